@@ -1,0 +1,14 @@
+package app.functions;
+
+import kotlin.jvm.functions.Function1;
+
+class ProfileMapper implements Function1 {
+  public static final ProfileMapper INSTANCE = new ProfileMapper();
+
+  public ProfileMapper() {}
+
+  @Override
+  public Object invoke(Object get) {
+    return Converters.Profile.create((injection.Scope) get);
+  }
+}

@@ -1,0 +1,9 @@
+package app.network;
+
+public interface RequestSubmitter {
+
+  /**
+   * Returns the RequestResult itself rather than a future.
+   */
+  RequestResult submit(RequestContext requestContext);
+}

@@ -1,0 +1,8 @@
+package app.purchases;
+
+public interface EventListener {
+    /**
+     * Receives one LogEntry per call.
+     */
+    void onEvent(LogEntry event);
+}

@@ -1,0 +1,12 @@
+package app.pushtotalk.window
+
+/**
+ * Plain class, not a data class, so two channels are equal only when they are the same instance.
+ */
+class PushToTalkChannel(
+  val id: String,
+  val name: String,
+  val labels: PttLabels,
+  val keyCodes: Set<Int>,
+  val keyIntents: List<String>
+)

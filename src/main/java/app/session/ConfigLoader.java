@@ -1,0 +1,12 @@
+package app.session;
+
+import java.util.Map;
+
+import kotlin.jvm.functions.Function2;
+
+public interface ConfigLoader {
+    /**
+     * Suspend-style call: the continuation comes last and the result is returned as Object.
+     */
+    Object load(Map headers, Function2 onError, Function2 onException, vl.e_2 continuation);
+}

@@ -1,0 +1,97 @@
+package app.ui.composables;
+
+import a2.u0_2;
+import a2.w0_2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import app.ui.style.ColorStyle;
+
+import app.ui.appbar.D9_2;
+
+/**
+ * Default colours for the switch. Each colour left unset is read from the theme at call time, so
+ * colors() must run inside composition.
+ */
+public final class SwitchColors {
+
+    public static final SwitchColors INSTANCE = new SwitchColors();
+
+    private SwitchColors() {
+    }
+
+    // Each bit of i3 marks a parameter left at its default; defaults come from the switch tokens.
+    public final SwitchColorScheme colors(ColorStyle checkedThumbColor, ColorStyle checkedTrackColor, ColorStyle checkedBorderColor, long checkedIconColor, ColorStyle uncheckedThumbColor, ColorStyle uncheckedTrackColor, ColorStyle uncheckedBorderColor, long uncheckedIconColor, ColorStyle disabledCheckedThumbColor, ColorStyle disabledCheckedTrackColor, ColorStyle disabledCheckedBorderColor, long disabledCheckedIconColor, ColorStyle disabledUncheckedThumbColor, ColorStyle disabledUncheckedTrackColor, ColorStyle disabledUncheckedBorderColor, long disabledUncheckedIconColor, Composer composer, int i, int i2, int i3) {
+        // Bit n of i3 matches parameter n counting from 0. So 1 is checkedThumbColor and 32768 is
+        // disabledUncheckedIconColor, 16 flags in all.
+        if ((i3 & 1) != 0) {
+            checkedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.fromToken(SwitchTokens.INSTANCE.checkedThumb(), composer, 6)));
+        }
+        if ((i3 & 2) != 0) {
+            checkedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.fromToken(SwitchTokens.INSTANCE.checkedTrack(), composer, 6)));
+        }
+        if ((i3 & 4) != 0) {
+            // Checked and disabled-checked borders use u0_2.b.e() instead of a theme token.
+            checkedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(u0_2.b.e()));
+        }
+        if ((i3 & 8) != 0) {
+            // Icon colours are plain long values, not ColorStyle, so they are not boxed.
+            checkedIconColor = ThemeColors.fromToken(SwitchTokens.INSTANCE.checkedIcon(), composer, 6);
+        }
+        if ((i3 & 16) != 0) {
+            uncheckedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.fromToken(SwitchTokens.INSTANCE.uncheckedThumb(), composer, 6)));
+        }
+        if ((i3 & 32) != 0) {
+            uncheckedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.fromToken(SwitchTokens.INSTANCE.uncheckedTrack(), composer, 6)));
+        }
+        if ((i3 & 64) != 0) {
+            uncheckedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.fromToken(SwitchTokens.INSTANCE.uncheckedBorder(), composer, 6)));
+        }
+        if ((i3 & 128) != 0) {
+            uncheckedIconColor = ThemeColors.fromToken(SwitchTokens.INSTANCE.uncheckedIcon(), composer, 6);
+        }
+        if ((i3 & 256) != 0) {
+            // Disabled defaults differ only in the first float given to u0_2.l. It is 1.0 here,
+            // 0.38 for icons and the unchecked thumb, and 0.12 for tracks and the unchecked
+            // border.
+            disabledCheckedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedThumb(), composer, 6), 1.0f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+        }
+        if ((i3 & 512) != 0) {
+            disabledCheckedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedTrack(), composer, 6), 0.12f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+        }
+        if ((i3 & 1024) != 0) {
+            // Unlike the other disabled colours, this border gets no w0_2.h step with the theme
+            // colour.
+            disabledCheckedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(u0_2.b.e()));
+        }
+        if ((i3 & 2048) != 0) {
+            disabledCheckedIconColor = w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedIcon(), composer, 6), 0.38f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0());
+        }
+        if ((i3 & 4096) != 0) {
+            disabledUncheckedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedThumb(), composer, 6), 0.38f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+        }
+        if ((i3 & 8192) != 0) {
+            disabledUncheckedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedTrack(), composer, 6), 0.12f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+        }
+        if ((i3 & 16384) != 0) {
+            disabledUncheckedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedBorder(), composer, 6), 0.12f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+        }
+        // The operands are reversed, but the test is the same bit: 32768 = 1 << 15.
+        if ((32768 & i3) != 0) {
+            disabledUncheckedIconColor = w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedIcon(), composer, 6), 0.38f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0());
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            // Tracing starts only after the defaults are resolved, so their theme reads fall
+            // outside this trace section.
+            ComposerKt.traceEventStart(1279282675, i, i2, "com.revenuecat.purchases.ui.revenuecatui.composables.SwitchDefaults.colors (Switch.kt:172)");
+        }
+        // Arguments follow the parameter order. The constructor is positional, so reordering one
+        // list without the other silently swaps states.
+        SwitchColorScheme switchColors = new SwitchColorScheme(checkedThumbColor, checkedTrackColor, checkedBorderColor, checkedIconColor, uncheckedThumbColor, uncheckedTrackColor, uncheckedBorderColor, uncheckedIconColor, disabledCheckedThumbColor, disabledCheckedTrackColor, disabledCheckedBorderColor, disabledCheckedIconColor, disabledUncheckedThumbColor, disabledUncheckedTrackColor, disabledUncheckedBorderColor, disabledUncheckedIconColor, null);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+        return switchColors;
+    }
+}

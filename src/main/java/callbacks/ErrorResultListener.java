@@ -1,0 +1,12 @@
+package callbacks;
+
+import Te.C3_2;
+import Te.E3;
+
+/**
+ * Failures arrive as E3 through onError rather than as the w1_2 status other listeners use.
+ */
+public interface ErrorResultListener {
+    void onError(E3 error);
+    void onResult(C3_2 defaultFillConfiguration);
+}

@@ -1,0 +1,27 @@
+package clipboard;
+
+import kotlin.enums.EnumEntries;
+import enums.EnumEntriesFactory;
+
+enum ClipboardContentType {
+    /**
+     * Each constant carries a fixed lowercase label, separate from its enum name.
+     */
+    PLAIN_TEXT("plain-text"),
+    HTML("html"),
+    IMAGE("image");
+
+    private static final EnumEntries entries = EnumEntriesFactory.entriesOf(values());
+    /**
+     * Set once per constant; getLabel returns it unchanged.
+     */
+    private final String label;
+
+    ClipboardContentType(String str) {
+        this.label = str;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+}

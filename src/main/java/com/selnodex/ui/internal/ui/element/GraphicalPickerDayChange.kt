@@ -1,0 +1,15 @@
+package com.selnodex.ui.internal.ui.element
+
+import kotlin.jvm.functions.Function1
+
+// Reports a newly picked day, keeping the time of day of `currentMs`.
+internal class GraphicalPickerDayChange(
+    private val onChange: Function1<Long, Unit>,
+    private val currentMs: Long,
+) : Function1<Long, Unit> {
+    override fun invoke(ms: Long) {
+        // currentMs is fixed when this instance is made, so that value's time of day is the one
+        // kept.
+        onChange(combineDateAndTime(ms, currentMs))
+    }
+}

@@ -1,0 +1,13 @@
+package com.selnodex.ui.internal.ui.element
+
+import androidx.compose.material3.DatePickerState
+import kotlin.jvm.functions.Function0
+
+// Reads the currently selected day of the date picker state.
+internal class InlineDatePickerSelectedDay(private val state: DatePickerState) :
+    Function0<Long?> {
+    /**
+     * Null while no day is selected.
+     */
+    override fun invoke() = state.j()
+}

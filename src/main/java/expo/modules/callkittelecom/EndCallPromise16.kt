@@ -1,0 +1,14 @@
+package expo.modules.callkittelecom
+
+import expo.modules.callkittelecom.managers.CallManager
+import expo.modules.kotlin.Promise
+import java.util.UUID
+
+/**
+ * The id must parse as a UUID, else fromString throws IllegalArgumentException.
+ */
+class EndCallPromise16 : Function2<Array<Any?>, Promise, Unit> {
+  override operator fun invoke(args: Array<Any?>, promise: Promise) {
+    CallManager.shared.endCall(UUID.fromString(promise as String))
+  }
+}

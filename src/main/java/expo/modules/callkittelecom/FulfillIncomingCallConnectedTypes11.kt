@@ -1,0 +1,12 @@
+package expo.modules.callkittelecom
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Reports non-null String; the OptIn covers typeOf's experimental-API marking.
+ */
+object FulfillIncomingCallConnectedTypes11 : Function0<KType> {
+  @OptIn(ExperimentalStdlibApi::class)
+  override operator fun invoke(): KType = typeOf<String>()
+}

@@ -1,0 +1,12 @@
+package expo.modules.callkittelecom
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Non-null String KType with no type arguments, built by reified typeOf.
+ */
+object PlayDTMFTypes31 : Function0<KType> {
+  @OptIn(ExperimentalStdlibApi::class)
+  override operator fun invoke(): KType = typeOf<String>()
+}

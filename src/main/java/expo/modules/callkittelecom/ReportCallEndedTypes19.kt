@@ -1,0 +1,12 @@
+package expo.modules.callkittelecom
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * KType for String, resolved at compile time through typeOf's reified parameter.
+ */
+object ReportCallEndedTypes19 : Function0<KType> {
+  @OptIn(ExperimentalStdlibApi::class)
+  override operator fun invoke(): KType = typeOf<String>()
+}

@@ -1,0 +1,15 @@
+package expo.modules.callkittelecom
+
+import expo.modules.callkittelecom.managers.CallManager
+import expo.modules.callkittelecom.models.IncomingCallEvent
+import expo.modules.kotlin.Promise
+
+/**
+ * Hands an IncomingCallEvent built from a string-keyed map to the shared CallManager.
+ */
+class ReportIncomingCallPromise4 : Function2<Array<Any?>, Promise, Unit> {
+  override operator fun invoke(args: Array<Any?>, promise: Promise) {
+    val eventMap = promise as Map<String, Any?>
+    CallManager.shared.reportIncomingCall(IncomingCallEvent.fromMap(eventMap))
+  }
+}

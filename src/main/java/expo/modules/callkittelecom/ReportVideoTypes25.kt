@@ -1,0 +1,12 @@
+package expo.modules.callkittelecom
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * typeOf<String>() yields a KType whose classifier is String::class, non-null.
+ */
+object ReportVideoTypes25 : Function0<KType> {
+  @OptIn(ExperimentalStdlibApi::class)
+  override operator fun invoke(): KType = typeOf<String>()
+}

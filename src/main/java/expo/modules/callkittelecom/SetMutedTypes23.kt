@@ -1,0 +1,12 @@
+package expo.modules.callkittelecom
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Non-null Boolean, so this KType does not admit a null value.
+ */
+object SetMutedTypes23 : Function0<KType> {
+  @OptIn(ExperimentalStdlibApi::class)
+  override operator fun invoke(): KType = typeOf<Boolean>()
+}

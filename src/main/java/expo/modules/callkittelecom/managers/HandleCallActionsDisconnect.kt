@@ -1,0 +1,9 @@
+package expo.modules.callkittelecom.managers
+
+import android.telecom.DisconnectCause
+import androidx.core.telecom.CallControlScope
+
+/**
+ * Returns the CallControlResult of ending the call with this cause.
+ */
+private suspend fun handleCallActionsDisconnect(scope: CallControlScope, cause: DisconnectCause) = scope.disconnect(cause)

@@ -1,0 +1,10 @@
+package expo.modules.callkittelecom.managers
+
+import java.util.UUID
+
+/**
+ * A request to hold the call sets its held state.
+ */
+private fun launchCallScopeHold(manager: CallManager, id: UUID) {
+    manager.setHeld(id, true)
+}

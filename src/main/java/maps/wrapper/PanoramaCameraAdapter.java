@@ -1,0 +1,22 @@
+package maps.wrapper;
+
+import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
+
+/**
+ * Relays each e3 camera update to the listener unchanged. The panorama constructor argument is
+ * ignored.
+ */
+final class PanoramaCameraAdapter extends Ob.Q_2 {
+    final StreetViewPanorama.OnStreetViewPanoramaCameraChangeListener callback;
+
+    PanoramaCameraAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaCameraChangeListener listener) {
+        super();
+
+        this.callback = listener;
+    }
+
+    @Override
+    public final void e3(StreetViewPanoramaCamera panoramaCamera) {
+        this.callback.onStreetViewPanoramaCameraChange(panoramaCamera);
+    }
+}

@@ -1,0 +1,12 @@
+package subscription;
+
+import kotlin.enums.EnumEntries;
+
+enum SubscriptionStatus {
+    /**
+     * Constant order sets ordinal() and ENTRIES order, so reordering changes both.
+     */
+    EXPIRED, FREE_TRIAL_CANCELLED, CANCELLED, FREE_TRIAL, LIFETIME, ACTIVE, NONE;
+
+    private static final /* synthetic */ EnumEntries ENTRIES = xl.a_2.a(values());
+}

@@ -1,0 +1,20 @@
+package typeinfo;
+
+import strings.StringUtils;
+import classes.ClassIdentity;
+
+public abstract class TypeNames {
+    public static final String javaName(ClassIdentity classIdentity) {
+        return buildJavaName(classIdentity);
+    }
+
+    // Nested classes use '$' as separator; the package prefix is omitted for the root package.
+    private static final String buildJavaName(ClassIdentity classIdentity) {
+        // Example: relative name Outer.Inner in package a.b gives a.b.Outer$Inner.
+        String strA = StringUtils.replace(classIdentity.getRelativeName().asString(), '.', '$', false, 4, null);
+        if (classIdentity.getPackageName().isRoot()) {
+            return strA;
+        }
+        return classIdentity.getPackageName() + "." + strA;
+    }
+}

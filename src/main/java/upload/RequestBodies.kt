@@ -1,0 +1,67 @@
+package upload
+
+import An.MediaType
+import An.MultipartBody
+import An.RequestBody
+import Pn.BufferedSink
+import Pn.source
+import expo.modules.filesystem.UploadTaskOptions
+import xi.FileHandle
+import java.net.URLConnection
+
+/**
+ * Builds a {@link RequestBody} that streams a local file.
+ *
+ * The streaming body opens a fresh {@link java.io.InputStream} on every
+ * {@code writeTo} call.
+ */
+fun createRequestBody(
+  file: FileHandle,
+  mimeType: String?
+): RequestBody = buildRequestBody(file, mimeType)
+
+private fun buildRequestBody(
+  file: FileHandle,
+  mimeType: String?
+): RequestBody =
+  object : RequestBody() {
+    // The file length is read once, on first use.
+    private val length: Long by lazy { file.length() }
+
+    override fun contentType(): MediaType? = mimeType?.let { MediaType.c(it) }
+
+    // The length is fixed at first read, so the file must keep that size until the write finishes.
+    override fun contentLength(): Long = length
+
+    override fun writeTo(sink: BufferedSink) {
+      // A fresh stream per call lets the body be written more than once, and use closes it even
+      // when writing fails.
+      file.openStream().use { stream -> sink.writeAll(stream.source()) }
+    }
+  }
+
+/**
+ * Wraps the file in a {@code multipart/form-data} body. Parameters are added
+ * first, in the iteration order of {@code options.parameters}, followed by the
+ * file part.
+ */
+fun createMultipartBody(
+  file: FileHandle,
+  options: UploadTaskOptions
+): RequestBody {
+  val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+  options.parameters?.forEach { (key, value) -> builder.addFormDataPart(key, value) }
+
+  val fileName = file.fileName ?: "upload"
+  // Picks the first type found: explicit option, the file's own type, a guess from the name, then
+  // a generic binary type.
+  val resolvedMime =
+    options.mimeType
+      ?: file.type
+      ?: URLConnection.guessContentTypeFromName(fileName)
+      ?: "application/octet-stream"
+
+  // Without a field name, the file name is used as the form field.
+  builder.addFormDataPart(options.fieldName ?: fileName, fileName, buildRequestBody(file, resolvedMime))
+  return builder.build()
+}
