@@ -1,7 +1,7 @@
 package operators
 
 import js.coerce.EvalContext
-import js.coerce.PredicateFacade.PredicateException.TypeMismatchException
+import js.coerce.PredicateFacade.PredicateException.TypeMismatch as TypeMismatchException
 import js.coerce.Value
 import js.coerce.Value.ArrayValue
 import js.coerce.Value.NullValue
@@ -21,7 +21,7 @@ import operators2.ArgHelpers
 internal object EntryOps {
 
     fun entries(args: Value, vars: EvalContext): Value {
-        val arg = ArgHelpers.evalArg(args, vars)
+        val arg = ArgHelpers.evalFirst(args, vars)
         return when (arg) {
             is ObjectValue -> {
                 // Keys are sorted so the entry order does not depend on the map's iteration order.
@@ -44,7 +44,7 @@ internal object EntryOps {
     }
 
     fun fromEntries(args: Value, vars: EvalContext): Value {
-        val arg = ArgHelpers.evalArg(args, vars)
+        val arg = ArgHelpers.evalFirst(args, vars)
         if (arg !is ArrayValue) {
             throw TypeMismatchException("operator 'rc.fromEntries' expected array, got $arg")
         }
@@ -59,7 +59,7 @@ internal object EntryOps {
             }
             // Non-string keys are coerced with toStringValue, so different keys that coerce to the
             // same string collide.
-            entries[toStringValue(entry.items[0])] = entry.items[1]
+            entries[entry.items[0].toStringValue()] = entry.items[1]
         }
         return ObjectValue(entries)
     }

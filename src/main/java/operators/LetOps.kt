@@ -2,7 +2,7 @@ package operators
 
 import js.coerce.EvalContext
 import js.coerce.PredicateEvaluator
-import js.coerce.PredicateFacade.PredicateException.TypeMismatchException
+import js.coerce.PredicateFacade.PredicateException.TypeMismatch as TypeMismatchException
 import js.coerce.Value
 import js.coerce.Value.NullValue
 import js.coerce.Value.ObjectValue
@@ -19,7 +19,7 @@ import operators2.ArgHelpers
 internal object LetOps {
 
     fun let(args: Value, vars: EvalContext): Value {
-        val argList = ArgHelpers.argList(args)
+        val argList = ArgHelpers.toArgList(args)
         ArgHelpers.checkArity(argList.size, listOf(2), "rc.let")
         val bindings = argList[0]
         val target = argList[1]

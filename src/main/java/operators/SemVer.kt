@@ -1,6 +1,6 @@
 package operators
 
-import js.coerce.PredicateFacade.PredicateException.TypeMismatchException
+import js.coerce.PredicateFacade.PredicateException.TypeMismatch as TypeMismatchException
 import js.coerce.Value
 
 /**

@@ -1,7 +1,7 @@
 package operators
 
 import js.coerce.EvalContext
-import js.coerce.PredicateFacade.PredicateException.TypeMismatchException
+import js.coerce.PredicateFacade.PredicateException.TypeMismatch as TypeMismatchException
 import js.coerce.Value
 import operators2.ArgHelpers
 import java.util.Locale
@@ -19,7 +19,7 @@ internal object StringCaseOps {
      * Evaluates the single argument and rejects anything but a string; name only labels the error.
      */
     private fun evalString(args: Value, vars: EvalContext, name: String): String {
-        val arg = ArgHelpers.evalArg(args, vars)
+        val arg = ArgHelpers.evalFirst(args, vars)
         if (arg !is Value.StringValue) {
             throw TypeMismatchException("operator '$name' expected string, got $arg")
         }

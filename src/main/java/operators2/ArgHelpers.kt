@@ -10,7 +10,7 @@ package operators2
 
 import js.coerce.EvalContext
 import js.coerce.PredicateEvaluator
-import js.coerce.PredicateFacade.EvalException.WrongArityException
+import js.coerce.PredicateFacade.PredicateException.TypeMismatch as WrongArityException
 import js.coerce.Value
 import operators.CustomOperators
 

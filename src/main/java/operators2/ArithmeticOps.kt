@@ -10,7 +10,7 @@ object ArithmeticOps {
         args: Value,
         scope: EvalContext
     ): Pair<Double, Double> {
-        val operands = ArgHelpers.evaluateArgs(args, scope)
+        val operands = ArgHelpers.evalAllArgs(args, scope)
         // A missing or non-numeric operand becomes NaN rather than throwing, so the result is NaN.
         val lhs = operands.firstOrNull()?.let { it.toNumber() ?: Double.NaN } ?: Double.NaN
         val rhs = if (operands.size >= 2) operands[1].toNumber() ?: Double.NaN else Double.NaN
@@ -18,7 +18,7 @@ object ArithmeticOps {
     }
     fun sum(args: Value, scope: EvalContext): Value =
         Value.FloatValue(
-            ArgHelpers.evaluateArgs(args, scope).sumOf { it.numericValue() }
+            ArgHelpers.evalAllArgs(args, scope).sumOf { it.numericValue }
         )
 
     fun divide(args: Value, scope: EvalContext): Value {
@@ -33,9 +33,9 @@ object ArithmeticOps {
     }
 
     fun product(args: Value, scope: EvalContext): Value {
-        val operands = ArgHelpers.evaluateArgs(args, scope)
+        val operands = ArgHelpers.evalAllArgs(args, scope)
         if (operands.isEmpty()) {
-            throw PredicateFacade.PredicateException.TypeMismatchException("operator '*' requires at least 1 argument")
+            throw PredicateFacade.PredicateException.TypeMismatch("operator '*' requires at least 1 argument")
         }
         val head = operands.first()
         // A single operand is returned unchanged, not coerced to a number.
@@ -43,14 +43,14 @@ object ArithmeticOps {
             return head
         }
         return Value.FloatValue(
-            operands.drop(1).fold(head.numericValue()) { acc, v ->
-                acc * v.numericValue()
+            operands.drop(1).fold(head.numericValue) { acc, v ->
+                acc * v.numericValue
             }
         )
     }
 
     fun difference(args: Value, scope: EvalContext): Value {
-        val operands = ArgHelpers.evaluateArgs(args, scope)
+        val operands = ArgHelpers.evalAllArgs(args, scope)
         val lhs = operands.firstOrNull()?.let { it.toNumber() ?: Double.NaN } ?: Double.NaN
         // Only the first two operands are used. With one operand this negates, so [5] gives -5.
         return if (operands.size >= 2) {

@@ -12,7 +12,7 @@ object ComparisonOps {
         args: Value,
         scope: EvalContext
     ): Pair<Value?, Value?> {
-        val operands = ArgHelpers.evaluateArgs(args, scope)
+        val operands = ArgHelpers.evalAllArgs(args, scope)
         val lhs = operands.firstOrNull()
         val rhs = if (operands.size >= 2) operands[1] else null
         return lhs to rhs
@@ -59,7 +59,7 @@ object ComparisonOps {
     }
 
     fun lessOrEqual(args: Value, scope: EvalContext): Value {
-        val operands = ArgHelpers.evaluateArgs(args, scope)
+        val operands = ArgHelpers.evalAllArgs(args, scope)
         val lhs = operands.firstOrNull()
         val middle = if (operands.size >= 2) operands[1] else null
         // Three operands form a range test: [1, 2, 3] checks 1 <= 2 and 2 <= 3. A fourth operand
@@ -73,7 +73,7 @@ object ComparisonOps {
     }
 
     fun less(args: Value, scope: EvalContext): Value {
-        val operands = ArgHelpers.evaluateArgs(args, scope)
+        val operands = ArgHelpers.evalAllArgs(args, scope)
         val lhs = operands.firstOrNull()
         val middle = if (operands.size >= 2) operands[1] else null
         if (operands.size >= 3) {

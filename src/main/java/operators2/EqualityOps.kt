@@ -11,22 +11,22 @@ object EqualityOps {
      * each stays the exact complement of its partner.
      */
     fun equal(args: Value, scope: EvalContext): Value {
-        val (lhs, rhs) = ArgHelpers.evaluatePair(args, scope)
-        return Value.BoolValue(lhs.looseEquals(rhs))
+        val (lhs, rhs) = ArgHelpers.evalFirstTwo(args, scope)
+        return Value.BoolValue(looseEquals(lhs, rhs))
     }
 
     fun notEqual(args: Value, scope: EvalContext): Value {
-        val (lhs, rhs) = ArgHelpers.evaluatePair(args, scope)
-        return Value.BoolValue(!lhs.looseEquals(rhs))
+        val (lhs, rhs) = ArgHelpers.evalFirstTwo(args, scope)
+        return Value.BoolValue(!looseEquals(lhs, rhs))
     }
 
     fun identical(args: Value, scope: EvalContext): Value {
-        val (lhs, rhs) = ArgHelpers.evaluatePair(args, scope)
-        return Value.BoolValue(lhs.strictEquals(rhs))
+        val (lhs, rhs) = ArgHelpers.evalFirstTwo(args, scope)
+        return Value.BoolValue(strictEquals(lhs, rhs))
     }
 
     fun notIdentical(args: Value, scope: EvalContext): Value {
-        val (lhs, rhs) = ArgHelpers.evaluatePair(args, scope)
-        return Value.BoolValue(!lhs.strictEquals(rhs))
+        val (lhs, rhs) = ArgHelpers.evalFirstTwo(args, scope)
+        return Value.BoolValue(!strictEquals(lhs, rhs))
     }
 }

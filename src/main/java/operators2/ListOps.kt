@@ -11,7 +11,7 @@ object ListOps {
      * selector yields null items.
      */
     private fun prepareListArgs(args: Value, scope: EvalContext): Pair<List<Value>?, Value> {
-        val argItems = ArgHelpers.argItems(args)
+        val argItems = ArgHelpers.toArgList(args)
         val listSelector = argItems.getOrNull(0) ?: Value.NullValue
         val predicate = argItems.getOrNull(1) ?: Value.UndefinedValue
         val resolved = PredicateEvaluator.substitute(listSelector, scope) as? Value.ArrayValue
@@ -54,7 +54,7 @@ object ListOps {
     }
 
     fun fold(args: Value, scope: EvalContext): Value {
-        val argItems = ArgHelpers.argItems(args)
+        val argItems = ArgHelpers.toArgList(args)
         val listSelector = argItems.getOrNull(0) ?: Value.NullValue
         val reducer = argItems.getOrNull(1) ?: Value.UndefinedValue
         val resolved = PredicateEvaluator.substitute(listSelector, scope) as? Value.ArrayValue

@@ -20,7 +20,7 @@ object LogOperator {
     /** Evaluate `{log: [value]}`. */
     fun evaluate(args: Value, vars: EvalContext): Value {
         val v = ArgHelpers.evalAllArgs(args, vars).firstOrNull() ?: Value.UndefinedValue
-        PredicateFacade.logger.log(v.toStringValue())
+        PredicateFacade.logger.info(v.toStringValue())
         return v
     }
 }

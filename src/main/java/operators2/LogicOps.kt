@@ -9,7 +9,7 @@ object LogicOps {
     fun and(args: Value, scope: EvalContext): Value {
         // With no operands, and returns undefined.
         var result: Value = Value.UndefinedValue
-        for (operand in ArgHelpers.argItems(args)) {
+        for (operand in ArgHelpers.toArgList(args)) {
             result = PredicateEvaluator.substitute(operand, scope)
             // The operand's own value is returned, not a boolean. Operands after the first falsy
             // one are never evaluated.
@@ -21,7 +21,7 @@ object LogicOps {
     }
 
     fun cond(args: Value, scope: EvalContext): Value {
-        val argItems = ArgHelpers.argItems(args)
+        val argItems = ArgHelpers.toArgList(args)
         var index = 0
         // Arguments pair as condition, result. [c1, r1, c2, r2, d] tries c1, then c2, then falls
         // back to d.
@@ -39,14 +39,14 @@ object LogicOps {
     }
 
     fun not(args: Value, scope: EvalContext): Value =
-        Value.BoolValue(!ArgHelpers.evaluateSingle(args, scope).isTruthy())
+        Value.BoolValue(!ArgHelpers.evalFirst(args, scope).isTruthy())
 
     fun isTruthy(args: Value, scope: EvalContext): Value =
-        Value.BoolValue(ArgHelpers.evaluateSingle(args, scope).isTruthy())
+        Value.BoolValue(ArgHelpers.evalFirst(args, scope).isTruthy())
 
     fun or(args: Value, scope: EvalContext): Value {
         var result: Value = Value.UndefinedValue
-        for (operand in ArgHelpers.argItems(args)) {
+        for (operand in ArgHelpers.toArgList(args)) {
             result = PredicateEvaluator.substitute(operand, scope)
             if (result.isTruthy()) {
                 break

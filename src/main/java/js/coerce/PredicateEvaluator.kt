@@ -1,7 +1,7 @@
 package js.coerce
 
 import js.coerce.PredicateFacade.PredicateException
-import operators.OperatorDispatcher
+import operators2.ArgHelpers
 
 object PredicateEvaluator {
 
@@ -47,7 +47,7 @@ object PredicateEvaluator {
                     val (op, operands) = predicate.entries.entries.first()
                     // Operands go to the dispatcher as they are, without being substituted here
                     // first.
-                    return OperatorDispatcher.evaluateOperator(op, operands, vars)
+                    return ArgHelpers.dispatch(op, operands, vars)
                 }
                 // Empty or multi-key objects are literal data and pass through unevaluated.
                 return predicate

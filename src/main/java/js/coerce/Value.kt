@@ -34,6 +34,6 @@ sealed class Value {
         is IntValue -> value.toDouble()
         is FloatValue -> value
         is StringValue -> value.trim().let { if (it.isEmpty()) 0.0 else it.toDoubleOrNull() }
-        is ArrayValue, is ObjectValue -> toStringValue(this).trim().let { if (it.isEmpty()) 0.0 else it.toDoubleOrNull() }
+        is ArrayValue, is ObjectValue -> this.toStringValue().trim().let { if (it.isEmpty()) 0.0 else it.toDoubleOrNull() }
     }
 }

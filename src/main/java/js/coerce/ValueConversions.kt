@@ -1,5 +1,7 @@
 package js.coerce
 
+import js.coerce.Value.*
+
 /**
  * Null and undefined elements join as empty text, so [1, null, 2] becomes "1,,2".
  */
@@ -88,9 +90,9 @@ fun looseEquals(lhs: Value, rhs: Value): Boolean {
     if (lhs is ObjectValue) return looseEquals(StringValue("[object Object]"), rhs)
     if (rhs is ObjectValue) return looseEquals(lhs, StringValue("[object Object]"))
 
-    val lhsNumber = lhs.toDoubleOrNull()
+    val lhsNumber = lhs.toNumber()
     if (lhsNumber != null) {
-        val rhsNumber = rhs.toDoubleOrNull()
+        val rhsNumber = rhs.toNumber()
         if (rhsNumber != null && lhsNumber == rhsNumber) {
             return true
         }
