@@ -9,17 +9,18 @@ import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
-import bj.t_2
-import ej.c_2
-import ej.d_2
-import ej.e_2
-import expo.modules.kotlin.exception.m_2
-import h6.a_2
+import androidx.tracing.Trace
+import expo.modules.kotlin.events.BasicEventListener
+import expo.modules.kotlin.events.EventName
+import expo.modules.kotlin.exception.Exceptions
+import expo.modules.kotlin.functions.SyncFunctionComponent
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinitionBuilder
+import expo.modules.kotlin.modules.ModuleDefinitionData
+import expo.modules.kotlin.types.AnyType
 import kotlin.math.min
-import rl.n_2
-import Zi.f_2
 
-class ProximityModule : c_2(), SensorEventListener {
+class ProximityModule : Module(), SensorEventListener {
   private var sensorManager: SensorManager? = null
   private var wakeLock: PowerManager.WakeLock? = null
   private var isProximityActive = false
@@ -29,7 +30,7 @@ class ProximityModule : c_2(), SensorEventListener {
   private val restoreSpeakerRunnable = Runnable { routeAudio(false) }
 
   private fun requireContext(): Context {
-    return appContext.C() ?: throw m_2()
+    return appContext.reactContext ?: throw Exceptions.ReactContextLost()
   }
 
   @Suppress("DEPRECATION")
@@ -84,38 +85,38 @@ class ProximityModule : c_2(), SensorEventListener {
     isForCall = false
   }
 
-  override fun definition(): e_2 {
-    a_2.c("[ExpoModulesCore] " + (javaClass.toString() + ".ModuleDefinition"))
+  override fun definition(): ModuleDefinitionData {
+    Trace.beginSection("[ExpoModulesCore] " + (javaClass.toString() + ".ModuleDefinition"))
     try {
-      val builder = d_2(this)
-      builder.r("Proximity")
+      val builder = ModuleDefinitionBuilder(this)
+      builder.Name("Proximity")
 
-      builder.d("onProximity")
+      builder.Events("onProximity")
 
-      builder.k()["start"] = t_2("start", arrayOf<oj.b_2>()) {
+      builder.syncFunctions["start"] = SyncFunctionComponent("start", arrayOf<AnyType>()) {
         startSensor(false)
       }
 
-      builder.k()["startForCall"] = t_2("startForCall", arrayOf<oj.b_2>()) {
+      builder.syncFunctions["startForCall"] = SyncFunctionComponent("startForCall", arrayOf<AnyType>()) {
         startSensor(true)
       }
 
-      builder.k()["stop"] = t_2("stop", arrayOf<oj.b_2>()) {
+      builder.syncFunctions["stop"] = SyncFunctionComponent("stop", arrayOf<AnyType>()) {
         stopSensor()
       }
 
-      val destroyEvent = f_2.MODULE_DESTROY
-      builder.v()[destroyEvent] = Zi.a_2(destroyEvent) {
+      val destroyEvent = EventName.MODULE_DESTROY
+      builder.eventListeners[destroyEvent] = BasicEventListener(destroyEvent) {
         stopSensor()
       }
-      return builder.t()
+      return builder.buildModule()
     } finally {
-      a_2.f()
+      Trace.endSection()
     }
   }
 
   override fun onSensorChanged(event: SensorEvent) {
-    val distance = n_2.d0(event.values) ?: return
+    val distance = event.values.firstOrNull() ?: return
     // Threshold is maximumRange capped at 5: range 8 makes distance 3 near; range 1 makes only
     // readings below 1 near.
     val near = distance < min(event.sensor.maximumRange, 5f)

@@ -1,0 +1,5 @@
+package app
+
+import com.facebook.react.ReactActivity
+
+class MainActivity : ReactActivity()

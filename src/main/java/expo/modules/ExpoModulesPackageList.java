@@ -1,0 +1,21 @@
+package expo.modules;
+
+import expo.modules.core.interfaces.Package;
+import expo.modules.kotlin.ModulesProvider;
+import expo.modules.kotlin.modules.Module;
+import java.util.Arrays;
+import java.util.List;
+
+/** The app's Expo packages and modules, as autolinking lists them. */
+public class ExpoModulesPackageList implements ModulesProvider {
+  public static List<Package> getPackageList() {
+    return Arrays.<Package>asList();
+  }
+
+  @Override
+  public List<Class<? extends Module>> getModulesList() {
+    return Arrays.<Class<? extends Module>>asList(
+        app.proximity.ProximityModule.class,
+        expo.pip.PictureInPictureModule.class);
+  }
+}

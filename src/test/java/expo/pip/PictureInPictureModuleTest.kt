@@ -1,0 +1,47 @@
+package expo.pip
+
+import android.content.Intent
+import console.Session
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PictureInPictureModuleTest {
+  private val session = Session(PrintStream(ByteArrayOutputStream()))
+
+  private fun call(function: String, vararg args: Any?) = session.call("CallPip", function, args.toList())
+
+  @Test
+  fun isSupportedFollowsTheDeviceFeature() {
+    assertEquals(true, call("isSupported").value)
+    shadowOf(session.activity.packageManager).setSystemFeature("android.software.picture_in_picture", false)
+    assertEquals(false, call("isSupported").value)
+  }
+
+  @Test
+  fun setEnabledTakesJsNumbersAndRejectsWhatDoesNotConvert() {
+    val enabled = call("setEnabled", true, 16.0, 9.0)
+    assertNull(enabled.errorCode)
+    assertEquals("ERR_ARGUMENT_CAST", call("setEnabled", "yes", 16, 9).errorCode)
+    assertEquals("ERR_ARGUMENT_CAST", call("setEnabled", true).errorCode)
+    assertEquals("ERR_INVALID_ARGS_NUMBER", call("setEnabled", true, 1, 2, 3).errorCode)
+  }
+
+  @Test
+  fun leaveBringsTheActivityBackOnlyFromPictureInPicture() {
+    call("leave")
+    assertNull(shadowOf(session.activity).nextStartedActivity)
+
+    session.handle(":pip")
+    call("leave")
+    val intent = shadowOf(session.activity).nextStartedActivity
+    assertEquals(session.activity.javaClass.name, intent.component?.className)
+    assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, intent.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+  }
+}

@@ -1,0 +1,257 @@
+// The JS side, played on a console: a stand-in for the React Native (Expo) JavaScript that calls
+// the app's modules. It boots the app under Robolectric (the Application of the manifest, its
+// launcher activity created and resumed), reads lines `Module.function [json args]`, calls them
+// through the Expo host as JS would, and prints each result or rejection and every event a module
+// sends as one JSON line. Lines that start with ':' act as the device (see Session.device).
+package console
+
+import android.app.Activity
+import android.app.PictureInPictureParams
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.media.AudioManager
+import android.os.Bundle
+import android.os.Looper
+import android.os.PowerManager
+import android.view.KeyEvent
+import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.PromiseImpl
+import expo.modules.kotlin.records.Field
+import expo.modules.kotlin.records.Record
+import java.io.PrintStream
+import java.time.Duration
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import kotlin.system.exitProcess
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class Console {
+  @Test
+  fun run() {
+    val session = Session(System.out)
+    System.`in`.bufferedReader().useLines { lines ->
+      for (line in lines) if (!session.handle(line)) break
+    }
+    session.quit()
+  }
+
+  companion object {
+    @JvmStatic
+    fun main(args: Array<String>) {
+      val result = JUnitCore.runClasses(Console::class.java)
+      result.failures.forEach { System.err.println(it.trace) }
+      exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+  }
+}
+
+/** The booted app, the JS that calls it, and the device under it. */
+class Session(private val out: PrintStream) {
+  private val launcher: ActivityController<out Activity>
+  val activity: Activity get() = launcher.get()
+  val appContext: AppContext
+  private val pending = mutableListOf<Pair<String, PromiseImpl>>()
+
+  init {
+    val application = org.robolectric.RuntimeEnvironment.getApplication()
+    prepareDevice(application)
+    // The launcher activity, or else the first one the manifest declares.
+    val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)
+    val activityName = launch?.component?.className ?: application.packageManager
+      .getPackageInfo(application.packageName, PackageManager.GET_ACTIVITIES).activities!!.first().name
+    @Suppress("UNCHECKED_CAST")
+    val activityClass = Class.forName(activityName) as Class<Activity>
+    val intent = launch ?: Intent(Intent.ACTION_MAIN).setClassName(application, activityName)
+    launcher = Robolectric.buildActivity(activityClass, intent).setup()
+    appContext = AppContext.of(application)
+    appContext.eventListeners += { module, event, body ->
+      print(JSONObject().put("event", event).put("module", module).put("body", toJson(body)))
+    }
+  }
+
+  /** A phone with a proximity sensor (range 5 cm), a screen-off wake lock and picture-in-picture. */
+  private fun prepareDevice(context: Context) {
+    val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY)
+    shadowOf(proximity).setMaximumRange(5f)
+    shadowOf(context.getSystemService(SensorManager::class.java)).addSensor(proximity)
+    shadowOf(context.getSystemService(PowerManager::class.java))
+      .setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true)
+    shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+  }
+
+  /** Handles one line; false once the console should stop. */
+  fun handle(line: String): Boolean {
+    val text = line.trim()
+    if (text.isEmpty() || text.startsWith("#")) return true
+    try {
+      if (text.startsWith(":")) {
+        if (!device(text.substring(1).trim())) return false
+      } else {
+        val match = CALL.matchEntire(text) ?: throw IllegalArgumentException("Expected Module.function [json args]")
+        val (module, function, json) = match.destructured
+        val label = "$module.$function"
+        pending += label to call(module, function, parseArgs(json), 2_000)
+      }
+    } catch (e: Exception) {
+      print(JSONObject().put("console", e.message ?: e.toString()))
+    }
+    settle(0)
+    return true
+  }
+
+  /** Calls a function as JS does and waits up to [waitMs] for its promise, running the main looper. */
+  fun call(module: String, function: String, args: List<Any?>, waitMs: Long = 10_000): PromiseImpl {
+    val promise = PromiseImpl()
+    appContext.call(module, function, args, promise)
+    val deadline = System.currentTimeMillis() + waitMs
+    do {
+      shadowOf(Looper.getMainLooper()).idle()
+      if (promise.isSettled) break
+      Thread.sleep(2)
+    } while (System.currentTimeMillis() < deadline)
+    shadowOf(Looper.getMainLooper()).idle()
+    return promise
+  }
+
+  /** Prints the calls whose promises have settled, in the order they were made. */
+  private fun settle(waitMs: Long) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val deadline = System.currentTimeMillis() + waitMs
+    while (pending.any { !it.second.isSettled } && System.currentTimeMillis() < deadline) {
+      Thread.sleep(2)
+      shadowOf(Looper.getMainLooper()).idle()
+    }
+    val done = pending.filter { it.second.isSettled }
+    pending.removeAll(done)
+    for ((label, promise) in done) {
+      val answer = JSONObject().put("call", label)
+      if (promise.errorCode == null) answer.put("result", toJson(promise.value))
+      else answer.put("error", JSONObject().put("code", promise.errorCode).put("message", promise.errorMessage))
+      print(answer)
+    }
+  }
+
+  /**
+   * The device: `grant PERMISSION…`, `revoke PERMISSION…`, `sensor TYPE VALUE…` (proximity, light,
+   * …), `key CODE [down|up]`, `broadcast ACTION [json extras]`, `result ok|canceled [json extras]`
+   * (answers the activity last started for a result), `background`, `foreground`, `pip` (the system
+   * puts the activity in picture-in-picture), `wait MS`,
+   * `audio` (prints the audio route), `quit`.
+   */
+  private fun device(command: String): Boolean {
+    val words = command.split(Regex("\\s+"), limit = 3)
+    val rest = command.substringAfter(' ', "").trim()
+    val application = activity.application
+    when (words[0]) {
+      "grant" -> shadowOf(application).grantPermissions(*rest.split(Regex("\\s+")).toTypedArray())
+      "revoke" -> shadowOf(application).denyPermissions(*rest.split(Regex("\\s+")).toTypedArray())
+      "sensor" -> {
+        val type = Sensor::class.java.getField("TYPE_" + words[1].uppercase()).getInt(null)
+        val sensorManager = application.getSystemService(SensorManager::class.java)!!
+        val sensor = sensorManager.getDefaultSensor(type) ?: throw IllegalArgumentException("No ${words[1]} sensor")
+        val values = command.split(Regex("\\s+")).drop(2).map { it.toFloat() }.toFloatArray()
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build())
+      }
+      "key" -> {
+        val code = words[1].toIntOrNull() ?: KeyEvent.keyCodeFromString(words[1])
+        val actions = when (words.getOrNull(2)) {
+          "down" -> listOf(KeyEvent.ACTION_DOWN)
+          "up" -> listOf(KeyEvent.ACTION_UP)
+          else -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+        }
+        actions.forEach { print(JSONObject().put("key", code).put("handled", activity.dispatchKeyEvent(KeyEvent(it, code)))) }
+      }
+      "broadcast" -> application.sendBroadcast(Intent(words[1]).putExtras(extras(words.getOrNull(2))))
+      "result" -> {
+        val started = shadowOf(activity).nextStartedActivityForResult
+          ?: throw IllegalStateException("No activity was started for a result")
+        val code = if (words[1] == "ok") Activity.RESULT_OK else Activity.RESULT_CANCELED
+        shadowOf(activity).receiveResult(started.intent, code, Intent().putExtras(extras(words.getOrNull(2))))
+      }
+      "background" -> launcher.userLeaving().pause().stop()
+      "pip" -> print(JSONObject().put("pictureInPicture", activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build())))
+      "foreground" -> launcher.restart().resume()
+      "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
+      "audio" -> {
+        val audio = application.getSystemService(AudioManager::class.java)!!
+        @Suppress("DEPRECATION")
+        print(JSONObject().put("audioMode", audio.mode).put("speakerphoneOn", audio.isSpeakerphoneOn))
+      }
+      "quit" -> return false
+      else -> throw IllegalArgumentException("Unknown device command '${words[0]}'")
+    }
+    return true
+  }
+
+  /** The app closes: its activity finishes and is destroyed, and with it the modules. */
+  fun quit() {
+    settle(2_000)
+    activity.finish()
+    launcher.pause().stop().destroy()
+  }
+
+  private fun print(json: JSONObject) = synchronized(out) { out.println(json.toString()) }
+
+  companion object {
+    private val CALL = Regex("""([A-Za-z0-9_]+)\.([A-Za-z0-9_]+)\s*(.*)""")
+
+    fun parseArgs(json: String): List<Any?> {
+      if (json.isBlank()) return emptyList()
+      return when (val value = fromJson(JSONTokener(json).nextValue())) {
+        is List<*> -> value
+        else -> listOf(value)
+      }
+    }
+
+    private fun fromJson(value: Any?): Any? = when (value) {
+      JSONObject.NULL, null -> null
+      is JSONArray -> List(value.length()) { fromJson(value.get(it)) }
+      is JSONObject -> value.keys().asSequence().associateWith { fromJson(value.get(it)) }
+      else -> value
+    }
+
+    private fun extras(json: String?): Bundle = Bundle().apply {
+      if (json.isNullOrBlank()) return@apply
+      val map = JSONObject(json)
+      for (key in map.keys()) {
+        when (val v = map.get(key)) {
+          is Boolean -> putBoolean(key, v)
+          is Int -> putInt(key, v)
+          is Long -> putLong(key, v)
+          is Number -> putDouble(key, v.toDouble())
+          else -> putString(key, v.toString())
+        }
+      }
+    }
+
+    fun toJson(value: Any?): Any = when (value) {
+      null, Unit -> JSONObject.NULL
+      is Map<*, *> -> JSONObject().apply { value.forEach { (k, v) -> put(k.toString(), toJson(v)) } }
+      is Iterable<*> -> JSONArray().apply { value.forEach { put(toJson(it)) } }
+      is Array<*> -> toJson(value.toList())
+      is Double -> if (value.isNaN() || value.isInfinite()) value.toString() else value
+      is Float -> toJson(value.toDouble())
+      is Boolean, is Number, is String -> value
+      is Enum<*> -> value.name
+      is Bundle -> toJson(value.keySet().associateWith { @Suppress("DEPRECATION") value.get(it) })
+      is Record -> toJson(value.javaClass.declaredFields.filter { it.isAnnotationPresent(Field::class.java) }
+        .associate { f -> f.isAccessible = true; f.getAnnotation(Field::class.java)!!.key.ifEmpty { f.name } to f.get(value) })
+      else -> value.toString()
+    }
+  }
+}
