@@ -62,9 +62,10 @@ class Console {
 
 /** The booted app, the JS that calls it, and the device under it. */
 class Session(private val out: PrintStream) {
-  private val launcher: ActivityController<out Activity>
+  private var launcher: ActivityController<out Activity>
   val activity: Activity get() = launcher.get()
-  val appContext: AppContext
+  var appContext: AppContext
+    private set
   private val pending = mutableListOf<Pair<String, PromiseImpl>>()
 
   init {
@@ -79,6 +80,10 @@ class Session(private val out: PrintStream) {
     val intent = launch ?: Intent(Intent.ACTION_MAIN).setClassName(application, activityName)
     launcher = Robolectric.buildActivity(activityClass, intent).setup()
     appContext = AppContext.of(application)
+    listen()
+  }
+
+  private fun listen() {
     appContext.eventListeners += { module, event, body ->
       print(JSONObject().put("event", event).put("module", module).put("body", toJson(body)))
     }
@@ -151,7 +156,7 @@ class Session(private val out: PrintStream) {
    * …), `key CODE [down|up]`, `broadcast ACTION [json extras]`, `result ok|canceled [json extras]`
    * (answers the activity last started for a result), `background`, `foreground`, `pip` (the system
    * puts the activity in picture-in-picture), `wait MS`,
-   * `audio` (prints the audio route), `quit`.
+   * `audio` (prints the audio route), `restart` (the app closes and starts again), `quit`.
    */
   private fun device(command: String): Boolean {
     val words = command.split(Regex("\\s+"), limit = 3)
@@ -192,10 +197,23 @@ class Session(private val out: PrintStream) {
         @Suppress("DEPRECATION")
         print(JSONObject().put("audioMode", audio.mode).put("speakerphoneOn", audio.isSpeakerphoneOn))
       }
+      "restart" -> restart()
       "quit" -> return false
       else -> throw IllegalArgumentException("Unknown device command '${words[0]}'")
     }
     return true
+  }
+
+  /**
+   * The app closes and starts again on the same device and storage: the Application's onCreate runs
+   * again and a new launcher activity (with new modules) comes up. Objects kept in memory stay.
+   */
+  private fun restart() {
+    quit()
+    activity.application.onCreate()
+    launcher = Robolectric.buildActivity(activity.javaClass, activity.intent).setup()
+    appContext = AppContext.of(activity)
+    listen()
   }
 
   /** The app closes: its activity finishes and is destroyed, and with it the modules. */

@@ -1,12 +1,13 @@
 package upload
 
-import An.MediaType
-import An.MultipartBody
-import An.RequestBody
-import Pn.BufferedSink
-import Pn.source
+import expo.modules.filesystem.FileSystemFile as FileHandle
 import expo.modules.filesystem.UploadTaskOptions
-import xi.FileHandle
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.source
 import java.net.URLConnection
 
 /**
@@ -28,7 +29,7 @@ private fun buildRequestBody(
     // The file length is read once, on first use.
     private val length: Long by lazy { file.length() }
 
-    override fun contentType(): MediaType? = mimeType?.let { MediaType.c(it) }
+    override fun contentType(): MediaType? = mimeType?.toMediaTypeOrNull()
 
     // The length is fixed at first read, so the file must keep that size until the write finishes.
     override fun contentLength(): Long = length

@@ -1,27 +1,27 @@
 package app.http
 
-import An.E_2
-import An.e_2
-import An.f_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Extension on [e_2] to allow awaiting for response in coroutines
+ * Extension on [Call] to allow awaiting for response in coroutines
  */
-suspend fun e_2.awaitResponse(): E_2 {
+suspend fun Call.awaitResponse(): Response {
   return suspendCancellableCoroutine { cont ->
     cont.invokeOnCancellation {
       // Cancelling the awaiting coroutine also cancels the call.
       cancel()
     }
-    d0(object : f_2 {
-      override fun a0(call: e_2, e: IOException) {
+    enqueue(object : Callback {
+      override fun onFailure(call: Call, e: IOException) {
         cont.resumeWithException(e)
       }
 
-      override fun c(call: e_2, response: E_2) {
+      override fun onResponse(call: Call, response: Response) {
         // A response arriving after cancellation goes to ResponseDiscarder instead.
         cont.resume(response, ResponseDiscarder)
       }

@@ -11,7 +11,7 @@ object CoreBridge {
     // Touching a static member forces class initialization, so a missing or
     // broken core is detected here and leaves the bridge unavailable.
     private val coreClass: Class<*>? = try {
-        Zalrato.a
+        Zalrato.touch()
         Zalrato::class.java
     } catch (_: Throwable) { null }
 

@@ -1,9 +1,5 @@
 package app.proxy
 
-import An.A_2
-import An.E_2
-import An.o_2
-import An.v_2
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -25,10 +21,13 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import k6.d_2
-import k6.e_2
-import k6.p_2
-import k6.q_2
+import androidx.webkit.ProxyController
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewFeature
+import okhttp3.Credentials
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -81,7 +80,7 @@ object ProxyManager {
 
     /** All OkHttp clients the ProxyManager registered for pool bounces.
      *  A weak set: dropped clients self-evict. */
-    private val clientPools: MutableSet<A_2> =
+    private val clientPools: MutableSet<OkHttpClient> =
         Collections.newSetFromMap(WeakHashMap())
 
     /** Runs the delayed pool drains after a switch. */
@@ -93,24 +92,24 @@ object ProxyManager {
     /** Proxy-consistency interceptor: a REUSED connection must have been
      *  opened on the route a fresh lookup would return now; otherwise its
      *  socket is closed and the request fails with [ProxySwitchedException]. */
-    private val chainInterceptor = v_2 { chain ->
-        val connection = chain.b()
+    private val chainInterceptor = Interceptor { chain ->
+        val connection = chain.connection()
         // Proxy equality compares type and unresolved host and port, so a reused connection only
         // passes while the current config still routes this host the same way. A direct connection
         // left over after switching to a proxy fails this check too.
-        if (connection != null && connection.a().b() != proxyFor(chain.g().p().h())) {
+        if (connection != null && connection.route().proxy != proxyFor(chain.request().url.host)) {
             try {
-                connection.b().close()
+                connection.socket().close()
             } catch (e: Exception) {
                 // Closing is best effort.
             }
             throw ProxySwitchedException()
         }
-        chain.a(chain.g())
+        chain.proceed(chain.request())
     }
 
     /** Redials a request that hit a stale connection, up to 4 attempts. */
-    private val retryInterceptor = v_2 { chain -> retryStale(chain) }
+    private val retryInterceptor = Interceptor { chain -> retryStale(chain) }
 
     /** Used when the saved switch is on. */
     private val defaultConfig = ProxyConfig("socks5", "127.0.0.1", 1, null, null)
@@ -203,52 +202,52 @@ object ProxyManager {
     }
 
     /** Builds the shared client and registers it for pool bounces. */
-    private fun createSharedClient(application: Application): A_2 {
+    private fun createSharedClient(application: Application): OkHttpClient {
         val client = ClientHub.newBuilder(application)
-            .Q { _, response ->
+            .proxyAuthenticator { _, response ->
                 val cfg = activeConfig
                 // Only http egresses get a Proxy-Authorization header here; SOCKS logins are
                 // answered by proxyAuthenticator. When the request already carried the header,
                 // null ends the attempt instead of resending the same login.
                 val header = if (cfg?.kind == "http") basicAuthHeader(cfg) else null
-                if (header != null && response.l1().h("Proxy-Authorization") == null)
-                    response.l1().m().e("Proxy-Authorization", header).b() else null
+                if (header != null && response.request.header("Proxy-Authorization") == null)
+                    response.request.newBuilder().header("Proxy-Authorization", header).build() else null
             }
-            .a(retryInterceptor)
-            .b(chainInterceptor)
-            .c()
+            .addInterceptor(retryInterceptor)
+            .addNetworkInterceptor(chainInterceptor)
+            .build()
         synchronized(clientPools) { clientPools.add(client) }
         return client
     }
 
     /** Dedicated proxied client with its own pool and timeouts. */
-    fun createClientFor(config: ProxyConfig, timeoutMs: Long): A_2 {
+    fun createClientFor(config: ProxyConfig, timeoutMs: Long): OkHttpClient {
         // The proxy is fixed on this client, so neither the selector nor the consistency
         // interceptors apply, and it is not added to clientPools here.
-        val builder = A_2.a_2()
-            .P(toJavaProxy(config))
-            .f(timeoutMs, TimeUnit.MILLISECONDS).R(timeoutMs, TimeUnit.MILLISECONDS).e(timeoutMs, TimeUnit.MILLISECONDS)
+        val builder = OkHttpClient.Builder()
+            .proxy(toJavaProxy(config))
+            .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS).readTimeout(timeoutMs, TimeUnit.MILLISECONDS).callTimeout(timeoutMs, TimeUnit.MILLISECONDS)
         val header = if (config.kind == "http") basicAuthHeader(config) else null
         if (header != null) {
-            builder.Q { _, response ->
-                if (response.l1().h("Proxy-Authorization") != null) null
-                else response.l1().m().e("Proxy-Authorization", header).b()
+            builder.proxyAuthenticator { _, response ->
+                if (response.request.header("Proxy-Authorization") != null) null
+                else response.request.newBuilder().header("Proxy-Authorization", header).build()
             }
         }
-        return builder.c()
+        return builder.build()
     }
 
     /** Client that never uses a proxy. */
-    fun createDirectClient(timeoutMs: Long): A_2 =
-        A_2.a_2().P(
+    fun createDirectClient(timeoutMs: Long): OkHttpClient =
+        OkHttpClient.Builder().proxy(
             Proxy.NO_PROXY
-        ).f(
+        ).connectTimeout(
             timeoutMs, TimeUnit.MILLISECONDS
-        ).R(
+        ).readTimeout(
             timeoutMs, TimeUnit.MILLISECONDS
-        ).e(
+        ).callTimeout(
             timeoutMs, TimeUnit.MILLISECONDS
-        ).c()
+        ).build()
 
     /** Diagnostics for /health as a JSON string. */
     fun healthJson(): String {
@@ -264,10 +263,10 @@ object ProxyManager {
         json.put("webView", webViewStatus)
         json.put("webViewDetail", webViewDetail)
         val pools = JSONArray()
-        pools.put("shared:" + ClientHub.shared().r().a())
+        pools.put("shared:" + ClientHub.shared().connectionPool.connectionCount())
         val clients = synchronized(clientPools) { clientPools.toList() }
         for (client in clients) {
-            pools.put("client:" + client.r().a())
+            pools.put("client:" + client.connectionPool.connectionCount())
         }
         json.put("pools", pools)
         // False when some other code replaced the default selector after init.
@@ -325,7 +324,7 @@ object ProxyManager {
     /** Basic Proxy-Authorization value, or null without a login. */
     fun basicAuthHeader(config: ProxyConfig?): String? {
         val user = config?.username ?: return null
-        return o_2.b(user, config.password ?: "")
+        return Credentials.basic(user, config.password ?: "")
     }
 
     /**
@@ -340,7 +339,7 @@ object ProxyManager {
         val clients = (shared + tracked).distinct()
         if (bounce) {
             for (client in clients) {
-                client.u().a()
+                client.dispatcher.cancelAll()
             }
         }
         drainPools(clients)
@@ -355,17 +354,17 @@ object ProxyManager {
         }
     }
 
-    private fun drainPools(clients: List<A_2>) {
+    private fun drainPools(clients: List<OkHttpClient>) {
         for (client in clients) {
-            client.r().b()
+            client.connectionPool.evictAll()
         }
     }
 
-    private fun retryStale(chain: v_2.a_2): E_2 {
+    private fun retryStale(chain: Interceptor.Chain): Response {
         var attempts = 0
         while (true) {
             try {
-                return chain.a(chain.g())
+                return chain.proceed(chain.request())
             } catch (e: ProxySwitchedException) {
                 // attempts counts stale failures only: the fourth ProxySwitchedException is
                 // rethrown, so a call makes at most 4 tries in all.
@@ -434,7 +433,7 @@ object ProxyManager {
 
     private fun webViewPackage(): String =
         try {
-            val info = appContext?.let { p_2.g(it) }
+            val info = appContext?.let { WebViewCompat.getCurrentWebViewPackage(it) }
             if (info == null) "no WebView package"
             else info.packageName + " " + info.versionName
         } catch (e: Throwable) {
@@ -457,7 +456,7 @@ object ProxyManager {
             }
         }
         try {
-            if (!q_2.a("PROXY_OVERRIDE")) {
+            if (!WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
                 if (wanted) {
                     webViewStatus = "unsupported"
                     webViewDetail = "PROXY_OVERRIDE is not supported by " + webViewPackage() +
@@ -466,14 +465,14 @@ object ProxyManager {
                 finish()
                 return
             }
-            val controller = e_2.b()
+            val controller = ProxyController.getInstance()
             // Runs the completion callback on the thread that invokes it, without a thread hop.
             val direct = Executor { runnable -> runnable.run() }
             if (wanted && config != null) {
                 val rule: String
                 if (config.username != null) {
                     // A login goes through the local relay; port 1 blocks.
-                    val port = WebViewRelay.currentPort()
+                    val port = WebViewRelay.getPort()
                     webViewStatus = if (port > 0) "relay" else "blocked"
                     rule = "http://127.0.0.1:" + (if (port > 0) port else 1)
                 } else {
@@ -484,17 +483,17 @@ object ProxyManager {
                         "http://" + config.host + ":" + config.port
                     }
                 }
-                val builder = d_2.a_2().b(rule)
+                val builder = androidx.webkit.ProxyConfig.Builder().addProxyRule(rule)
                 if (!config.viaLocal) {
-                    builder.a("localhost").a("127.0.0.1").a("10.*").a("192.168.*")
+                    builder.addBypassRule("localhost").addBypassRule("127.0.0.1").addBypassRule("10.*").addBypassRule("192.168.*")
                 }
-                controller.c(builder.c(), direct) { finish() }
+                controller.setProxyOverride(builder.build(), direct) { finish() }
                 webViewDetail = "rule " + rule + ", " + webViewPackage()
                 return
             }
             // Not wanted: the override is cleared, and webViewStatus keeps the value updateWebView
             // set.
-            controller.a(direct) { finish() }
+            controller.clearProxyOverride(direct) { finish() }
         } catch (e: Exception) {
             // A failed clear leaves the status untouched; only a wanted override is reported as
             // "unsupported".

@@ -1,25 +1,25 @@
 /*
  * Exposes proxy settings, connection tests and native core and tunnel control as a module named
- * "AChatProxy". Config maps are parsed by ProxyConfigParser and given to ProxyUtils, either as the
+ * "AChatProxy". Config maps are parsed by ProxyConfigParser and given to ProxyManager, either as the
  * active config or, during a test, as a secondary config that the finally block clears afterwards.
- * Core and tunnel calls go straight to the shared CoreBridge instance. WebView preparation hands
- * its promise resolution to ProxyUtils.runWhenReady.
+ * Core and tunnel calls go straight to CoreBridge. WebView preparation hands its promise
+ * resolution to ProxyManager.markReady. A "direct" config turns the proxy off.
  */
 package app.proxy
 
-import Si.Promise
+import expo.modules.kotlin.Promise
 
-import An.C_2
+import okhttp3.Request
 
-import ej.Module
-import ej.ModuleDefinition
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
 
 class ProxyModule : Module() {
   override fun definition() = ModuleDefinition {
     Name("AChatProxy")
 
     AsyncFunction("setProxy") { config: Map<String, Any?>? ->
-      ProxyUtils.setActiveConfig(ProxyConfigParser.parse(config))
+      ProxyManager.switchTo(if (config?.get("kind") == "direct") null else ProxyConfigParser.parse(config))
     }
 
     AsyncFunction("testProxy") { config: Map<String, Any?>, url: String, timeoutMs: Int ->
@@ -32,21 +32,21 @@ class ProxyModule : Module() {
       }
       // The secondary config lasts only for this test, because the finally block resets it even
       // when the request throws.
-      ProxyUtils.setSecondaryConfig(parsed)
+      ProxyManager.secondaryConfig = parsed
       try {
         val timeout = timeoutMs.toLong()
-        val client = if (parsed == null) ProxyUtils.buildDirectClient(timeout) else ProxyUtils.buildProxiedClient(parsed, timeout)
+        val client = if (parsed == null) ProxyManager.createDirectClient(timeout) else ProxyManager.createClientFor(parsed, timeout)
         // Timing starts after the client is built, so ms covers only the request; for example,
         // 150000000 ns elapsed gives 150.
         val startedAt = System.nanoTime()
-        client.a(C_2.a_2().m(url).e("Cache-Control", "no-cache").b()).b().use { response ->
+        client.newCall(Request.Builder().url(url).header("Cache-Control", "no-cache").build()).execute().use { response ->
           val ms = ((System.nanoTime() - startedAt) / 1000000).toInt()
           // The body is only read for successful responses, limited to 2048 bytes
-          val body = if (response.x0()) response.I0(2048L).z() else null
+          val body = if (response.isSuccessful) response.peekBody(2048L).string() else null
           mapOf<String, Any?>(
-            "ok" to response.x0(),
+            "ok" to response.isSuccessful,
             "ms" to ms,
-            "error" to (if (response.x0()) null else "http_" + response.G()),
+            "error" to (if (response.isSuccessful) null else "http_" + response.code),
             "body" to body
           )
         }
@@ -55,27 +55,27 @@ class ProxyModule : Module() {
         // message is null.
         mapOf<String, Any?>("ok" to false, "ms" to 0, "error" to (e.message ?: e.javaClass.simpleName))
       } finally {
-        ProxyUtils.setSecondaryConfig(null)
+        ProxyManager.secondaryConfig = null
       }
     }
 
-    Function("proxyDebug") { ProxyUtils.toJson() }
+    Function("proxyDebug") { ProxyManager.healthJson() }
 
     AsyncFunction("prepareWebViews") { promise: Promise ->
-      ProxyUtils.runWhenReady { promise.resolve(ProxyUtils.getWebViewStatus()) }
+      ProxyManager.markReady { promise.resolve(ProxyManager.webViewStatus) }
     }
 
-    Function("webViewState") { ProxyUtils.getWebViewStatus() }
+    Function("webViewState") { ProxyManager.webViewStatus }
     Function("hasNativeSocket") { false }
 
-    Function("hasCore") { CoreBridge.instance.isAvailable() }
+    Function("hasCore") { CoreBridge.isAvailable() }
 
     AsyncFunction("startCore") { host: String, name: String ->
-      CoreBridge.instance.startCore(host, name)
+      CoreBridge.startCore(host, name)
     }
 
     // The tunnel method is checked only when the core is available.
-    Function("hasTunnel") { CoreBridge.instance.isAvailable() && CoreBridge.instance.hasTunnelMethod() }
+    Function("hasTunnel") { CoreBridge.isAvailable() && CoreBridge.hasTunnelMethod() }
 
     AsyncFunction("startTunnel") { proxyConfig: Map<String, Any?>, host: String, port: Int ->
       val rawKind = proxyConfig["kind"] as? String ?: "direct"
@@ -87,20 +87,20 @@ class ProxyModule : Module() {
       val pPort = (proxyConfig["port"] as? Number)?.toInt() ?: 0
       val username = proxyConfig["username"] as? String ?: ""
       val password = proxyConfig["password"] as? String ?: ""
-      CoreBridge.instance.openTunnel(kind, pHost, pPort, username, password, host, port)
+      CoreBridge.openTunnel(kind, pHost, pPort, username, password, host, port)
     }
 
     AsyncFunction("stopTunnels") {
-      CoreBridge.instance.stopAllTunnels()
+      CoreBridge.stopAllTunnels()
     }
 
     Function("coreTraffic") { name: String ->
-      CoreBridge.instance.getTraffic(name)
+      CoreBridge.getTraffic(name)
     }
 
     // This stops one tunnel by name, while stopTunnels stops all of them.
     AsyncFunction("stopCore") { name: String ->
-      CoreBridge.instance.stopTunnel(name)
+      CoreBridge.stopTunnel(name)
     }
   }
 }

@@ -9,13 +9,14 @@ import java.util.List;
 /** The app's Expo packages and modules, as autolinking lists them. */
 public class ExpoModulesPackageList implements ModulesProvider {
   public static List<Package> getPackageList() {
-    return Arrays.<Package>asList();
+    return Arrays.<Package>asList(new expo.modules.proxy.ProxyPackage());
   }
 
   @Override
   public List<Class<? extends Module>> getModulesList() {
     return Arrays.<Class<? extends Module>>asList(
         app.proximity.ProximityModule.class,
+        app.proxy.ProxyModule.class,
         expo.pip.PictureInPictureModule.class);
   }
 }

@@ -1,7 +1,7 @@
 package expo.modules.proxy
 
 import android.app.Application
-import lifecycle.ApplicationLifecycleListener
+import expo.modules.core.interfaces.ApplicationLifecycleListener
 import app.proxy.ProxyManager
 
 class ProxyLifecycleListener : ApplicationLifecycleListener {

@@ -1,10 +1,10 @@
 package expo.modules.proxy
 
 import android.content.Context
-import lifecycle.ApplicationLifecycleListener
-import lifecycle.LifecyclePackage
+import expo.modules.core.interfaces.ApplicationLifecycleListener
+import expo.modules.core.interfaces.Package
 
-class ProxyPackage : LifecyclePackage {
+class ProxyPackage : Package {
   override fun createApplicationLifecycleListeners(context: Context): List<ApplicationLifecycleListener> {
     return listOf(ProxyLifecycleListener())
   }
