@@ -6,13 +6,17 @@
 package console
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.PictureInPictureParams
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioManager
+import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Looper
 import android.os.PowerManager
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
@@ -67,6 +72,8 @@ class Session(private val out: PrintStream) {
   var appContext: AppContext
     private set
   private val pending = mutableListOf<Pair<String, PromiseImpl>>()
+  private val services = LinkedHashMap<String, ServiceController<out Service>>()
+  private var startId = 0
 
   init {
     val application = org.robolectric.RuntimeEnvironment.getApplication()
@@ -125,17 +132,60 @@ class Session(private val out: PrintStream) {
     appContext.call(module, function, args, promise)
     val deadline = System.currentTimeMillis() + waitMs
     do {
-      shadowOf(Looper.getMainLooper()).idle()
+      runServices()
       if (promise.isSettled) break
       Thread.sleep(2)
     } while (System.currentTimeMillis() < deadline)
-    shadowOf(Looper.getMainLooper()).idle()
+    runServices()
     return promise
+  }
+
+  /**
+   * The system's part for services: each service the app started is created (once) and given the
+   * start command; each one stopped, or that stopped itself, is destroyed.
+   */
+  fun runServices() {
+    val application = activity.application
+    val shadowApplication = shadowOf(application)
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle()
+      val started = shadowApplication.nextStartedService
+      if (started != null) {
+        val name = started.component?.className ?: continue
+        @Suppress("UNCHECKED_CAST")
+        val controller = services.getOrPut(name) {
+          Robolectric.buildService(Class.forName(name) as Class<Service>, started).create()
+        }
+        controller.withIntent(started).startCommand(0, ++startId)
+        continue
+      }
+      val stopped = shadowApplication.nextStoppedService
+      val name = stopped?.component?.className
+        ?: services.entries.firstOrNull { shadowOf(it.value.get()).isStoppedBySelf }?.key
+        ?: break
+      services.remove(name)?.destroy()
+    }
+  }
+
+  /** The callback of the media session that a running service holds and has made active. */
+  private fun activeMediaSessionCallback(): MediaSession.Callback? {
+    for (controller in services.values) {
+      val service = controller.get()
+      for (field in service.javaClass.declaredFields.filter { it.type == MediaSession::class.java }) {
+        field.isAccessible = true
+        val session = field.get(service) as? MediaSession ?: continue
+        if (!session.isActive) continue
+        val handler = MediaSession::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(session)
+          ?: continue
+        return handler.javaClass.getDeclaredField("mCallback").apply { isAccessible = true }.get(handler) as? MediaSession.Callback
+      }
+    }
+    return null
   }
 
   /** Prints the calls whose promises have settled, in the order they were made. */
   private fun settle(waitMs: Long) {
-    shadowOf(Looper.getMainLooper()).idle()
+    runServices()
     val deadline = System.currentTimeMillis() + waitMs
     while (pending.any { !it.second.isSettled } && System.currentTimeMillis() < deadline) {
       Thread.sleep(2)
@@ -179,7 +229,29 @@ class Session(private val out: PrintStream) {
           "up" -> listOf(KeyEvent.ACTION_UP)
           else -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
         }
-        actions.forEach { print(JSONObject().put("key", code).put("handled", activity.dispatchKeyEvent(KeyEvent(it, code)))) }
+        // As the system does: the key goes to the window's callback (the activity, or what wraps it).
+        actions.forEach { print(JSONObject().put("key", code).put("handled", activity.window.callback.dispatchKeyEvent(KeyEvent(it, code)))) }
+      }
+      "media" -> {
+        val code = words[1].toIntOrNull() ?: KeyEvent.keyCodeFromString(words[1])
+        val callback = activeMediaSessionCallback() ?: throw IllegalStateException("No active media session")
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+          val intent = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(action, code))
+          print(JSONObject().put("media", code).put("handled", callback.onMediaButtonEvent(intent)))
+          if (action == KeyEvent.ACTION_DOWN && words.getOrNull(2) != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[2].toLong()))
+          }
+        }
+      }
+      "notifications" -> {
+        val manager = application.getSystemService(NotificationManager::class.java)!!
+        for (posted in manager.activeNotifications) {
+          val extras = posted.notification.extras
+          print(JSONObject().put("notification", posted.id)
+            .put("title", extras.getCharSequence(Notification.EXTRA_TITLE)?.toString())
+            .put("text", extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
+            .put("actions", JSONArray((posted.notification.actions ?: emptyArray()).map { it.title.toString() })))
+        }
       }
       "broadcast" -> application.sendBroadcast(Intent(words[1]).putExtras(extras(words.getOrNull(2))))
       "result" -> {
@@ -221,6 +293,7 @@ class Session(private val out: PrintStream) {
     settle(2_000)
     activity.finish()
     launcher.pause().stop().destroy()
+    runServices()
   }
 
   private fun print(json: JSONObject) = synchronized(out) { out.println(json.toString()) }

@@ -35,7 +35,7 @@ class PushToTalkModule : Module() {
 
     OnActivityEntersForeground {
       // Reattach to the activity only while a channel is active.
-      if (PushToTalkManager.getChannel() != null) {
+      if (PushToTalkManager.channel != null) {
         AppLifecycleBridge.attach(appContext.currentActivity)
       }
     }
@@ -111,14 +111,14 @@ class PushToTalkModule : Module() {
 
     AsyncFunction("startTalking") {
       // Rejects early so a call with no channel fails with ERR_NO_CHANNEL.
-      if (PushToTalkManager.getChannel() == null) {
+      if (PushToTalkManager.channel == null) {
         throw PttException("ERR_NO_CHANNEL", "Not in a push to talk channel")
       }
       PushToTalkManager.beginTransmit(reactContext, "app", null)
     }.runOnQueue(Queues.MAIN)
 
     AsyncFunction("stopTalking") {
-      if (PushToTalkManager.getChannel() == null) {
+      if (PushToTalkManager.channel == null) {
         throw PttException("ERR_NO_CHANNEL", "Not in a push to talk channel")
       }
       PushToTalkManager.endTransmit(reactContext, "app", null)

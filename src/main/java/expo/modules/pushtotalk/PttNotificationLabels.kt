@@ -1,7 +1,7 @@
 package expo.modules.pushtotalk
 
-import records.Field
-import records.Record
+import expo.modules.kotlin.records.Field
+import expo.modules.kotlin.records.Record
 
 class PttNotificationLabels : Record {
   @Field

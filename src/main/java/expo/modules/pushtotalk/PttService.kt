@@ -72,9 +72,9 @@ class PttService : Service() {
 
       ACTION_TALK -> {
         if (PushToTalkManager.isTransmitting) {
-          PushToTalkManager.endTransmit(this, source = "system", reason = "notification")
+          PushToTalkManager.endTransmit(this, source = "system", detail = "notification")
         } else {
-          PushToTalkManager.beginTransmit(this, source = "system", reason = "notification")
+          PushToTalkManager.beginTransmit(this, source = "system", detail = "notification")
         }
       }
 

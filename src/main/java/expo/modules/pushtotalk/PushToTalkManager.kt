@@ -168,7 +168,7 @@ object PushToTalkManager {
     }
     isTransmitting = true
     emit(buildEvent("transmitBegan", channel.id, source, detail))
-    PttService.refresh()
+    PttService.postNotificationUpdate()
     return true
   }
 
@@ -181,7 +181,7 @@ object PushToTalkManager {
     }
     isTransmitting = false
     emit(buildEvent("transmitEnded", channel.id, source, detail))
-    PttService.refresh()
+    PttService.postNotificationUpdate()
   }
 
   /** Whether the app may record audio. */
@@ -238,7 +238,7 @@ object PushToTalkManager {
       }
       // Transmission, speaker and mode are kept when only the config is replaced.
       this.channel = channel
-      PttService.refresh()
+      PttService.postNotificationUpdate()
       emit(
         mapOf(
           "type" to "joined",
@@ -318,7 +318,7 @@ object PushToTalkManager {
     if (transmissionMode == "listenOnly") {
       endTransmit(context, source = "app", detail = null)
     }
-    PttService.refresh()
+    PttService.postNotificationUpdate()
   }
 
   /** Set who is speaking on the channel; null or a blank name means nobody. */
@@ -328,7 +328,7 @@ object PushToTalkManager {
     }
     // In half duplex a non-null speaker makes beginTransmit fail with ERR_BUSY.
     this.speaker = if (speaker.isNullOrBlank()) null else speaker
-    PttService.refresh()
+    PttService.postNotificationUpdate()
   }
 
   /** Set the service status. */
@@ -340,7 +340,7 @@ object PushToTalkManager {
       throw PttException("ERR_ARGUMENT", "Unknown service status $status")
     }
     serviceStatus = status
-    PttService.refresh()
+    PttService.postNotificationUpdate()
   }
 
   fun describeState(): Map<String, Any?> {
