@@ -17,6 +17,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     return Arrays.<Class<? extends Module>>asList(
         app.proximity.ProximityModule.class,
         app.proxy.ProxyModule.class,
+        expo.modules.callkittelecom.ExpoCallKitTelecomModule.class,
         app.pushtotalk.window.PushToTalkModule.class,
         expo.pip.PictureInPictureModule.class);
   }

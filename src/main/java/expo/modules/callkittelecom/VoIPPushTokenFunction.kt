@@ -10,7 +10,7 @@ class VoIPPushToken : Function1<Array<Any?>, Any?> {
      */
     override fun invoke(args: Array<Any?>) =
         mapOf(
-            "token" to VoIPPushManager.getToken(),
+            "token" to VoIPPushManager.token,
             "type" to "FCM"
         )
 }

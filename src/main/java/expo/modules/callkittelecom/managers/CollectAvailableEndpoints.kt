@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Suspends until the endpoint flow completes or the caller is cancelled.
  */
-private suspend fun collectAvailableEndpoints(
+internal suspend fun collectAvailableEndpoints(
     callScope: CallControlScope,
     id: UUID,
 ) = callScope.availableEndpoints.collect(

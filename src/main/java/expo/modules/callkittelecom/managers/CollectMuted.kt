@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Keeps the stored mute state in step with the scope's isMuted flow.
  */
-private suspend fun collectMuted(callScope: CallControlScope, id: UUID) =
+internal suspend fun collectMuted(callScope: CallControlScope, id: UUID) =
     callScope.isMuted.collect(
         CollectMutedCollector(id),
     )

@@ -6,4 +6,4 @@ import androidx.core.telecom.CallControlScope
 /**
  * Returns the CallControlResult of ending the call with this cause.
  */
-private suspend fun handleCallActionsDisconnect(scope: CallControlScope, cause: DisconnectCause) = scope.disconnect(cause)
+internal suspend fun handleCallActionsDisconnect(scope: CallControlScope, cause: DisconnectCause) = scope.disconnect(cause)

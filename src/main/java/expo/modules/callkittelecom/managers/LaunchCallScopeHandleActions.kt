@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Delegates to the manager, which runs the call's actions in this scope.
  */
-private suspend fun launchCallScopeHandleActions(
+internal suspend fun launchCallScopeHandleActions(
     manager: CallManager,
     id: UUID,
     actions: CallManager.CallActions,

@@ -5,6 +5,6 @@ import java.util.UUID
 /**
  * A request to hold the call sets its held state.
  */
-private fun launchCallScopeHold(manager: CallManager, id: UUID) {
+internal fun launchCallScopeHold(manager: CallManager, id: UUID) {
     manager.setHeld(id, true)
 }

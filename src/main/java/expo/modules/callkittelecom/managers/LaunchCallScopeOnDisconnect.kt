@@ -5,7 +5,7 @@ import android.util.Log
 import expo.modules.callkittelecom.utils.CallKitTelecomLog
 import java.util.UUID
 
-private fun launchCallScopeOnDisconnect(manager: CallManager, id: UUID, cause: DisconnectCause) {
+internal fun launchCallScopeOnDisconnect(manager: CallManager, id: UUID, cause: DisconnectCause) {
     if (CallKitTelecomLog.enabled) Log.d(
         "ExpoCallKitTelecom.Call",
         "Call onDisconnect - id: $id, cause: ${cause.code}",

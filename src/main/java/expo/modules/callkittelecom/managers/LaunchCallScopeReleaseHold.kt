@@ -5,6 +5,6 @@ import java.util.UUID
 /**
  * A request to resume the call clears its held state.
  */
-private fun launchCallScopeReleaseHold(manager: CallManager, id: UUID) {
+internal fun launchCallScopeReleaseHold(manager: CallManager, id: UUID) {
     manager.setHeld(id, false)
 }

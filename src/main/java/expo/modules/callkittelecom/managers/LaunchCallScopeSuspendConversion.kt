@@ -1,5 +1,5 @@
 package expo.modules.callkittelecom.managers
 
 // Adapts a plain (Int) -> Unit callback to a suspend callback.
-private suspend fun launchCallScopeSuspendConversion(receiver: (Int) -> Unit, i: Int) =
+internal suspend fun launchCallScopeSuspendConversion(receiver: (Int) -> Unit, i: Int) =
     receiver(i)

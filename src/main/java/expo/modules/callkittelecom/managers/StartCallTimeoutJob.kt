@@ -9,7 +9,7 @@ import expo.modules.callkittelecom.utils.CallKitTelecomLog
 import kotlinx.coroutines.delay
 import java.util.UUID
 
-private suspend fun startCallTimeoutJob(
+internal suspend fun startCallTimeoutJob(
     timeoutMs: Long,
     id: UUID,
     manager: CallManager,

@@ -1,0 +1,33 @@
+package expo.modules.callkittelecom.managers
+
+import android.media.AudioManager
+import android.media.ToneGenerator
+
+/** Plays the ringback tone of an outgoing call and the DTMF tones of dialled digits. */
+object DialtonePlayer {
+  private var generator: ToneGenerator? = null
+
+  private fun generator(): ToneGenerator =
+    generator ?: ToneGenerator(AudioManager.STREAM_VOICE_CALL, 80).also { generator = it }
+
+  @Synchronized fun start() {
+    generator().startTone(ToneGenerator.TONE_SUP_RINGTONE)
+  }
+
+  @Synchronized fun stop() {
+    generator?.stopTone()
+  }
+
+  /** Plays each digit (0-9, *, #) for 120 ms; other characters are refused. */
+  @Synchronized fun playDigits(digits: String) {
+    val tones = digits.map { digit ->
+      when (digit) {
+        in '0'..'9' -> ToneGenerator.TONE_DTMF_0 + (digit - '0')
+        '*' -> ToneGenerator.TONE_DTMF_S
+        '#' -> ToneGenerator.TONE_DTMF_P
+        else -> throw IllegalArgumentException("'$digit' is not a DTMF digit")
+      }
+    }
+    tones.forEach { generator().startTone(it, 120) }
+  }
+}

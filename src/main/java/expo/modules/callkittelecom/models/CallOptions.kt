@@ -1,0 +1,3 @@
+package expo.modules.callkittelecom.models
+
+data class CallOptions(val hasVideo: Boolean)

@@ -1,0 +1,153 @@
+package expo.modules.callkittelecom
+
+import android.app.NotificationManager
+import android.media.AudioManager
+import console.Session
+import expo.modules.callkittelecom.store.CallStore
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToneGenerator
+
+@RunWith(RobolectricTestRunner::class)
+class CallKitTelecomModuleTest {
+  private val session = Session(PrintStream(ByteArrayOutputStream()))
+  private val events = mutableListOf<Pair<String, Map<String, Any?>?>>()
+  private val incomingId = "11111111-1111-1111-1111-111111111111"
+
+  init {
+    session.appContext.eventListeners += { _, event, body -> events += event to body }
+  }
+
+  @After
+  fun endAll() {
+    CallStore.all().forEach { call("endCall", it.id.toString()) }
+  }
+
+  private fun call(function: String, vararg args: Any?): Any? {
+    val promise = session.call("ExpoCallKitTelecom", function, args.toList())
+    assertNull(promise.errorMessage, promise.errorCode)
+    return promise.value
+  }
+
+  private fun errorOf(function: String, vararg args: Any?) =
+    session.call("ExpoCallKitTelecom", function, args.toList()).errorCode
+
+  private fun outgoing(): String {
+    val result = call("startOutgoingCall", mapOf("handle" to "+100", "displayName" to "Bob"), mapOf("hasVideo" to false))
+    return (result as Map<*, *>)["id"] as String
+  }
+
+  private fun incoming() {
+    call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200", "displayName" to "Ann"))
+    call("answerCall", incomingId)
+    call("fulfillIncomingCallConnected", incomingId)
+  }
+
+  private fun status() = (call("getFirstCallSession") as Map<*, *>?)?.get("status")
+
+  private fun ended() = events.filter { it.first == "onCallEnded" }.map { it.second!!["reason"] }
+
+  private fun serviceRunning() = session.activity.getSystemService(NotificationManager::class.java)!!
+    .activeNotifications.any { it.id == 8400 }
+
+  @Test
+  fun outgoingCallDialsConnectsAndEnds() {
+    val id = outgoing()
+    assertEquals("dialing", status())
+    assertTrue(serviceRunning())
+    call("reportOutgoingCallConnected", id)
+    assertEquals("connected", status())
+    // A connected call is not ended by the ring timeout.
+    session.handle(":wait 61000")
+    assertEquals("connected", status())
+    call("endCall", id)
+    assertNull(status())
+    assertEquals(listOf(null), ended())
+    assertTrue(!serviceRunning())
+  }
+
+  @Test
+  fun unansweredOutgoingCallTimesOut() {
+    outgoing()
+    session.handle(":wait 59000")
+    assertEquals("dialing", status())
+    session.handle(":wait 1000")
+    assertEquals(listOf("unanswered"), ended())
+    assertNull(call("getFirstCallSession"))
+  }
+
+  @Test
+  fun incomingCallIsAnsweredFulfilledAndReportedEnded() {
+    call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200"))
+    assertEquals("ringing", status())
+    assertEquals("ERR_CALL_STATE", errorOf("fulfillIncomingCallConnected", incomingId))
+    call("answerCall", incomingId)
+    assertEquals("connecting", status())
+    assertEquals(mapOf("id" to incomingId), events.single { it.first == "onAnswerCallAction" }.second)
+    val fulfilled = call("fulfillIncomingCallConnected", incomingId) as Map<*, *>
+    assertEquals("connected", fulfilled["status"])
+    call("reportCallEnded", incomingId, "remoteEnded")
+    assertEquals(listOf("remoteEnded"), ended())
+    assertEquals("ERR_UNEXPECTED", errorOf("reportCallEnded", incomingId, "bored"))
+  }
+
+  @Suppress("DEPRECATION")
+  @Test
+  fun liveCallControlsActAndReport() {
+    call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200"))
+    assertEquals("ERR_CALL_STATE", errorOf("setMuted", incomingId, true))
+    call("answerCall", incomingId)
+    call("fulfillIncomingCallConnected", incomingId)
+    call("setMuted", incomingId, true)
+    assertTrue(session.activity.getSystemService(AudioManager::class.java)!!.isMicrophoneMute)
+    call("setHeld", incomingId, true)
+    assertEquals("held", status())
+    assertEquals("ERR_CALL_STATE", errorOf("playDTMF", incomingId, "1"))
+    call("setHeld", incomingId, false)
+    call("reportVideo", incomingId, true)
+    call("playDTMF", incomingId, "1#")
+    assertEquals(2, ShadowToneGenerator.getPlayedTones().size)
+    assertEquals("ERR_UNEXPECTED", errorOf("playDTMF", incomingId, "x"))
+    val last = events.last { it.first == "onCallStateChanged" }.second!!
+    assertEquals(listOf(true, true, "connected"), listOf(last["isMuted"], last["hasVideo"], last["status"]))
+  }
+
+  @Suppress("DEPRECATION")
+  @Test
+  fun audioEndpointsAndSessionFollowTheCall() {
+    call("prepareAudioSession", false)
+    assertEquals(true, (call("getAudioSessionState") as Map<*, *>)["inCommunication"])
+    incoming()
+    val types = (call("getAudioEndpoints") as List<*>).map { (it as Map<*, *>)["type"] }
+    assertEquals(listOf("earpiece", "speaker"), types)
+    call("selectAudioEndpoint", "speaker")
+    assertTrue(session.activity.getSystemService(AudioManager::class.java)!!.isSpeakerphoneOn)
+    assertEquals("speaker", (events.last { it.first == "onAudioRouteChanged" }.second!!["endpoint"] as Map<*, *>)["type"])
+    assertEquals("ERR_ENDPOINT_NOT_FOUND", errorOf("selectAudioEndpoint", "bluetooth"))
+    call("setAudioSessionPortOverride", false)
+    assertEquals("earpiece", ((call("getAudioSessionState") as Map<*, *>)["currentEndpoint"] as Map<*, *>)["type"])
+    call("restoreAudioSession")
+    assertEquals(false, (call("getAudioSessionState") as Map<*, *>)["prepared"])
+    assertEquals(false, (call("getCaptureSessionState") as Map<*, *>)["capturingVideo"])
+  }
+
+  @Test
+  fun unknownOrMalformedCallIdsAreRefused() {
+    assertEquals("ERR_CALL_NOT_FOUND", errorOf("endCall", "22222222-2222-2222-2222-222222222222"))
+    assertEquals("ERR_UNEXPECTED", errorOf("answerCall", "not-a-uuid"))
+    assertEquals("ERR_ARGUMENT_CAST", errorOf("setMuted", incomingId, "yes"))
+  }
+
+  @Test
+  fun voipPushAnswersWithoutFirebase() {
+    call("registerVoIPPush")
+    assertEquals(mapOf("token" to null, "type" to "FCM"), call("getVoIPPushToken"))
+  }
+}
