@@ -16,6 +16,7 @@ import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioManager
+import android.media.MediaFormat
 import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Looper
@@ -40,6 +41,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowSensor
 import kotlin.system.exitProcess
 
@@ -96,7 +99,10 @@ class Session(private val out: PrintStream) {
     }
   }
 
-  /** A phone with a proximity sensor (range 5 cm), a screen-off wake lock and picture-in-picture. */
+  /**
+   * A phone with a proximity sensor (range 5 cm), a screen-off wake lock, picture-in-picture, media
+   * encoders and a microphone.
+   */
   private fun prepareDevice(context: Context) {
     val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY)
     shadowOf(proximity).setMaximumRange(5f)
@@ -104,6 +110,23 @@ class Session(private val out: PrintStream) {
     shadowOf(context.getSystemService(PowerManager::class.java))
       .setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true)
     shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+    // The media framework's encoders (they pass the samples through as their packets) and a
+    // microphone that hears a 440 Hz tone.
+    for (mime in listOf(MediaFormat.MIMETYPE_AUDIO_AAC, MediaFormat.MIMETYPE_VIDEO_AVC)) {
+      ShadowMediaCodec.addEncoder(mime, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+    }
+    var phase = 0.0
+    ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+      override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+        for (i in 0 until sizeInBytes / 2) {
+          val sample = (Math.sin(phase) * 8000).toInt()
+          phase += 2 * Math.PI * 440 / 48_000
+          audioData[offsetInBytes + 2 * i] = sample.toByte()
+          audioData[offsetInBytes + 2 * i + 1] = (sample shr 8).toByte()
+        }
+        return sizeInBytes / 2 * 2
+      }
+    })
   }
 
   /** Handles one line; false once the console should stop. */

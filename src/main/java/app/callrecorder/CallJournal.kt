@@ -1,6 +1,5 @@
 package app.callrecorder
 
-import Zm.s_2
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMuxer
@@ -135,7 +134,7 @@ class CallJournal private constructor(
 
         /** The journal lies next to the recording and is named after the part of its name before ".part.". */
         fun journalFileFor(recording: File): File =
-            File(recording.parentFile, s_2.o1(recording.name, ".part.", null, 2, null) + ".part.journal")
+            File(recording.parentFile, recording.name.substringBefore(".part.") + ".part.journal")
 
         /**
          * Reads the journal header only.

@@ -48,6 +48,13 @@ object CallRecorderManager {
   /** True if a stop was asked for while the recording was starting. */
   private var startPending = false
 
+  /**
+   * When true, the recorder starts without asking the system for its audio permissions again; nothing
+   * sets it yet, so the recorder asks.
+   */
+  @Volatile
+  var suppressSystemAudioRequestPermissions: Boolean = false
+
   /** True if the microphone is muted. */
   @Volatile
   var micMuted: Boolean = false
@@ -175,12 +182,12 @@ object CallRecorderManager {
     return File(dir, "call-${System.currentTimeMillis()}.part.$ext")
   }
 
-  fun setPendingSource(source: RecordingRequest) {
+  internal fun setPendingSource(source: RecordingRequest) {
     synchronized(lock) { pendingSource = source }
   }
 
   /** Returns and clears the pending source. */
-  fun takePendingSource(): RecordingRequest? {
+  internal fun takePendingSource(): RecordingRequest? {
     synchronized(lock) {
       val source = pendingSource
       pendingSource = null

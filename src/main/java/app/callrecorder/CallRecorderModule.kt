@@ -93,7 +93,7 @@ class CallRecorderModule : Module() {
     // Peer audio comes from the audio tap, or from the remote tracks when the
     // WebRTC module is present.
     val remoteReady =
-      AudioTapRecorder.isAvailable() || (options.remoteTracks.isNotEmpty() && webrtcModule != null)
+      AudioTapRecorder.available() || (options.remoteTracks.isNotEmpty() && webrtcModule != null)
 
     // Recording the call's own video tracks needs the WebRTC module, renderer
     // support and the microphone permission.
@@ -132,7 +132,7 @@ class CallRecorderModule : Module() {
       title = options.notificationTitle,
       text = options.notificationText,
       remoteTracks = options.remoteTracks.filter { it.id.isNotEmpty() }.map { it.pcId to it.id },
-      webrtcModule = webrtcModule,
+      webRtcModule = webrtcModule,
       picture = if (!pictureReady) null else PictureSpec(
         options.remoteVideoTracks.filter { it.id.isNotEmpty() }.map { it.pcId to it.id },
         options.localVideoTrackId?.takeIf { it.isNotEmpty() },
@@ -184,15 +184,15 @@ class CallRecorderModule : Module() {
     Events("stateChange", "error")
 
     OnCreate {
-      CallRecorderManager.setListener(eventListener)
+      CallRecorderManager.listener = eventListener
       // Recover recordings left unfinished by an earlier run.
-      appContext.reactContext?.let { CallRecorderManager.recoverUnfinished(it) }
+      appContext.reactContext?.let { CallRecorderManager.recoverAsync(it) }
     }
     OnDestroy {
       // The listener is cleared only if it is still this module's, so a listener set by another
       // instance is left in place.
       if (CallRecorderManager.listener === eventListener) {
-        CallRecorderManager.setListener(null)
+        CallRecorderManager.listener = null
       }
       // Stop any recording when the module goes away; no promise waits for it.
       appContext.reactContext?.let { CallRecorderManager.stop(it, "destroyed", null) }
@@ -201,7 +201,7 @@ class CallRecorderModule : Module() {
     Function("isAvailable") { true }
 
     Function("capabilities") {
-      val tapAvailable = AudioTapRecorder.isAvailable()
+      val tapAvailable = AudioTapRecorder.available()
       mapOf(
         "video" to true,
         "videoFromTracks" to (PreviewRenderer.isSupported() &&
@@ -212,7 +212,7 @@ class CallRecorderModule : Module() {
       )
     }
 
-    Function("setMicrophoneMuted") { muted: Boolean -> CallRecorderManager.setMicMuted(muted) }
+    Function("setMicrophoneMuted") { muted: Boolean -> CallRecorderManager.micMuted = muted }
 
     // Reconfigures the recorded video sources during a call; the manager
     // supplies the current peer name.
@@ -233,10 +233,10 @@ class CallRecorderModule : Module() {
       val context = appContext.reactContext
       // With no React context, the promise resolves without any recovery.
       if (context == null) promise.resolve(null)
-      else CallRecorderManager.recoverUnfinished(context) { promise.resolve(null) }
+      else CallRecorderManager.recoverAsync(context) { promise.resolve(null) }
     }
 
-    Function("getState") { CallRecorderManager.getState() }
+    Function("getState") { CallRecorderManager.state }
 
     // start and stop both run on the main queue, so they never touch pendingRequest at the same
     // time.
@@ -295,8 +295,8 @@ class CallRecorderModule : Module() {
 
     // Turns the recorder off while the app is in the background and on again
     // when it returns.
-    OnActivityEntersBackground { CallRecorderManager.setEnabled(false) }
-    OnActivityEntersForeground { CallRecorderManager.setEnabled(true) }
+    OnActivityEntersBackground { CallRecorderManager.enabled = false }
+    OnActivityEntersForeground { CallRecorderManager.enabled = true }
   }
 
   private companion object {

@@ -52,7 +52,7 @@ internal class VideoSinkTap private constructor(
 
     fun attach(webRtcModule: Any, pcId: Int, trackId: String): VideoSinkTap? {
       // Without the libwebrtc video classes, no sink can be attached.
-      val api = WebRtcVideoApi.instance ?: return null
+      val api = WebRtcVideoApi.getOrCreate() ?: return null
 
       return try {
         val track = webRtcModule.javaClass

@@ -15,6 +15,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
   @Override
   public List<Class<? extends Module>> getModulesList() {
     return Arrays.<Class<? extends Module>>asList(
+        app.callrecorder.CallRecorderModule.class,
         app.proximity.ProximityModule.class,
         app.proxy.ProxyModule.class,
         expo.modules.callkittelecom.ExpoCallKitTelecomModule.class,

@@ -67,7 +67,7 @@ class CallRecorderService : Service() {
       )
       // Passes true unless suppressSystemAudioRequestPermissions is set.
       recorder.start(CallRecorderManager.suppressSystemAudioRequestPermissions.not())
-      CallRecorderManager.startRecording(recorder, applicationContext, request.webRtcModule)
+      CallRecorderManager.startRecording(recorder, applicationContext, request.picture)
       request.done(null)
     } catch (e: Throwable) {
       // not yet in the foreground: promote with a minimal notification

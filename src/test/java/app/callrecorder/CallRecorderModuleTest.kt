@@ -1,0 +1,112 @@
+package app.callrecorder
+
+import android.Manifest
+import android.media.MediaFormat
+import console.Session
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.nio.ByteBuffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CallRecorderModuleTest {
+  private val session = Session(PrintStream(ByteArrayOutputStream()))
+  private val states = mutableListOf<Any?>()
+  private val audioOnly = mapOf("video" to false, "appAudio" to false, "withMicrophone" to true)
+
+  init {
+    session.appContext.eventListeners += { _, event, body -> if (event == "stateChange") states += body!!["state"] }
+  }
+
+  @After
+  fun stop() {
+    session.call("CallRecorder", "stop", emptyList())
+  }
+
+  private fun call(function: String, vararg args: Any?): Any? {
+    val promise = session.call("CallRecorder", function, args.toList())
+    assertNull(promise.errorMessage, promise.errorCode)
+    return promise.value
+  }
+
+  private fun errorOf(function: String, vararg args: Any?) = session.call("CallRecorder", function, args.toList()).errorCode
+
+  private fun grant() = shadowOf(session.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+  @Test
+  fun microphoneRecordingPausesResumesAndStopsIntoAFinishedFile() {
+    grant()
+    call("start", audioOnly)
+    assertEquals("recording", call("getState"))
+    Thread.sleep(200)
+    call("pause")
+    assertEquals("paused", call("getState"))
+    call("resume")
+    call("setMicrophoneMuted", true)
+    Thread.sleep(100)
+    val result = call("stop") as Map<*, *>
+    val file = File(result["path"] as String)
+    assertTrue(file.length() > 0)
+    assertFalse(file.name.contains(".part."))
+    assertEquals(mapOf("microphone" to "ok"), result["audio"])
+    assertTrue((result["durationMs"] as Double) > 0)
+    assertFalse(CallJournal.journalFileFor(File(file.parentFile, file.name.replace(".m4a", ".part.m4a"))).exists())
+    assertEquals(listOf("starting", "recording", "paused", "recording", "stopping", "idle"), states)
+  }
+
+  @Test
+  fun startDecidesFromPermissionsAndSources() {
+    assertEquals("ERR_NO_SOURCE", errorOf("start", audioOnly))
+    grant()
+    // Screen video waits for the consent screen; a refusal rejects.
+    val pending = expo.modules.kotlin.PromiseImpl()
+    session.appContext.call("CallRecorder", "start", listOf(mapOf("video" to true)), pending)
+    session.handle(":wait 10")
+    assertFalse(pending.isSettled)
+    assertEquals("ERR_BUSY", errorOf("start", audioOnly))
+    session.handle(":result canceled")
+    session.handle(":wait 10")
+    assertEquals("ERR_DENIED", pending.errorCode)
+    // The call's own picture needs WebRTC's video, which this build does not have.
+    assertEquals("ERR_UNAVAILABLE", errorOf("start", mapOf("video" to true, "videoFromTracks" to true)))
+    assertEquals("idle", call("getState"))
+  }
+
+  @Test
+  fun anUnfinishedJournalBecomesAnUnfinishedFile() {
+    val context = session.activity.applicationContext
+    val part = CallRecorderManager.createOutputFile(context, false)
+    val journal = CallJournal.createJournal(part, false)!!
+    val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48_000, 1)
+    journal.writeHeader(1, format)
+    val packet = ByteBuffer.wrap(ByteArray(256) { it.toByte() })
+    repeat(5) { journal.writeSample(1, packet, 0, 256, 0, it * 21_333L) }
+    journal.close()
+    part.writeBytes(ByteArray(10))
+
+    call("recoverUnfinished")
+    val dir = part.parentFile!!
+    val recovered = File(dir, part.name.substringBefore(".part.") + "-unfinished.m4a")
+    assertTrue(recovered.length() >= 5 * 256)
+    assertFalse(part.exists())
+    assertFalse(CallJournal.journalFileFor(part).exists())
+  }
+
+  @Test
+  fun capabilitiesAndAvailability() {
+    assertEquals(true, call("isAvailable"))
+    val capabilities = call("capabilities") as Map<*, *>
+    assertEquals(false, capabilities["videoFromTracks"])
+    assertNotNull(capabilities["audioPath"])
+  }
+}
