@@ -3,48 +3,48 @@ package certificate;
 import android.os.RemoteException;
 import android.util.Log;
 
-import db.CertificateData;
-import db.CertificateDataStub;
-import db.Conditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzaa;
+import com.google.android.gms.common.internal.zzz;
 
-import wrapper.ObjectWrappers;
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.util.Arrays;
 
-abstract class CertificateHolder extends CertificateDataStub {
+abstract class CertificateHolder extends zzz {
 
     private final int bytesHash;
 
     protected CertificateHolder(byte[] certificateBytes) {
         // Only 25-byte arrays are accepted. The hash is computed once here, so getCertificateBytes
         // must keep returning these same bytes.
-        Conditions.checkArgument(certificateBytes.length == 25);
+        Preconditions.checkArgument(certificateBytes.length == 25);
         this.bytesHash = Arrays.hashCode(certificateBytes);
     }
 
     @Override
     public final boolean equals(Object obj) {
-        if (!(obj instanceof CertificateData)) {
+        if (!(obj instanceof zzaa)) {
             return false;
         }
 
         // A remote failure is logged and treated as not equal.
         try {
-            CertificateData certificate = (CertificateData) obj;
+            zzaa certificate = (zzaa) obj;
             // The hash comparison rejects most mismatches before the wrapped bytes are fetched and
             // unwrapped.
-            if (certificate.getCertificateHash() != this.bytesHash) {
+            if (certificate.zzc() != this.bytesHash) {
                 return false;
             }
 
-            WrappedObject unwrappedCertificate =
-                    certificate.getWrappedBytes();
+            IObjectWrapper unwrappedCertificate =
+                    certificate.zzd();
             if (unwrappedCertificate == null) {
                 return false;
             }
 
-            byte[] bytes = (byte[]) ObjectWrappers.unwrap(unwrappedCertificate);
+            byte[] bytes = (byte[]) ObjectWrapper.unwrap(unwrappedCertificate);
             return Arrays.equals(getCertificateBytes(), bytes);
         } catch (RemoteException e) {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
@@ -60,12 +60,12 @@ abstract class CertificateHolder extends CertificateDataStub {
     }
 
     @Override
-    public final int getCertificateHash() {
+    public final int zzc() {
         return bytesHash;
     }
 
     @Override
-    public final WrappedObject getWrappedBytes() {
-        return ObjectWrappers.wrap(getCertificateBytes());
+    public final IObjectWrapper zzd() {
+        return ObjectWrapper.wrap(getCertificateBytes());
     }
 }

@@ -1,7 +1,7 @@
 package clipboard;
 
 import kotlin.enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 enum ClipboardContentType {
     /**
@@ -11,7 +11,7 @@ enum ClipboardContentType {
     HTML("html"),
     IMAGE("image");
 
-    private static final EnumEntries entries = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     /**
      * Set once per constant; getLabel returns it unchanged.
      */

@@ -1,6 +1,6 @@
 package errors;
 
-import db.u;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Carries an integer code alongside the message. Both constructors pass the message through u.g
@@ -11,7 +11,7 @@ public class CodedException2 extends Exception {
     private final int errorCode;
 
     public CodedException2(String message, int errorCode) {
-        super(u.g(message, "Provided message must not be empty."));
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."));
         this.errorCode = errorCode;
     }
 
@@ -20,7 +20,7 @@ public class CodedException2 extends Exception {
     }
 
     public CodedException2(String message, int errorCode, Throwable cause) {
-        super(u.g(message, "Provided message must not be empty."), cause);
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."), cause);
         this.errorCode = errorCode;
     }
 }

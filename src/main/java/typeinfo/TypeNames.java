@@ -1,6 +1,6 @@
 package typeinfo;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import classes.ClassIdentity;
 
 public abstract class TypeNames {
@@ -11,7 +11,7 @@ public abstract class TypeNames {
     // Nested classes use '$' as separator; the package prefix is omitted for the root package.
     private static final String buildJavaName(ClassIdentity classIdentity) {
         // Example: relative name Outer.Inner in package a.b gives a.b.Outer$Inner.
-        String strA = StringUtils.replace(classIdentity.getRelativeName().asString(), '.', '$', false, 4, null);
+        String strA = StringsKt.replace(classIdentity.getRelativeName().asString(), '.', '$', false);
         if (classIdentity.getPackageName().isRoot()) {
             return strA;
         }

@@ -5,6 +5,6 @@ import expo.modules.kotlin.exception.CodedException;
 public final class AudioFocusUnavailableException extends CodedException {
     public AudioFocusUnavailableException() {
         // Thrown without a cause; the message is the only detail given.
-        super("Failed to get AudioFocusManager service", null, 2, null);
+        super("Failed to get AudioFocusManager service", null);
     }
 }

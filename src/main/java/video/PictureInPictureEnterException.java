@@ -6,6 +6,6 @@ public final class PictureInPictureEnterException extends CodedException {
     public PictureInPictureEnterException(String cause) {
         // With cause "busy" the message is "Failed to enter Picture in Picture mode. busy"; a null
         // cause leaves the base text.
-        super("Failed to enter Picture in Picture mode" + (cause != null ? ". " + cause : ""), null, 2, null);
+        super("Failed to enter Picture in Picture mode" + (cause != null ? ". " + cause : ""), null);
     }
 }

@@ -20,6 +20,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
         app.proxy.ProxyModule.class,
         expo.modules.callkittelecom.ExpoCallKitTelecomModule.class,
         app.pushtotalk.window.PushToTalkModule.class,
+        expo.modules.secretchat.SecretChatModule.class,
         expo.pip.PictureInPictureModule.class);
   }
 }

@@ -1,0 +1,5 @@
+package app.network;
+
+/** What a submitted request answers. */
+public interface RequestResult {
+}

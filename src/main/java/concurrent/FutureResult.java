@@ -1,0 +1,5 @@
+package concurrent;
+
+/** A request result that arrives later. */
+public interface FutureResult {
+}

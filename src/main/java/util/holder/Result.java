@@ -1,0 +1,7 @@
+package util.holder;
+
+/** The result an {@link EmptyResult} holds: there is never one. */
+public final class Result {
+    private Result() {
+    }
+}
