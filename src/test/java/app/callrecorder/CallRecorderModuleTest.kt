@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CallRecorderModuleTest {
   private val session = Session(PrintStream(ByteArrayOutputStream()))
-  private val states = mutableListOf<Any?>()
+  private val states = java.util.Collections.synchronizedList(mutableListOf<Any?>())
   private val audioOnly = mapOf("video" to false, "appAudio" to false, "withMicrophone" to true)
 
   init {
@@ -61,6 +61,9 @@ class CallRecorderModuleTest {
     assertEquals(mapOf("microphone" to "ok"), result["audio"])
     assertTrue((result["durationMs"] as Double) > 0)
     assertFalse(CallJournal.journalFileFor(File(file.parentFile, file.name.replace(".m4a", ".part.m4a"))).exists())
+    // The stop callback runs before the listener hears "idle", on the finishing thread.
+    val deadline = System.currentTimeMillis() + 2_000
+    while (states.lastOrNull() != "idle" && System.currentTimeMillis() < deadline) Thread.sleep(5)
     assertEquals(listOf("starting", "recording", "paused", "recording", "stopping", "idle"), states)
   }
 
