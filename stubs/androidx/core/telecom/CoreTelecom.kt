@@ -2,8 +2,8 @@
 // the app calls, built on android.telecom. CallsManager registers the app's self-managed phone
 // account with Telecom and runs each added call as a coroutine scope: the app's requests (answer,
 // active, inactive, disconnect, endpoint change) change its state and flows, and the call lasts
-// until it is disconnected. The system's side of a call (its own answer, hold and hang-up
-// requests) reaches the app through the callbacks given to addCall.
+// until it is disconnected. There is no system side here (no other app or device answers, holds
+// or hangs up a call), so the callbacks given to addCall are never called.
 package androidx.core.telecom
 
 import android.content.ComponentName
@@ -96,7 +96,7 @@ class CallsManager(context: Context) {
   ) {
     check(registered) { "registerAppWithTelecom must be called first" }
     coroutineScope {
-      val call = Call(this, callAttributes, onAnswer, onDisconnect, onSetActive, onSetInactive)
+      val call = Call(this, callAttributes)
       val body = launch { call.block() }
       call.disconnected.await()
       body.cancel()
@@ -127,10 +127,6 @@ class CallsManager(context: Context) {
   private inner class Call(
     scope: CoroutineScope,
     private val attributes: CallAttributesCompat,
-    val onAnswer: suspend (Int) -> Unit,
-    val onDisconnect: suspend (DisconnectCause) -> Unit,
-    val onSetActive: suspend () -> Unit,
-    val onSetInactive: suspend () -> Unit,
   ) : CallControlScope, CoroutineScope by scope {
     private val id = ParcelUuid(UUID.randomUUID())
     val disconnected = CompletableDeferred<DisconnectCause>()
