@@ -212,7 +212,7 @@ class Session(private val out: PrintStream) {
     val deadline = System.currentTimeMillis() + waitMs
     while (pending.any { !it.second.isSettled } && System.currentTimeMillis() < deadline) {
       Thread.sleep(2)
-      shadowOf(Looper.getMainLooper()).idle()
+      runServices()
     }
     val done = pending.filter { it.second.isSettled }
     pending.removeAll(done)
