@@ -14,6 +14,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CameraMetadata
 import android.hardware.SensorManager
 import android.media.AudioManager
 import android.media.MediaFormat
@@ -42,12 +45,14 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowSensor
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class])
 class Console {
   @Test
   fun run() {
@@ -100,8 +105,8 @@ class Session(private val out: PrintStream) {
   }
 
   /**
-   * A phone with a proximity sensor (range 5 cm), a screen-off wake lock, picture-in-picture, media
-   * encoders and a microphone.
+   * A phone with a proximity sensor (range 5 cm), a screen-off wake lock, picture-in-picture, a back
+   * and a front camera, media codecs and a microphone.
    */
   private fun prepareDevice(context: Context) {
     val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY)
@@ -110,10 +115,19 @@ class Session(private val out: PrintStream) {
     shadowOf(context.getSystemService(PowerManager::class.java))
       .setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true)
     shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-    // The media framework's encoders (they pass the samples through as their packets) and a
-    // microphone that hears a 440 Hz tone.
-    for (mime in listOf(MediaFormat.MIMETYPE_AUDIO_AAC, MediaFormat.MIMETYPE_VIDEO_AVC)) {
-      ShadowMediaCodec.addEncoder(mime, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+    // A back and a front camera that can run together.
+    shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_CONCURRENT, true)
+    for ((id, facing) in listOf("0" to CameraMetadata.LENS_FACING_BACK, "1" to CameraMetadata.LENS_FACING_FRONT)) {
+      val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+      shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
+      shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, if (facing == CameraMetadata.LENS_FACING_BACK) 90 else 270)
+      shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
+    }
+    // The media framework's codecs (they pass the samples through: packets are the samples, see
+    // MediaFiles) and a microphone that hears a 440 Hz tone.
+    ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+    for (add in listOf(ShadowMediaCodec::addEncoder, ShadowMediaCodec::addDecoder)) {
+      add(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(1024 * 1024, 1024 * 1024) { input, output -> output.put(input) })
     }
     var phase = 0.0
     ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -228,7 +242,8 @@ class Session(private val out: PrintStream) {
    * The device: `grant PERMISSION…`, `revoke PERMISSION…`, `sensor TYPE VALUE…` (proximity, light,
    * …), `key CODE [down|up]`, `broadcast ACTION [json extras]`, `result ok|canceled [json extras]`
    * (answers the activity last started for a result), `background`, `foreground`, `pip` (the system
-   * puts the activity in picture-in-picture), `wait MS`,
+   * puts the activity in picture-in-picture), `wait MS`, `video PATH WIDTH HEIGHT MS [FPS] [audio|-]
+   * [ROTATION]` (a made clip on the device's storage), `thermal STATUS` (PowerManager.THERMAL_STATUS_*),
    * `audio` (prints the audio route), `restart` (the app closes and starts again), `quit`.
    */
   private fun device(command: String): Boolean {
@@ -286,12 +301,26 @@ class Session(private val out: PrintStream) {
       "background" -> launcher.userLeaving().pause().stop()
       "pip" -> print(JSONObject().put("pictureInPicture", activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build())))
       "foreground" -> launcher.restart().resume()
-      "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
+      "wait" -> {
+        // Time passes in steps of 10 ms, and after each one the app's other threads catch up.
+        var left = words[1].toLong()
+        while (left > 0) {
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 10)))
+          ShadowLooper.getAllLoopers().filter { it !== Looper.getMainLooper() }.forEach { runCatching { shadowOf(it).idle() } }
+          left -= 10
+        }
+      }
       "audio" -> {
         val audio = application.getSystemService(AudioManager::class.java)!!
         @Suppress("DEPRECATION")
         print(JSONObject().put("audioMode", audio.mode).put("speakerphoneOn", audio.isSpeakerphoneOn))
       }
+      "video" -> {
+        val args = command.split(Regex("\\s+")).drop(1)
+        MediaFiles.make(args[0], args[1].toInt(), args[2].toInt(), args[3].toLong(), args.getOrNull(4)?.toInt() ?: 30,
+          args.getOrNull(5) == "audio", args.getOrNull(6)?.toInt() ?: 0)
+      }
+      "thermal" -> shadowOf(application.getSystemService(PowerManager::class.java)).setCurrentThermalStatus(words[1].toInt())
       "restart" -> restart()
       "quit" -> return false
       else -> throw IllegalArgumentException("Unknown device command '${words[0]}'")

@@ -1,7 +1,5 @@
 package dualcamera
 
-import Ll.k_2
-
 import android.opengl.GLES11Ext
 import android.opengl.GLES20
 
@@ -148,7 +146,7 @@ void main() {
         targetHeight: Int,
     ) {
         // Crop the stream so it covers the rectangle without stretching.
-        val streamAspect = stream.orientedWidth.toFloat() / k_2.f(stream.orientedHeight, 1)
+        val streamAspect = stream.orientedWidth.toFloat() / stream.orientedHeight.coerceAtLeast(1)
         val targetAspect = width / height
         val fillX = if (streamAspect > targetAspect) targetAspect / streamAspect else 1f
         val fillY = if (streamAspect > targetAspect) 1f else streamAspect / targetAspect
@@ -173,7 +171,7 @@ void main() {
         GLES20.glUniform2f(rectSizeLoc, width, height)
         // The shader's corner distance expects a radius from 0 to half the shorter side, which is
         // 100 for a 300x200 rectangle.
-        GLES20.glUniform1f(radiusLoc, k_2.o(radius, 0f, min(width, height) / 2f))
+        GLES20.glUniform1f(radiusLoc, radius.coerceIn(0f, min(width, height) / 2f))
         drawQuad(posAttrib)
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0)
     }

@@ -8,8 +8,6 @@ import java.nio.ByteBuffer
 
 import kotlin.math.max
 
-import rl.m_2
-
 /**
  * Samples are held until the muxer starts, because it starts only once every expected track has
  * been added.
@@ -26,7 +24,7 @@ class VideoMuxer(path: String, private val hasAudio: Boolean) {
     )
 
     // Samples that arrive before the muxer is started are copied and held here.
-    private val pendingSamples = m_2<PendingSample>()
+    private val pendingSamples = ArrayDeque<PendingSample>()
     private var muxerStarted = false
 
     private fun flushPending(force: Boolean) {

@@ -1,11 +1,5 @@
 package selrora
 
-import F4.G_2
-import F4.d_2
-import F4.h_2
-
-import P5.P_2
-
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
@@ -22,17 +16,26 @@ import android.os.Handler
 import android.os.Looper
 
 import androidx.media3.common.Effect
-import androidx.media3.effect.G0_2
-import androidx.media3.effect.k0_2
-import androidx.media3.effect.y0_2
-import androidx.media3.transformer.A_2
-import androidx.media3.transformer.H_2
-import androidx.media3.transformer.f0_2
-import androidx.media3.transformer.j_2
-import androidx.media3.transformer.p0_2
-import androidx.media3.transformer.t_2
-import androidx.media3.transformer.v_2
-import androidx.media3.transformer.w_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.effect.BitmapOverlay
+import androidx.media3.effect.Crop
+import androidx.media3.effect.FrameDropEffect
+import androidx.media3.effect.OverlayEffect
+import androidx.media3.effect.Presentation
+import androidx.media3.effect.ScaleAndRotateTransformation
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.DefaultEncoderFactory
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.EditedMediaItemSequence
+import androidx.media3.transformer.Effects
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
+import androidx.media3.transformer.ProgressHolder
+import androidx.media3.transformer.Transformer
+import androidx.media3.transformer.VideoEncoderSettings
+
+import com.google.common.collect.ImmutableList
 
 import expo.modules.mediavideo.ExportOptions
 
@@ -46,11 +49,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-import v4.L_2
-
-import zc.D_2
-
-@i.a_2
+@UnstableApi
 class MediaVideoModule : Module() {
   private val mainHandler = Handler(Looper.getMainLooper())
   /**
@@ -58,7 +57,7 @@ class MediaVideoModule : Module() {
    * through that handler too.
    */
   private val exports = HashMap<String, ExportJob>()
-  private val joins = HashSet<f0_2>()
+  private val joins = HashSet<Transformer>()
 
   private val context: Context
     get() = appContext.reactContext ?: throw IllegalArgumentException("No React context")
@@ -314,14 +313,14 @@ class MediaVideoModule : Module() {
       val fps = getFrameRate(options.uri)
       // The 0.5 margin keeps a 30.3 fps source untouched under a 30 fps limit.
       if (fps == null || fps > maxFps + 0.5) {
-        effects.add(k0_2.h(maxFps.toFloat()))
+        effects.add(FrameDropEffect.createDefaultFrameDropEffect(maxFps.toFloat()))
       }
     }
 
     // A crop that keeps the whole frame is left alone.
     if (!(cropX <= 0.5) || !(cropY <= 0.5) || !(cropW >= info.width - 0.5) || !(cropH >= info.height - 0.5)) {
       effects.add(
-        h_2(
+        Crop(
           (cropX / info.width * 2 - 1).toFloat(),
           ((cropX + cropW) / info.width * 2 - 1).toFloat(),
           (1 - (cropY + cropH) / info.height * 2).toFloat(),
@@ -331,14 +330,14 @@ class MediaVideoModule : Module() {
     }
 
     if (rotation != 0) {
-      effects.add(G0_2.b_2().b((360 - rotation).toFloat()).a())
+      effects.add(ScaleAndRotateTransformation.Builder().setRotationDegrees((360 - rotation).toFloat()).build())
     }
 
     if (options.mirror) {
-      effects.add(G0_2.b_2().c(-1f, 1f).a())
+      effects.add(ScaleAndRotateTransformation.Builder().setScale(-1f, 1f).build())
     }
 
-    effects.add(G_2.j(outWidth, outHeight, 2))
+    effects.add(Presentation.createForWidthAndHeight(outWidth, outHeight, 2))
 
     options.hideMaskUri?.let { maskUri ->
       val mask = loadBitmap(maskUri, outWidth, outHeight)
@@ -351,34 +350,34 @@ class MediaVideoModule : Module() {
     options.overlayUri?.let { overlayUri ->
       val overlay = loadBitmap(overlayUri, outWidth, outHeight)
         ?: throw MaskException("ERR_OVERLAY", "The drawing could not be read", null)
-      effects.add(y0_2(D_2.O(d_2.g(overlay))))
+      effects.add(OverlayEffect(ImmutableList.of(BitmapOverlay.createStaticBitmapOverlay(overlay))))
     }
 
     val startMs = max(0.0, options.startMs).toLong()
     // An end at or before the start means the whole clip; the end is also capped at the duration.
     val endMs = if (options.endMs > options.startMs) min(options.endMs.toLong(), info.duration) else info.duration
 
-    val clipeo = L_2.c_2()
-      .k(options.uri.toSourceUri())
-      .b(
-        L_2.d_2.a_2()
-          .n(startMs)
-          .j(endMs)
-          .g()
+    val clipeo = MediaItem.Builder()
+      .setUri(options.uri.toSourceUri())
+      .setClippingConfiguration(
+        MediaItem.ClippingConfiguration.Builder()
+          .setStartPositionMs(startMs)
+          .setEndPositionMs(endMs)
+          .build()
       )
-      .a()
+      .build()
 
-    val media = v_2.b_2(clipeo)
-      .n(options.mute || !info.hasAudio)
-      .l(
-        A_2(
+    val media = EditedMediaItem.Builder(clipeo)
+      .setRemoveAudio(options.mute || !info.hasAudio)
+      .setEffects(
+        Effects(
           listOf(),
           effects,
         )
       )
-      .j()
+      .build()
 
-    val composition = j_2.b_2(w_2.b_2(media).e()).b(2).a()
+    val composition = Composition.Builder(EditedMediaItemSequence.Builder(media).build()).setHdrMode(2).build()
 
     // Without a usable bitrate, 3 per output pixel is used; 720x1280 gives 2,764,800.
     val bitrate = options.bitrate?.takeIf { it > 0 } ?: (outWidth * outHeight * 3.0).toInt()
@@ -405,7 +404,7 @@ class MediaVideoModule : Module() {
     promise: Promise,
     videoBitrate: Int,
     file: File,
-    composition: j_2,
+    composition: Composition,
     width: Int,
     height: Int,
     durationMs: Long,
@@ -417,21 +416,21 @@ class MediaVideoModule : Module() {
     }
 
     val transformer = try {
-      f0_2.c_2(context)
-        .f("video/avc")
-        .d("audio/mp4a-latm")
-        .e(
-          t_2.b_2(context)
-            .j(
-              p0_2.b_2()
-                .b(videoBitrate)
-                .a()
+      Transformer.Builder(context)
+        .setVideoMimeType("video/avc")
+        .setAudioMimeType("audio/mp4a-latm")
+        .setEncoderFactory(
+          DefaultEncoderFactory.Builder(context)
+            .setRequestedVideoEncoderSettings(
+              VideoEncoderSettings.Builder()
+                .setBitrate(videoBitrate)
+                .build()
             )
-            .i(true)
-            .h()
+            .setEnableFallback(true)
+            .build()
         )
-        .a(ExportListener(this, id, promise, file, width, height, durationMs))
-        .b()
+        .addListener(ExportListener(this, id, promise, file, width, height, durationMs))
+        .build()
     } catch (error: Throwable) {
       promise.reject(MaskException("ERR_EXPORT", error.message ?: "The export could not start", error))
       return
@@ -441,15 +440,15 @@ class MediaVideoModule : Module() {
     exports[id] = ExportJob(transformer, promise, file)
 
     try {
-      transformer.g0(composition, file.absolutePath)
+      transformer.start(composition, file.absolutePath)
     } catch (error: Throwable) {
       exports.remove(id)
       promise.reject(MaskException("ERR_EXPORT", error.message ?: "The export could not start", error))
       return
     }
 
-    val progress = P_2()
-    // The first tick comes 200 ms after the start. A value of 45 in progress.a is sent as a
+    val progress = ProgressHolder()
+    // The first tick comes 200 ms after the start. A value of 45 in progress.progress is sent as a
     // fraction of 0.45.
     mainHandler.postDelayed(ProgressRunnable(this, id, progress), 200L)
   }
@@ -467,11 +466,11 @@ class MediaVideoModule : Module() {
     // Audio stays only on pieces that have it, and only if any piece does.
     val withAudio = items.any { it.second.hasAudio }
     val sequences = items.map { (uri, piece) ->
-      v_2.b_2(L_2.c(uri.toSourceUri()))
-        .n(!withAudio || !piece.hasAudio)
-        .j()
+      EditedMediaItem.Builder(MediaItem.fromUri(uri.toSourceUri()))
+        .setRemoveAudio(!withAudio || !piece.hasAudio)
+        .build()
     }
-    val composition = j_2.b_2(w_2.b_2(sequences).e()).a()
+    val composition = Composition.Builder(EditedMediaItemSequence.Builder(sequences).build()).build()
 
     val totalDuration = items.sumOf { it.second.duration }
     val totalBytes = items.sumOf { File(Uri.parse(it.first).path ?: it.first).length() }
@@ -487,28 +486,28 @@ class MediaVideoModule : Module() {
   private fun runJoin(
     videoBitrate: Int,
     promise: Promise,
-    composition: j_2,
+    composition: Composition,
     file: File,
     size: VideoInfo,
     durationMs: Long,
   ) {
     val listener = JoinListener(this, promise, file, size, durationMs)
     val transformer = try {
-      f0_2.c_2(context)
-        .f("video/avc")
-        .d("audio/mp4a-latm")
-        .e(
-          t_2.b_2(context)
-            .j(
-              p0_2.b_2()
-                .b(videoBitrate)
-                .a()
+      Transformer.Builder(context)
+        .setVideoMimeType("video/avc")
+        .setAudioMimeType("audio/mp4a-latm")
+        .setEncoderFactory(
+          DefaultEncoderFactory.Builder(context)
+            .setRequestedVideoEncoderSettings(
+              VideoEncoderSettings.Builder()
+                .setBitrate(videoBitrate)
+                .build()
             )
-            .i(true)
-            .h()
+            .setEnableFallback(true)
+            .build()
         )
-        .a(listener)
-        .b()
+        .addListener(listener)
+        .build()
     } catch (error: Throwable) {
       promise.reject(MaskException("ERR_JOIN", error.message ?: "The join could not start", error))
       return
@@ -520,7 +519,7 @@ class MediaVideoModule : Module() {
     joins.add(transformer)
 
     try {
-      transformer.g0(composition, file.absolutePath)
+      transformer.start(composition, file.absolutePath)
     } catch (error: Throwable) {
       joins.remove(transformer)
       promise.reject(MaskException("ERR_JOIN", error.message ?: "The join could not start", error))
@@ -550,7 +549,7 @@ class MediaVideoModule : Module() {
     // settled once; an unknown or finished id does nothing.
     val job = exports.remove(id) ?: return
     try {
-      job.transformer.J()
+      job.transformer.cancel()
     } catch (_: Throwable) {}
     job.file.delete()
     job.promise.reject(MaskException("ERR_CANCELLED", "The export was cancelled", null))
@@ -560,18 +559,18 @@ class MediaVideoModule : Module() {
   private class ProgressRunnable(
     private val module: MediaVideoModule,
     private val id: String,
-    private val progress: P_2,
+    private val progress: ProgressHolder,
   ) : Runnable {
     override fun run() {
       // Once the id has left exports, the ticker returns without posting itself again, so it
       // stops.
       val job = module.exports[id] ?: return
-      if (job.transformer.M(progress) == 2) {
+      if (job.transformer.getProgress(progress) == 2) {
         module.sendEvent(
           "onProgress",
           mapOf(
             "id" to id,
-            "fraction" to progress.a / 100.0,
+            "fraction" to progress.progress / 100.0,
           )
         )
       }
@@ -587,15 +586,15 @@ class MediaVideoModule : Module() {
     private val width: Int,
     private val height: Int,
     private val fallbackDuration: Long,
-  ) : f0_2.e_2 {
-    override fun a(composition: j_2, result: H_2) {
+  ) : Transformer.Listener {
+    override fun onCompleted(composition: Composition, result: ExportResult) {
       // A null here means cancelExport already removed the job and rejected its promise, so this
       // returns rather than settle the promise a second time.
       if (module.exports.remove(id) == null) {
         return
       }
       // Falls back to the clip length when no duration is reported.
-      val durationMs = if (result.a > 0L) result.a else fallbackDuration
+      val durationMs = if (result.durationMs > 0L) result.durationMs else fallbackDuration
       promise.resolve(
         mapOf(
           "uri" to Uri.fromFile(file).toString(),
@@ -606,7 +605,7 @@ class MediaVideoModule : Module() {
       )
     }
 
-    override fun c(composition: j_2, result: H_2, exception: androidx.media3.transformer.G_2) {
+    override fun onError(composition: Composition, result: ExportResult, exception: ExportException) {
       if (module.exports.remove(id) == null) {
         return
       }
@@ -621,15 +620,15 @@ class MediaVideoModule : Module() {
     private val file: File,
     private val info: VideoInfo,
     private val fallbackDuration: Long,
-  ) : f0_2.e_2 {
+  ) : Transformer.Listener {
     /**
      * Set after construction, because the listener must exist before the transformer is built.
      */
-    var transformer: f0_2? = null
+    var transformer: Transformer? = null
 
-    override fun a(composition: j_2, result: H_2) {
+    override fun onCompleted(composition: Composition, result: ExportResult) {
       transformer?.let { module.joins.remove(it) }
-      val durationMs = if (result.a > 0L) result.a else fallbackDuration
+      val durationMs = if (result.durationMs > 0L) result.durationMs else fallbackDuration
       promise.resolve(
         mapOf(
           "uri" to Uri.fromFile(file).toString(),
@@ -640,7 +639,7 @@ class MediaVideoModule : Module() {
       )
     }
 
-    override fun c(composition: j_2, result: H_2, exception: androidx.media3.transformer.G_2) {
+    override fun onError(composition: Composition, result: ExportResult, exception: ExportException) {
       transformer?.let { module.joins.remove(it) }
       file.delete()
       promise.reject(MaskException("ERR_JOIN", exception.message ?: "The pieces could not be joined", exception))
@@ -656,7 +655,7 @@ class MediaVideoModule : Module() {
   )
 
   private class ExportJob(
-    val transformer: f0_2,
+    val transformer: Transformer,
     val promise: Promise,
     val file: File,
   )

@@ -21,6 +21,8 @@ public class ExpoModulesPackageList implements ModulesProvider {
         expo.modules.callkittelecom.ExpoCallKitTelecomModule.class,
         app.pushtotalk.window.PushToTalkModule.class,
         expo.modules.secretchat.SecretChatModule.class,
-        expo.pip.PictureInPictureModule.class);
+        expo.pip.PictureInPictureModule.class,
+        selrora.MediaVideoModule.class,
+        dualcamera.DualCameraModule.class);
   }
 }

@@ -77,6 +77,13 @@ class ModuleDefinitionBuilder(val module: Module? = null) {
     body(it[0] as P0, it[1] as P1, it[2] as P2)
   }.also { syncFunctions[name] = it }
 
+  inline fun <reified R, reified P0, reified P1, reified P2, reified P3> ModuleDefinitionBuilder.Function(
+    name: String,
+    crossinline body: (p0: P0, p1: P1, p2: P2, p3: P3) -> R,
+  ) = SyncFunctionComponent(name, arrayOf(toAnyType<P0>(), toAnyType<P1>(), toAnyType<P2>(), toAnyType<P3>())) {
+    body(it[0] as P0, it[1] as P1, it[2] as P2, it[3] as P3)
+  }.also { syncFunctions[name] = it }
+
   inline fun <reified R> AsyncFunction(name: String, crossinline body: () -> R): AsyncFunction =
     AsyncFunctionComponent(name, arrayOf()) { body() }.also { asyncFunctions[name] = it }
 
@@ -110,6 +117,15 @@ class ModuleDefinitionBuilder(val module: Module? = null) {
       AsyncFunctionComponent(name, arrayOf(toAnyType<P0>(), toAnyType<P1>(), toAnyType<P2>())) {
         body(it[0] as P0, it[1] as P1, it[2] as P2)
       }
+    }.also { asyncFunctions[name] = it }
+
+  /** Four JS arguments and the Promise that the body settles. */
+  inline fun <reified R, reified P0, reified P1, reified P2, reified P3> ModuleDefinitionBuilder.AsyncFunction(
+    name: String,
+    crossinline body: (p0: P0, p1: P1, p2: P2, p3: P3, promise: Promise) -> R,
+  ): AsyncFunction =
+    AsyncFunctionWithPromiseComponent(name, arrayOf(toAnyType<P0>(), toAnyType<P1>(), toAnyType<P2>(), toAnyType<P3>())) { args, promise ->
+      body(args[0] as P0, args[1] as P1, args[2] as P2, args[3] as P3, promise)
     }.also { asyncFunctions[name] = it }
 
   /** JS calls startObserving when it adds the first listener of this module's events. */

@@ -1,0 +1,50 @@
+package dualcamera
+
+import android.net.Uri
+import console.Session
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DualCameraModuleTest {
+  private val session = Session(PrintStream(ByteArrayOutputStream()))
+  private val events = mutableListOf<Pair<String, Map<String, Any?>?>>()
+
+  init {
+    session.appContext.eventListeners += { _, event, body -> events += event to body }
+  }
+
+  private fun call(function: String, vararg args: Any?) = session.call("DualCamera", function, args.toList())
+
+  @Test
+  fun startsBothCamerasAfterThePermissionAndTakesAPhoto() {
+    assertEquals(true, call("isSupported").value)
+    call("start")
+    assertEquals("permission", events.single().second!!["code"])
+    session.handle(":grant android.permission.CAMERA")
+    call("start")
+    session.handle(":wait 200")
+    assertTrue(events.any { it.first == "onReady" })
+    @Suppress("UNCHECKED_CAST")
+    val photo = call("takePhoto").value as Map<String, Any?>
+    assertEquals(listOf(1080, 1920), listOf(photo["width"], photo["height"]))
+    assertTrue(File(Uri.parse(photo["uri"] as String).path!!).length() > 0)
+  }
+
+  @Test
+  fun recordingCallsWithoutARecordingRejectAndHeatIsReported() {
+    assertEquals("ERR_NOT_RUNNING", call("startRecording", 720, 1280, 30, 0).errorCode)
+    assertEquals("ERR_NOT_RECORDING", call("setRecordingPaused", true).errorCode)
+    assertEquals("ERR_NOT_RECORDING", call("stopRecording").errorCode)
+    session.handle(":grant android.permission.CAMERA")
+    call("start")
+    session.handle(":thermal 3")
+    assertEquals(mapOf("level" to "serious", "fps" to 20), events.last { it.first == "onPressure" }.second)
+  }
+}
