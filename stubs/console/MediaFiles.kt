@@ -7,18 +7,21 @@ package console
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaMuxer
 import android.net.Uri
+import android.view.Surface
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaCodec
 
 class Sample(val timeUs: Long, val flags: Int, val data: ByteArray)
 
@@ -263,4 +266,14 @@ class ShadowMediaFileRetriever {
 
   @Implementation
   protected fun release() {}
+}
+
+/**
+ * The phone's encoders take frames from a Surface too; Robolectric's give none. Frames drawn into
+ * it reach no encoder here (Robolectric draws no GL), so such an encoder gives no output.
+ */
+@Implements(MediaCodec::class)
+class ShadowSurfaceInputCodec : ShadowMediaCodec() {
+  @Implementation
+  protected fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
 }

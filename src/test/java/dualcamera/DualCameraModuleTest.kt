@@ -38,12 +38,21 @@ class DualCameraModuleTest {
   }
 
   @Test
-  fun recordingCallsWithoutARecordingRejectAndHeatIsReported() {
+  fun recordingRunsThroughTheRecorderAndHeatIsReported() {
     assertEquals("ERR_NOT_RUNNING", call("startRecording", 720, 1280, 30, 0).errorCode)
-    assertEquals("ERR_NOT_RECORDING", call("setRecordingPaused", true).errorCode)
     assertEquals("ERR_NOT_RECORDING", call("stopRecording").errorCode)
-    session.handle(":grant android.permission.CAMERA")
+    session.handle(":grant android.permission.CAMERA android.permission.RECORD_AUDIO")
     call("start")
+    session.handle(":wait 200")
+    assertEquals(mapOf("width" to 720, "height" to 1280, "fps" to 30, "hasAudio" to true, "rotation" to 270),
+      call("startRecording", 720, 1280, 30, -90).value)
+    assertEquals("ERR_BUSY", call("startRecording", 720, 1280, 30, 0).errorCode)
+    assertEquals(null, call("setRecordingPaused", true).errorCode)
+    // Robolectric's GL draws no frame into the encoder, so the file gets no video.
+    assertEquals("ERR_NO_VIDEO", call("stopRecording").errorCode)
+    session.handle(":wait 100")
+    @Suppress("UNCHECKED_CAST")
+    assertEquals(1920, (call("takePhoto").value as Map<String, Any?>)["height"])
     session.handle(":thermal 3")
     assertEquals(mapOf("level" to "serious", "fps" to 20), events.last { it.first == "onPressure" }.second)
   }
