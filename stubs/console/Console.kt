@@ -10,6 +10,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PictureInPictureParams
 import android.app.Service
+import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -52,7 +53,12 @@ import org.robolectric.shadows.ShadowSensor
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class, ShadowSurfaceInputCodec::class])
+@Config(
+  sdk = [35],
+  instrumentedPackages = ["com.google.android.gms.common"],
+  shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class, ShadowSurfaceInputCodec::class,
+    ShadowGoogleApiAvailability::class, ShadowModuleInstall::class, ShadowFileBitmapFactory::class],
+)
 class Console {
   @Test
   fun run() {
@@ -86,6 +92,15 @@ class Session(private val out: PrintStream) {
   init {
     val application = org.robolectric.RuntimeEnvironment.getApplication()
     prepareDevice(application)
+    // The system makes the app's content providers when the app starts, highest initOrder first. A
+    // library's process-wide state lives on in this JVM after an earlier session (ML Kit's context
+    // then refuses a second start), so a provider that fails to start again is left as it was.
+    application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+      .sortedByDescending { it.initOrder }
+      .forEach {
+        @Suppress("UNCHECKED_CAST")
+        runCatching { Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it) }
+      }
     // The launcher activity, or else the first one the manifest declares.
     val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)
     val activityName = launch?.component?.className ?: application.packageManager
@@ -106,7 +121,7 @@ class Session(private val out: PrintStream) {
 
   /**
    * A phone with a proximity sensor (range 5 cm), a screen-off wake lock, picture-in-picture, a back
-   * and a front camera, media codecs and a microphone.
+   * and a front camera, Play services, media codecs and a microphone.
    */
   private fun prepareDevice(context: Context) {
     val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY)
@@ -115,6 +130,7 @@ class Session(private val out: PrintStream) {
     shadowOf(context.getSystemService(PowerManager::class.java))
       .setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true)
     shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+    PlayServices.status = 0
     // A back and a front camera that can run together.
     shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_CONCURRENT, true)
     for ((id, facing) in listOf("0" to CameraMetadata.LENS_FACING_BACK, "1" to CameraMetadata.LENS_FACING_FRONT)) {
@@ -244,6 +260,7 @@ class Session(private val out: PrintStream) {
    * (answers the activity last started for a result), `background`, `foreground`, `pip` (the system
    * puts the activity in picture-in-picture), `wait MS`, `video PATH WIDTH HEIGHT MS [FPS] [audio|-]
    * [ROTATION]` (a made clip on the device's storage), `thermal STATUS` (PowerManager.THERMAL_STATUS_*),
+   * `photo PATH WIDTH HEIGHT [X,Y,W,H]…`, `playservices on|off`,
    * `audio` (prints the audio route), `restart` (the app closes and starts again), `quit`.
    */
   private fun device(command: String): Boolean {
@@ -320,6 +337,21 @@ class Session(private val out: PrintStream) {
         MediaFiles.make(args[0], args[1].toInt(), args[2].toInt(), args[3].toLong(), args.getOrNull(4)?.toInt() ?: 30,
           args.getOrNull(5) == "audio", args.getOrNull(6)?.toInt() ?: 0)
       }
+      "photo" -> {
+        // photo PATH WIDTH HEIGHT [X,Y,W,H]…: a grey PNG with a coloured block for each box
+        val args = command.split(Regex("\\s+")).drop(1)
+        val width = args[1].toInt()
+        val pixels = IntArray(width * args[2].toInt()) { 0xff808080.toInt() }
+        args.drop(3).forEachIndexed { i, box ->
+          val (x, y, w, h) = box.split(",").map { it.toInt() }
+          for (row in y until y + h) for (column in x until x + w) pixels[row * width + column] = listOf(0xffe02020, 0xff2040e0, 0xff20c040)[i % 3].toInt()
+        }
+        java.io.File(args[0]).outputStream().use {
+          android.graphics.Bitmap.createBitmap(pixels, width, args[2].toInt(), android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+      }
+      "playservices" -> PlayServices.status = if (words[1] == "on") 0 else 1
       "thermal" -> shadowOf(application.getSystemService(PowerManager::class.java)).setCurrentThermalStatus(words[1].toInt())
       "restart" -> restart()
       "quit" -> return false

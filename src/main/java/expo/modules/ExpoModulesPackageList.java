@@ -23,6 +23,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
         expo.modules.secretchat.SecretChatModule.class,
         expo.pip.PictureInPictureModule.class,
         selrora.MediaVideoModule.class,
-        dualcamera.DualCameraModule.class);
+        dualcamera.DualCameraModule.class,
+        zenrobex.ZenroBexModule.class);
   }
 }
