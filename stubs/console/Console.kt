@@ -260,7 +260,7 @@ class Session(private val out: PrintStream) {
    * (answers the activity last started for a result), `background`, `foreground`, `pip` (the system
    * puts the activity in picture-in-picture), `wait MS`, `video PATH WIDTH HEIGHT MS [FPS] [audio|-]
    * [ROTATION]` (a made clip on the device's storage), `thermal STATUS` (PowerManager.THERMAL_STATUS_*),
-   * `photo PATH WIDTH HEIGHT [X,Y,W,H]…`, `playservices on|off`,
+   * `photo PATH WIDTH HEIGHT [X,Y,W,H]…`, `barcode PATH TEXT`, `playservices on|off`,
    * `audio` (prints the audio route), `restart` (the app closes and starts again), `quit`.
    */
   private fun device(command: String): Boolean {
@@ -348,6 +348,15 @@ class Session(private val out: PrintStream) {
         }
         java.io.File(args[0]).outputStream().use {
           android.graphics.Bitmap.createBitmap(pixels, width, args[2].toInt(), android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+      }
+      "barcode" -> {
+        // barcode PATH TEXT: a PNG photo of a QR code that holds TEXT, on a white margin
+        val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(rest.substringAfter(' '), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)
+        val pixels = IntArray(matrix.width * matrix.height) { if (matrix[it % matrix.width, it / matrix.width]) 0xff000000.toInt() else 0xffffffff.toInt() }
+        java.io.File(words[1]).outputStream().use {
+          android.graphics.Bitmap.createBitmap(pixels, matrix.width, matrix.height, android.graphics.Bitmap.Config.ARGB_8888)
             .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
         }
       }

@@ -1,11 +1,15 @@
 package certificate
 
+import android.graphics.BitmapFactory
+import app.barcode.BarcodeScannerOptions
+import app.barcode.BarcodeScanning
 import app.customtabs.PendingActions
 import app.customtabs.customTabsIntent
 import app.customtabs.serviceIntent
 import app.hash.DigestUtils
 import app.reflect.InstanceFactory
 import classes.ClassIdentity
+import com.google.mlkit.vision.common.InputImage
 import classes.QualifiedName
 import clipboard.ClipboardServiceUnavailableException
 import console.Session
@@ -46,6 +50,20 @@ class UtilitiesTest {
     val answer = JSONObject(session.call("SecretChat", "call", listOf("encrypt", "{\"text\":\"hi\"}")).value as String)
     assertEquals("encrypt", answer.getString("op"))
     assertEquals("hi", answer.getJSONObject("input").getString("text"))
+  }
+
+  @Test
+  fun aBarcodeIsScannedFromAMadeImageInTheAskedFormats() {
+    val session = Session(PrintStream(ByteArrayOutputStream()))
+    val photo = java.io.File(session.activity.cacheDir, "code.png").path
+    session.handle(":barcode $photo hello 42")
+    val image = InputImage.fromBitmap(BitmapFactory.decodeFile(photo), 0)
+    fun scan(format: Int) = BarcodeScanning.getClient(BarcodeScannerOptions.Builder().setFormats(format).build()).process(image).let {
+      while (!it.isComplete) Thread.sleep(5)
+      it.result
+    }
+    assertEquals(listOf("hello 42"), scan(256))
+    assertEquals(emptyList<String>(), scan(32))
   }
 
   @Test

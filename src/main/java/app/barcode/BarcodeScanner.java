@@ -1,17 +1,17 @@
 package app.barcode;
 
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import modules.OptionalModule;
+import com.google.android.gms.common.api.OptionalModuleApi;
 
 import java.io.Closeable;
 
-public interface BarcodeScanner extends Closeable, LifecycleObserver, OptionalModule {
-    PendingTask process(vision.ScanImage image);
+public interface BarcodeScanner extends Closeable, LifecycleObserver, OptionalModuleApi {
+    Task process(com.google.mlkit.vision.common.InputImage image);
 
     /**
      * Runs on ON_DESTROY as well, so a scanner observed by a lifecycle closes along with its

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.concurrent.Executor;
 
@@ -68,12 +68,12 @@ public class BarcodeScannerOptions {
         }
         BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) obj;
         // Two options are equal when formats, the unknown flag and the executor all match.
-        return this.formats == barcodeScannerOptions.formats && this.allowUnknown == barcodeScannerOptions.allowUnknown && ObjectUtils.equal(this.executor, barcodeScannerOptions.executor) && ObjectUtils.equal(null, null);
+        return this.formats == barcodeScannerOptions.formats && this.allowUnknown == barcodeScannerOptions.allowUnknown && Objects.equal(this.executor, barcodeScannerOptions.executor) && Objects.equal(null, null);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same fields equals compares, so equal options give equal hashes.
-        return ObjectUtils.hash(Integer.valueOf(this.formats), Boolean.valueOf(this.allowUnknown), this.executor, null);
+        return Objects.hashCode(Integer.valueOf(this.formats), Boolean.valueOf(this.allowUnknown), this.executor, null);
     }
 }

@@ -1,10 +1,10 @@
 package app.barcode;
 
-import components.ComponentContext;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import scanner.BarcodeScannerFactory;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class BarcodeScanning {
 
@@ -13,7 +13,7 @@ public abstract class BarcodeScanning {
      * BarcodeScannerFactory.
      */
     public static BarcodeScanner getClient(BarcodeScannerOptions barcodeScannerOptions) {
-        Checks.checkNotNull(barcodeScannerOptions, "You must provide a valid BarcodeScannerOptions.");
-        return ((BarcodeScannerFactory) ComponentContext.getInstance().get(BarcodeScannerFactory.class)).create(barcodeScannerOptions);
+        Preconditions.checkNotNull(barcodeScannerOptions, "You must provide a valid BarcodeScannerOptions.");
+        return ((BarcodeScannerFactory) MlKitContext.getInstance().get(BarcodeScannerFactory.class)).create(barcodeScannerOptions);
     }
 }
