@@ -3,12 +3,12 @@
 // activity delegate and Expo's wrapper do in the app.
 package com.facebook.react
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import expo.modules.kotlin.AppContext
 
-open class ReactActivity : Activity() {
+open class ReactActivity : ComponentActivity() {
   private val appContext: AppContext get() = AppContext.of(application)
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,7 +32,7 @@ internal fun HStackLayout(
     // Data class and list equality are structural, so an equal-content cells list keeps the same
     // policy instead of rebuilding it.
     val policy = remember(spacing, verticalAlignment, cells, slots) {
-        HStackMeasurePolicy(spacing, verticalAlignment, cells, slots, null)
+        HStackMeasurePolicy(spacing, verticalAlignment, cells, slots)
     }
     Layout(content = content, modifier = modifier, measurePolicy = policy)
 }

@@ -12,6 +12,9 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 
+/** The spec of every cell when the specs do not match the children. */
+private val DEFAULT_CELL = HStackCellSpec(kind = HStackCellKind.DEFAULT)
+
 /**
  * An `HStack` splits the remaining width *equally* between the cells that are still
  * unmeasured. Cells are measured **one at a time** against the width left after the
@@ -23,11 +26,11 @@ import androidx.compose.ui.unit.Dp
  * * Spacers, fill-width cells and greedy roots are fully flexible.
  * * Spacers are measured after all other cells and share the leftover width by weight.
  */
-private class HStackMeasurePolicy(
+internal class HStackMeasurePolicy(
     private val spacing: Dp,
     private val verticalAlignment: Alignment.Vertical,
     private val cells: List<HStackCellSpec>,
-    private val slots: List<SectionPresenceSlot>? = null,
+    private val slots: List<SectionPresenceSlot?>? = null,
 ) : MeasurePolicy {
     // Cell specs are positional; if their count doesn't match the children,
     // fall back to DEFAULT_CELL.

@@ -12,12 +12,15 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 
+/** The spec of every cell when the specs do not match the children. */
+private val DEFAULT_CELL = VStackCellSpec(kind = VStackCellKind.DEFAULT)
+
 internal class VStackMeasurePolicy(
     private val spacing: Dp,
     private val horizontalAlignment: Alignment.Horizontal,
     private val overflowAnchor: Alignment.Vertical,
     private val cells: List<VStackCellSpec>,
-    private val slots: List<SectionPresenceSlot>? = null,
+    private val slots: List<SectionPresenceSlot?>? = null,
 ) : MeasurePolicy {
 
     /**
