@@ -1,16 +1,15 @@
 package com.selnodex.ui.internal.ui.element
 
-import D2.t1_2
-import Q2.v_2
+import androidx.compose.ui.text.TextLayoutResult
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
 fun combineTextLayout(
-    a: ((t1_2) -> Unit)?,
-    b: ((t1_2) -> Unit)?,
-): ((t1_2) -> Unit)? {
+    a: ((TextLayoutResult) -> Unit)?,
+    b: ((TextLayoutResult) -> Unit)?,
+): ((TextLayoutResult) -> Unit)? {
     if (a == null) return b
     if (b == null) return a
     return { result ->
@@ -20,23 +19,23 @@ fun combineTextLayout(
 }
 
 /** Width of the widest line (counting whitespace swallowed at line breaks) and where that line sits horizontally. */
-internal fun lineExtents(r: t1_2): LineExtents {
-    val text = r.l().j().j()
+internal fun lineExtents(r: TextLayoutResult): LineExtents {
+    val text = r.layoutInput.text.text
     // Lazy so the space glyph is measured only when some line swallows whitespace.
     val space by lazy(LazyThreadSafetyMode.NONE) { spaceAdvance(r) }
 
     var widest = -1f
     var widestX = 0f
     var width = 0f
-    repeat(r.n()) { line ->
-        val left = r.s(line)
-        val lineWidth = r.t(line) - left
+    repeat(r.lineCount) { line ->
+        val left = r.getLineLeft(line)
+        val lineWidth = r.getLineRight(line) - left
         // The last line breaks nowhere, so it swallows nothing.
-        val swallowed = if (line < r.n() - 1) {
+        val swallowed = if (line < r.lineCount - 1) {
             swallowedWhitespace(
                 text = text,
-                visibleEnd = r.o(line, true),
-                end = r.o(line, false),
+                visibleEnd = r.getLineEnd(line, true),
+                end = r.getLineEnd(line, false),
             )
         } else 0
         // Box width counts swallowed whitespace, but widest and widestX use visible width alone.
@@ -48,37 +47,37 @@ internal fun lineExtents(r: t1_2): LineExtents {
         }
     }
 
-    val free = (r.B() shr 32).toInt() - widest
+    val free = r.size.width - widest
     val alignFraction =
         if (free < 1f) 0f else (widestX / free).coerceIn(0f, 1f)
     return LineExtents(width, alignFraction)
 
 }
 
-internal fun pushOutCap(r: t1_2): Int? {
-    if (r.n() != 2 || r.i() || r.D(1)) return null
+internal fun pushOutCap(r: TextLayoutResult): Int? {
+    if (r.lineCount != 2 || r.hasVisualOverflow || r.isLineEllipsized(1)) return null
 
-    val text = r.l().j().j()
-    val lastWord = text.substring(r.u(1), r.o(1, true))
-    return pushOutCap(lastWord, r.t(0) - r.s(0))
+    val text = r.layoutInput.text.text
+    val lastWord = text.substring(r.getLineStart(1), r.getLineEnd(1, true))
+    return pushOutCap(lastWord, r.getLineRight(0) - r.getLineLeft(0))
 
 }
 
-private fun spaceAdvance(r: t1_2): Float {
-    val text = r.l().j().j()
-    repeat(r.n()) { line ->
-        for (offset in r.u(line) until r.o(line, true)) {
+private fun spaceAdvance(r: TextLayoutResult): Float {
+    val text = r.layoutInput.text.text
+    repeat(r.lineCount) { line ->
+        for (offset in r.getLineStart(line) until r.getLineEnd(line, true)) {
             if (text[offset] == ' ') {
                 // Measuring may throw, so such spaces are skipped, as are zero-width ones.
-                val adv = runCatching { r.d(offset).let { it.l() - it.j() } }.getOrNull()
+                val adv = runCatching { r.getBoundingBox(offset).let { it.right - it.left } }.getOrNull()
                 if (adv != null && adv > 0f) return adv
             }
         }
     }
     // No measurable space glyph: estimate from the font size, or from the density
-    val unit = r.l().i().n()
-    val density = r.l().b()
-    return if (v_2.k(unit)) density.Q0(unit) * 0.25f else density.density * 4f
+    val unit = r.layoutInput.style.fontSize
+    val density = r.layoutInput.density
+    return if (unit.isSp) with(density) { unit.toPx() } * 0.25f else density.density * 4f
 }
 
 fun swallowedWhitespace(text: CharSequence, visibleEnd: Int, end: Int): Int {
