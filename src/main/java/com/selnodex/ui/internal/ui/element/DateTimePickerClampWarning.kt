@@ -1,7 +1,5 @@
 package com.selnodex.ui.internal.ui.element
 
-import kotlin.jvm.functions.Function0
-
 // Message used when the resolved minimum is later than the resolved maximum.
 internal class DateTimePickerClampWarning(private val resolvedMin: Long?, private val resolvedMax: Long?) :
     Function0<String> {

@@ -1,7 +1,5 @@
 package com.selnodex.ui.internal.ui.element
 
-import kotlin.jvm.functions.Function1
-
 // Reports a newly picked day, keeping the time of day of `currentMs`.
 internal class GraphicalPickerDayChange(
     private val onChange: Function1<Long, Unit>,

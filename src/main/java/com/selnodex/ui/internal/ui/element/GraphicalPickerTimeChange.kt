@@ -1,8 +1,5 @@
 package com.selnodex.ui.internal.ui.element
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-
 // Reports a newly picked hour and minute, keeping the date of `currentMs`.
 internal class GraphicalPickerTimeChange(
     private val onChange: Function1<Long, Unit>,

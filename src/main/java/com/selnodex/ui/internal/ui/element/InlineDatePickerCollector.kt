@@ -1,14 +1,14 @@
 package com.selnodex.ui.internal.ui.element
 
-import gn.g_2
-import z1.g2_2
+import androidx.compose.runtime.State
+import kotlinx.coroutines.flow.FlowCollector
 
 // Collects the selected day and passes it to the latest change callback
 // when a day is selected and it differs from the latest day value.
 internal class InlineDatePickerCollector(
-    private val latestDayMs: g2_2,
-    private val latestOnChange: g2_2,
-) : g_2<Long?> {
+    private val latestDayMs: State<Long?>,
+    private val latestOnChange: State<(Long) -> Unit>,
+) : FlowCollector<Long?> {
     override suspend fun emit(
         value: Long?,
     ) {

@@ -1,7 +1,6 @@
 package com.selnodex.ui.internal.ui.element
 
 import androidx.compose.material3.DatePickerState
-import kotlin.jvm.functions.Function0
 
 // Reads the currently selected day of the date picker state.
 internal class InlineDatePickerSelectedDay(private val state: DatePickerState) :
@@ -9,5 +8,5 @@ internal class InlineDatePickerSelectedDay(private val state: DatePickerState) :
     /**
      * Null while no day is selected.
      */
-    override fun invoke() = state.j()
+    override fun invoke() = state.selectedDateMillis
 }
