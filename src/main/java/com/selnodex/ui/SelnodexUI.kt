@@ -1,0 +1,16 @@
+package com.selnodex.ui
+
+/** The UI kit's flow configuration types that its pieces read. */
+object SelnodexUI {
+    class FlowConfiguration {
+        sealed interface Asset {
+            /** An asset with a light variant and an optional dark one. */
+            data class Composite<T : Asset>(val light: T, val dark: T? = null) : Asset
+
+            sealed interface Filling : Asset {
+                /** An image file on the device. */
+                data class Local(val path: String) : Filling
+            }
+        }
+    }
+}
