@@ -2,9 +2,9 @@ package app.async;
 
 public final class CallbackTask extends BaseTask
 {
-	final Fl.a_2 callback;
+	final kotlin.jvm.functions.Function0<?> callback;
 
-	public CallbackTask(String name, boolean isLoggable, Fl.a_2 callback)
+	public CallbackTask(String name, boolean isLoggable, kotlin.jvm.functions.Function0<?> callback)
 	{
 		super(name, isLoggable);
 		this.callback = callback;

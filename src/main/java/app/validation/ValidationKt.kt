@@ -18,7 +18,7 @@ fun <E, A> NonEmptyList<ValidationResult<E, A>>.combine(): ValidationResult<E, N
             }
         }
     }.let { (values, errors) ->
-        errors.fromIterable()?.let(ValidationResult::Invalid) ?: ValidationResult.Valid(values)
+        errors.fromIterable()?.let { ValidationResult.Invalid(it) } ?: ValidationResult.Valid(values)
     }.let { result ->
         when (result) {
             is ValidationResult.Valid -> ValidationResult.Valid(result.value.fromIterable()!!)
