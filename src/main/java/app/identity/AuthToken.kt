@@ -1,6 +1,5 @@
 package app.identity
 
-import Zm.d_2
 import pricing.ByteEncoding
 import java.security.MessageDigest
 
@@ -13,7 +12,7 @@ internal sealed class AuthToken {
      */
     fun fingerprint(): String {
         val digest = MessageDigest.getInstance("SHA-256")
-        digest.update(accountType.id.toByteArray(d_2.b))
+        digest.update(accountType.id.toByteArray(Charsets.UTF_8))
         digest.update(salt)
         val fingerprintBytes = digest.digest()
         return ByteEncoding.encode(fingerprintBytes)

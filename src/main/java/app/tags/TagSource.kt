@@ -1,0 +1,4 @@
+package app.tags
+
+/** The class whose simple name tags auth-token log lines. */
+internal class TagSource
