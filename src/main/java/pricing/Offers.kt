@@ -1,0 +1,16 @@
+package pricing
+
+/** A product in the store: its [price] for one billing period, and how long that period is ([priceInfo]). */
+data class StoreProduct(val price: Price, val priceInfo: PricingConfig?)
+
+/** A billing period's length in months. */
+data class PricingConfig(val monthCount: Int)
+
+/** How a phase of an offer repeats. */
+enum class PeriodType { INFINITE_RECURRING, FINITE_RECURRING, NON_RECURRING, UNKNOWN }
+
+/** A phase's billing period, [unitCount] months long. */
+data class Period(val unitCount: Int)
+
+/** One phase of an offer: [price] each [period], [cycleCount] times as [periodType] says. */
+data class OfferPhase(val periodType: PeriodType, val cycleCount: Int?, val period: Period, val price: Price)
