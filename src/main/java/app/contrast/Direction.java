@@ -1,7 +1,7 @@
 package app.contrast;
 
 import kotlin.enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Direction {
     FORWARD,
@@ -10,5 +10,5 @@ public enum Direction {
     /**
      * Built once from values(), so it lists FORWARD then BACKWARD.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

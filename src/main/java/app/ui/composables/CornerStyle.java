@@ -2,7 +2,7 @@ package app.ui.composables;
 
 import kotlin.enums.EnumEntries;
 
-import xl.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 enum CornerStyle {
     CornerFull;
@@ -10,5 +10,5 @@ enum CornerStyle {
     /**
      * The entries list is built once from values() when the class loads.
      */
-    private static final EnumEntries $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }
