@@ -346,19 +346,13 @@ class Session(private val out: PrintStream) {
           val (x, y, w, h) = box.split(",").map { it.toInt() }
           for (row in y until y + h) for (column in x until x + w) pixels[row * width + column] = listOf(0xffe02020, 0xff2040e0, 0xff20c040)[i % 3].toInt()
         }
-        java.io.File(args[0]).outputStream().use {
-          android.graphics.Bitmap.createBitmap(pixels, width, args[2].toInt(), android.graphics.Bitmap.Config.ARGB_8888)
-            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
+        writePng(args[0], pixels, width, args[2].toInt())
       }
       "barcode" -> {
         // barcode PATH TEXT: a PNG photo of a QR code that holds TEXT, on a white margin
         val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(rest.substringAfter(' '), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)
         val pixels = IntArray(matrix.width * matrix.height) { if (matrix[it % matrix.width, it / matrix.width]) 0xff000000.toInt() else 0xffffffff.toInt() }
-        java.io.File(words[1]).outputStream().use {
-          android.graphics.Bitmap.createBitmap(pixels, matrix.width, matrix.height, android.graphics.Bitmap.Config.ARGB_8888)
-            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
+        writePng(words[1], pixels, matrix.width, matrix.height)
       }
       "playservices" -> PlayServices.status = if (words[1] == "on") 0 else 1
       "thermal" -> shadowOf(application.getSystemService(PowerManager::class.java)).setCurrentThermalStatus(words[1].toInt())
@@ -367,6 +361,12 @@ class Session(private val out: PrintStream) {
       else -> throw IllegalArgumentException("Unknown device command '${words[0]}'")
     }
     return true
+  }
+
+  /** A photo on the device's storage: ARGB [pixels], [width] × [height], as a PNG at [path]. */
+  private fun writePng(path: String, pixels: IntArray, width: Int, height: Int) = java.io.File(path).outputStream().use {
+    android.graphics.Bitmap.createBitmap(pixels, width, height, android.graphics.Bitmap.Config.ARGB_8888)
+      .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
   }
 
   /**

@@ -159,12 +159,13 @@ class Transformer private constructor(
 
     fun run(items: List<EditedMediaItem>): Long {
       val withAudio = items.any { !it.removeAudio }
-      val total = items.sumOf { span(it).let { (from, to) -> (to - from).coerceAtLeast(1) } }
+      val spans = items.map { span(it) }
+      val total = spans.sumOf { (from, to) -> (to - from).coerceAtLeast(1) }
       var done = 0L
       try {
-        for (item in items) {
+        for ((item, span) in items.zip(spans)) {
           if (cancelled) break
-          val (fromUs, toUs) = span(item)
+          val (fromUs, toUs) = span
           piece(item, fromUs, toUs, withAudio) { timeUs -> progress = ((done + timeUs - fromUs) * 100 / total).toInt().coerceIn(0, 99) }
           done += toUs - fromUs
           offsetUs = endUs
