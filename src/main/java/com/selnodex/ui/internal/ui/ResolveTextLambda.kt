@@ -22,7 +22,7 @@ internal class ResolveTextLambda(
     private val derivedAssets: State<*>,
 ) : Lambda<StringWrapper?>(4), Function4<StringId, BaseTextElement.Attributes?, Composer, Int, StringWrapper?> {
     override fun invoke(stringId: StringId, attributes: BaseTextElement.Attributes?, composer: Composer, changed: Int): StringWrapper? {
-        composer.E(-1018203053)
+        composer.startReplaceGroup(-1018203053)
         if (isTraceInProgress()) traceEventStart(
                 -1018203053,
                 changed,
@@ -44,7 +44,7 @@ internal class ResolveTextLambda(
                 changed and 14 or 0x49240
             )
         if (isTraceInProgress()) traceEventEnd()
-        composer.W()
+        composer.endReplaceGroup()
         return result
     }
 }

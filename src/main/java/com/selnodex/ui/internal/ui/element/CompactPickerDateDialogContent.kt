@@ -2,12 +2,12 @@ package com.selnodex.ui.internal.ui.element
 
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.a_2
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import kotlin.jvm.functions.Function2
-import app.ui.appbar.s0_2
-import z1.L0_2
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
 
 // Confirm button of the compact date dialog. On click it reports the picked day,
 // combined with the current time of day, when it differs from the initial day,
@@ -17,15 +17,15 @@ internal class CompactPickerDateDialogContent(
     val initialDayMs: Long,
     val onChange: Function1<Long, Unit>,
     val currentMs: Long,
-    val dateDialogOpen: L0_2,
+    val dateDialogOpen: MutableState<Boolean>,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, `$changed`: Int) {
-        if ((`$changed` and 0xB) == 0x2 && composer.j()
+        if ((`$changed` and 0xB) == 0x2 && composer.skipping
         ) {
-            composer.P()
+            composer.skipToGroupEnd()
         } else {
-            if (a_2.k()) {
-                a_2.o(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -1003817018,
                     `$changed`,
                     -1,
@@ -39,18 +39,18 @@ internal class CompactPickerDateDialogContent(
             val localCurrentMs = currentMs
             val localDateDialogOpen = dateDialogOpen
             var invalid = false
-            invalid = invalid or composer.X(localState)
-            invalid = invalid or composer.X(localInitialDayMs)
-            invalid = invalid or composer.X(localOnChange)
-            invalid = invalid or composer.X(localCurrentMs)
-            invalid = invalid or composer.X(localDateDialogOpen)
-            var contentCandidate: Any? = composer.F()
-            // A new handler is built only when a captured value is flagged or F() holds
-            // Composer.a.a(); otherwise the handler stored earlier is reused.
-            if (invalid || contentCandidate === Composer.a.a()) {
+            invalid = invalid or composer.changed(localState)
+            invalid = invalid or composer.changed(localInitialDayMs)
+            invalid = invalid or composer.changed(localOnChange)
+            invalid = invalid or composer.changed(localCurrentMs)
+            invalid = invalid or composer.changed(localDateDialogOpen)
+            var contentCandidate: Any? = composer.rememberedValue()
+            // A new handler is built only when a captured value is flagged or rememberedValue() holds
+            // Composer.Empty; otherwise the handler stored earlier is reused.
+            if (invalid || contentCandidate === Composer.Empty) {
                 // Click handler, remembered and keyed on all captured values.
                 val full = {
-                    val local = localState.j()
+                    val local = localState.selectedDateMillis
                     if (local != null && local != localInitialDayMs) {
                         // Reached only when a day is selected and it differs from initialDayMs.
                         // Confirming with no day, or with the initial day, just closes the dialog.
@@ -59,27 +59,13 @@ internal class CompactPickerDateDialogContent(
                     }
                     setDateDialogOpen(localDateDialogOpen, false)
                 }
-                composer.x(full)
+                composer.updateRememberedValue(full)
                 contentCandidate = full
             }
             val content = contentCandidate as Function0<Unit>
-            s0_2.t(
-                content,
-                null,
-                false,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                `ComposableSingletons$DateTimePickerElementKt`.`lambda_1`,
-                composer,
-                805306368,
-                510,
-            )
-            if (a_2.k()) {
-                a_2.n()
+            composeIn(composer, 0) { TextButton(content, content = `ComposableSingletons$DateTimePickerElementKt`.`lambda_1`) }
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

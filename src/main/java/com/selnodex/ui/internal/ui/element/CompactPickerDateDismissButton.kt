@@ -1,22 +1,23 @@
 package com.selnodex.ui.internal.ui.element
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.a_2
-import kotlin.jvm.functions.Function0
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import kotlin.jvm.functions.Function2
-import app.ui.appbar.s0_2
-import z1.L0_2
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
 
 // Dismiss button of the compact date dialog; closes the dialog on click.
-internal class CompactPickerDateDismissButton(val dateDialogOpen: L0_2) :
+internal class CompactPickerDateDismissButton(val dateDialogOpen: MutableState<Boolean>) :
     Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, `$changed`: Int) {
-        if ((`$changed` and 0xB) == 0x2 && composer.j()
+        if ((`$changed` and 0xB) == 0x2 && composer.skipping
         ) {
-            composer.P()
+            composer.skipToGroupEnd()
         } else {
-            if (a_2.k()) {
-                a_2.o(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     183160324,
                     `$changed`,
                     -1,
@@ -27,35 +28,21 @@ internal class CompactPickerDateDismissButton(val dateDialogOpen: L0_2) :
             val localDateDialogOpen = dateDialogOpen
             // dateDialogOpen is the only captured value, so it alone decides whether the handler
             // below is rebuilt.
-            val invalid = composer.X(localDateDialogOpen)
-            var contentCandidate: Any? = composer.F()
+            val invalid = composer.changed(localDateDialogOpen)
+            var contentCandidate: Any? = composer.rememberedValue()
             if (
-                invalid || contentCandidate === Composer.a.a()
+                invalid || contentCandidate === Composer.Empty
             ) {
                 // Closes without reporting a date, unlike the confirm handler.
                 val it =
                     { setDateDialogOpen(localDateDialogOpen, false) }
-                composer.x(it)
+                composer.updateRememberedValue(it)
                 contentCandidate = it
             }
             val content = contentCandidate as Function0<Unit>
-            s0_2.t(
-                content,
-                null,
-                false,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                `ComposableSingletons$DateTimePickerElementKt`.`lambda_2`,
-                composer,
-                805306368,
-                510,
-            )
-            if (a_2.k()) {
-                a_2.n()
+            composeIn(composer, 0) { TextButton(content, content = `ComposableSingletons$DateTimePickerElementKt`.`lambda_2`) }
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

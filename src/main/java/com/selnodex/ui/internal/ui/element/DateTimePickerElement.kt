@@ -1,5 +1,7 @@
 package com.selnodex.ui.internal.ui.element
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import java.time.Instant
@@ -38,3 +40,11 @@ internal fun replaceTime(ms: Long, hour: Int, minute: Int): Long {
 internal fun latestDayMs(latest: State<Long?>): Long? = latest.value
 
 internal fun latestOnChange(latest: State<(Long) -> Unit>): (Long) -> Unit = latest.value
+
+/**
+ * Runs [content] in [composer]'s composition: the picker's dialog pieces are composer-taking
+ * functions, and a composable lambda is one at run time.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun composeIn(composer: Composer, changed: Int, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit)(composer, changed)
