@@ -1,24 +1,19 @@
 package com.selnodex.ui.internal.ui.element
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.layout.boundsInWindow
-import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.unit.Density
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import console.Session
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -39,17 +34,15 @@ class CompactPickerTest {
   private fun local(text: String) = LocalDateTime.parse(text).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
   private fun day(text: String) = LocalDate.parse(text).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
 
-  /** Hosts [content] at half a pixel per dp and taps it [at] pixels in from its bottom end corner. */
-  private fun hostAndTap(at: Offset, content: @Composable () -> Unit) {
-    var bounds = Rect.Zero
-    (session.activity as ComponentActivity).setContent {
-      CompositionLocalProvider(LocalDensity provides Density(0.5f)) { Box(Modifier.onGloballyPositioned { bounds = it.boundsInWindow() }) { content() } }
-    }
+  /** Hosts [content] and clicks its button labelled [label], as a tap on it does. */
+  private fun hostAndClick(label: String, content: @Composable () -> Unit) {
+    (session.activity as ComponentActivity).setContent { content() }
     shadowOf(Looper.getMainLooper()).idle()
-    val time = SystemClock.uptimeMillis()
-    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-      session.activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bounds.right - at.x, bounds.bottom - at.y, 0))
-    }
+    // setContent puts a ComposeView in the content frame; its one child is the composition's root.
+    val root = (session.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+    root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+      .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+      .config[SemanticsActions.OnClick].action!!.invoke()
     shadowOf(Looper.getMainLooper()).idle()
   }
 
@@ -58,13 +51,12 @@ class CompactPickerTest {
     val picked = mutableListOf<Long>()
     val current = local("2026-01-02T15:45:10")
     val dateOpen = mutableStateOf(true)
-    hostAndTap(Offset(5f, 5f)) {
+    hostAndClick("OK") {
       val state = rememberDatePickerState(initialSelectedDateMillis = day("2026-12-24"))
       CompactPickerDateDialogContent(state, day("2026-01-02"), { ms: Long -> picked += ms }, current, dateOpen)(currentComposer, 0)
     }
     val timeOpen = mutableStateOf(true)
-    // The confirm button ends the dialog's last row, inside its 16 dp padding.
-    hostAndTap(Offset(13f, 13f)) {
+    hostAndClick("OK") {
       CompactPickerTimeContent(rememberTimePickerState(9, 30), timeOpen, { ms: Long -> picked += ms }, current)(currentComposer, 0)
     }
     assertEquals(listOf(local("2026-12-24T15:45:10"), local("2026-01-02T09:30")), picked)
