@@ -46,6 +46,7 @@ import com.selnodex.ui.internal.ui.attributes.*
 import com.selnodex.ui.internal.ui.element.*
 import console.Session
 import java.io.File
+import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -74,7 +75,8 @@ class KitExample {
   /** Hosts [content] at a pixel per dp, then taps near the bottom end corner of each named piece. */
   private fun show(vararg taps: String, content: @Composable () -> Unit) {
     activity.setContent { CompositionLocalProvider(LocalDensity provides Density(1f)) { content() } }
-    shadowOf(Looper.getMainLooper()).idle()
+    // A second content recomposes on the next frame.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     for (name in taps) for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
       val at = bounds.getValue(name)
       val time = SystemClock.uptimeMillis()

@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import console.Session
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -37,7 +38,8 @@ class CompactPickerTest {
   /** Hosts [content] and clicks its button labelled [label], as a tap on it does. */
   private fun hostAndClick(label: String, content: @Composable () -> Unit) {
     (session.activity as ComponentActivity).setContent { content() }
-    shadowOf(Looper.getMainLooper()).idle()
+    // A second content recomposes on the next frame.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     // setContent puts a ComposeView in the content frame; its one child is the composition's root.
     val root = (session.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
     root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
