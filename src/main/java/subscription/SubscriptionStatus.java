@@ -1,6 +1,7 @@
 package subscription;
 
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum SubscriptionStatus {
     /**
@@ -8,5 +9,5 @@ enum SubscriptionStatus {
      */
     EXPIRED, FREE_TRIAL_CANCELLED, CANCELLED, FREE_TRIAL, LIFETIME, ACTIVE, NONE;
 
-    private static final /* synthetic */ EnumEntries ENTRIES = xl.a_2.a(values());
+    private static final /* synthetic */ EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -12,11 +12,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Pair;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class PageStateUpdater {
     /**
@@ -35,25 +35,25 @@ public abstract class PageStateUpdater {
             return pageState;
         }
         // The rebuilt state's first argument is a one-element list holding the fresh state.
-        List listE = CollectionUtils.listOf(pageState);
+        List listE = CollectionsKt.listOf(pageState);
         PageHeader pageHeaderU = pageState.getHeader();
         Iterable iterableQ = (Iterable) pageState.getEntries();
-        Collection arrayList = new ArrayList(CollectionUtils.sizeOrDefault(iterableQ, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableQ, 10));
         Iterator it = iterableQ.iterator();
         while (it.hasNext()) {
             KeyedEntry keyedEntry = (KeyedEntry) it.next();
-            arrayList.add(new KeyedEntry(keyedEntry.getKey(), new PageOptions(null, null, ((PageOptions) keyedEntry.getValue()).getMode(), null, null, null, null, null, null, null, null, null, null, null, 16378, null)));
+            arrayList.add(new KeyedEntry(keyedEntry.getKey(), new PageOptions(null, ((PageOptions) keyedEntry.getValue()).getMode())));
         }
         Iterable<Pair> iterable = list;
-        Collection arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(iterable, 10));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Pair pair : iterable) {
             // Each pair must hold a List then a Boolean, or these casts throw.
-            List list2 = (List) pair.a();
-            Boolean bool = (Boolean) pair.b();
-            arrayList2.add(new KeyedEntry(list2, new PageOptions(bool, null, null, null, null, null, null, null, null, null, null, null, null, null, 16382, null)));
+            List list2 = (List) pair.getFirst();
+            Boolean bool = (Boolean) pair.getSecond();
+            arrayList2.add(new KeyedEntry(list2, new PageOptions(bool, null)));
         }
         // Rebuilt old entries are placed before the new ones.
-        List oVS0 = CollectionUtils.plus(arrayList, arrayList2);
-        return new PageState(listE, null, null, pageHeaderU, null, null, null, null, null, null, null, null, null, null, oVS0, null, 49142, null);
+        List oVS0 = CollectionsKt.plus(arrayList, arrayList2);
+        return new PageState(listE, pageHeaderU, oVS0);
     }
 }

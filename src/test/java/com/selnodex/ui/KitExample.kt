@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -46,7 +46,6 @@ import com.selnodex.ui.internal.ui.attributes.*
 import com.selnodex.ui.internal.ui.element.*
 import console.Session
 import java.io.File
-import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -74,9 +73,9 @@ class KitExample {
 
   /** Hosts [content] at a pixel per dp, then taps near the bottom end corner of each named piece. */
   private fun show(vararg taps: String, content: @Composable () -> Unit) {
-    activity.setContent { CompositionLocalProvider(LocalDensity provides Density(1f)) { content() } }
-    // A second content recomposes on the next frame.
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    // A fresh view composes its content at once; a later content in the same view would wait for a recomposition.
+    activity.setContentView(ComposeView(activity).apply { setContent { CompositionLocalProvider(LocalDensity provides Density(1f)) { content() } } })
+    shadowOf(Looper.getMainLooper()).idle()
     for (name in taps) for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
       val at = bounds.getValue(name)
       val time = SystemClock.uptimeMillis()
@@ -124,7 +123,7 @@ class KitExample {
         }
       }
     }
-    show { container.toComposable({})() }
+    show { Box { container.toComposable({})() } }
     show {
       Box(Modifier.width(200.dp)) {
         Text("aaaa\nbbbbbbbbbbbb", Modifier.named("text").then(tight.modifier(null)).fillMaxWidth(), onTextLayout = { tight.onTextLayout(it) })

@@ -2,8 +2,7 @@ package com.selnodex.ui.internal.ui.element
 
 import android.os.Looper
 import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
@@ -17,7 +16,6 @@ import androidx.compose.ui.semantics.getOrNull
 import console.Session
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -37,9 +35,9 @@ class CompactPickerTest {
 
   /** Hosts [content] and clicks its button labelled [label], as a tap on it does. */
   private fun hostAndClick(label: String, content: @Composable () -> Unit) {
-    (session.activity as ComponentActivity).setContent { content() }
-    // A second content recomposes on the next frame.
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    // A fresh view composes its content at once; a later content in the same view would wait for a recomposition.
+    session.activity.setContentView(ComposeView(session.activity).apply { setContent(content) })
+    shadowOf(Looper.getMainLooper()).idle()
     // setContent puts a ComposeView in the content frame; its one child is the composition's root.
     val root = (session.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
     root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)

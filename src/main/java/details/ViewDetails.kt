@@ -1,0 +1,4 @@
+package details
+
+/** The details a paywall view state carries. */
+interface ViewDetails

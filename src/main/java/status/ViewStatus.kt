@@ -1,0 +1,4 @@
+package status
+
+/** The status a paywall view state reports. */
+interface ViewStatus

@@ -1,0 +1,21 @@
+package app.contrast
+
+import app.paywall.properties.PageHeader
+import entries.KeyedEntry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import pages.PageOptions
+import pages.PageState
+
+class PageStateUpdaterTest {
+  private val fresh = PageState(header = PageHeader("Plans"), entries = listOf(KeyedEntry(listOf("a"), PageOptions(true, "compact"))))
+
+  @Test
+  fun theRebuildKeepsOnlyTheModesOfTheOldEntriesAndAddsOnePerPair() {
+    assertSame(fresh, PageStateUpdater.updateState(emptyList<Any>(), { fresh }))
+    val rebuilt = PageStateUpdater.updateState(listOf(listOf("b", "c") to false), { fresh })
+    assertEquals(PageState(listOf(fresh), PageHeader("Plans"),
+      listOf(KeyedEntry(listOf("a"), PageOptions(null, "compact")), KeyedEntry(listOf("b", "c"), PageOptions(false, null)))), rebuilt)
+  }
+}
