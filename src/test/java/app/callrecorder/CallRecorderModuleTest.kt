@@ -3,6 +3,7 @@ package app.callrecorder
 import android.Manifest
 import android.media.MediaFormat
 import console.Session
+import console.answer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
@@ -11,7 +12,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,11 +33,7 @@ class CallRecorderModuleTest {
     session.call("CallRecorder", "stop", emptyList())
   }
 
-  private fun call(function: String, vararg args: Any?): Any? {
-    val promise = session.call("CallRecorder", function, args.toList())
-    assertNull(promise.errorMessage, promise.errorCode)
-    return promise.value
-  }
+  private fun call(function: String, vararg args: Any?) = session.answer("CallRecorder", function, args.toList())
 
   private fun errorOf(function: String, vararg args: Any?) = session.call("CallRecorder", function, args.toList()).errorCode
 

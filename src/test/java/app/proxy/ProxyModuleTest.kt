@@ -2,6 +2,7 @@ package app.proxy
 
 import app.net.ClientHub
 import console.Session
+import console.answer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.Authenticator
@@ -27,11 +28,7 @@ class ProxyModuleTest {
   private val session = Session(PrintStream(ByteArrayOutputStream()))
   private val server = MockWebServer()
 
-  private fun call(function: String, vararg args: Any?): Any? {
-    val promise = session.call("AChatProxy", function, args.toList())
-    assertNull(promise.errorMessage, promise.errorCode)
-    return promise.value
-  }
+  private fun call(function: String, vararg args: Any?) = session.answer("AChatProxy", function, args.toList())
 
   private fun debug() = JSONObject(call("proxyDebug") as String)
 

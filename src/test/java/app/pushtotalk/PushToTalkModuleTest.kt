@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import console.Session
+import console.answer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.After
@@ -30,11 +31,7 @@ class PushToTalkModuleTest {
     session.call("PushToTalk", "leaveChannel", emptyList())
   }
 
-  private fun call(function: String, vararg args: Any?): Any? {
-    val promise = session.call("PushToTalk", function, args.toList())
-    assertNull(promise.errorMessage, promise.errorCode)
-    return promise.value
-  }
+  private fun call(function: String, vararg args: Any?) = session.answer("PushToTalk", function, args.toList())
 
   private fun errorOf(function: String, vararg args: Any?) = session.call("PushToTalk", function, args.toList()).errorCode
 

@@ -4,9 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -31,11 +29,6 @@ import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
@@ -45,6 +38,8 @@ import com.selnodex.ui.internal.ui.*
 import com.selnodex.ui.internal.ui.attributes.*
 import com.selnodex.ui.internal.ui.element.*
 import console.Session
+import console.click
+import console.host
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
@@ -73,24 +68,13 @@ class KitExample {
 
   /** Hosts [content] at a pixel per dp, then taps near the bottom end corner of each named piece. */
   private fun show(vararg taps: String, content: @Composable () -> Unit) {
-    // A fresh view composes its content at once; a later content in the same view would wait for a recomposition.
-    activity.setContentView(ComposeView(activity).apply { setContent { CompositionLocalProvider(LocalDensity provides Density(1f)) { content() } } })
-    shadowOf(Looper.getMainLooper()).idle()
+    activity.host { CompositionLocalProvider(LocalDensity provides Density(1f)) { content() } }
     for (name in taps) for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
       val at = bounds.getValue(name)
       val time = SystemClock.uptimeMillis()
       activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.right - 26, at.bottom - 26, 0))
       shadowOf(Looper.getMainLooper()).idle()
     }
-  }
-
-  /** Clicks the shown button labelled [label], as a tap on it does. */
-  private fun click(label: String) {
-    val root = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
-    root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-      .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-      .config[SemanticsActions.OnClick].action!!.invoke()
-    shadowOf(Looper.getMainLooper()).idle()
   }
 
   private class Block(val name: String, val w: Int, val h: Int, override val baseProps: BaseProps, val sink: Modifier.(String) -> Modifier) : UIElement {
@@ -144,9 +128,9 @@ class KitExample {
       val state = rememberDatePickerState(initialSelectedDateMillis = LocalDate.parse("2026-12-24").atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
       CompactPickerDateDialogContent(state, 0L, onChange, current, mutableStateOf(true))(currentComposer, 0)
     }
-    click("OK")
+    activity.click("OK")
     show { CompactPickerTimeContent(rememberTimePickerState(9, 30), mutableStateOf(true), onChange, current)(currentComposer, 0) }
-    click("OK")
+    activity.click("OK")
     println("picked date, then time (in ${java.util.TimeZone.getDefault().id}): $picked")
 
     val monthly = PaywallState.Package("monthly", "m-offer")

@@ -3,6 +3,7 @@ package expo.modules.callkittelecom
 import android.app.NotificationManager
 import android.media.AudioManager
 import console.Session
+import console.answer
 import expo.modules.callkittelecom.store.CallStore
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -30,11 +31,7 @@ class CallKitTelecomModuleTest {
     CallStore.all().forEach { call("endCall", it.id.toString()) }
   }
 
-  private fun call(function: String, vararg args: Any?): Any? {
-    val promise = session.call("ExpoCallKitTelecom", function, args.toList())
-    assertNull(promise.errorMessage, promise.errorCode)
-    return promise.value
-  }
+  private fun call(function: String, vararg args: Any?) = session.answer("ExpoCallKitTelecom", function, args.toList())
 
   private fun errorOf(function: String, vararg args: Any?) =
     session.call("ExpoCallKitTelecom", function, args.toList()).errorCode

@@ -1,19 +1,13 @@
 package com.selnodex.ui.internal.ui.element
 
-import android.os.Looper
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import console.Session
+import console.click
+import console.host
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.LocalDate
@@ -25,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CompactPickerTest {
@@ -33,17 +26,9 @@ class CompactPickerTest {
   private fun local(text: String) = LocalDateTime.parse(text).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
   private fun day(text: String) = LocalDate.parse(text).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
 
-  /** Hosts [content] and clicks its button labelled [label], as a tap on it does. */
   private fun hostAndClick(label: String, content: @Composable () -> Unit) {
-    // A fresh view composes its content at once; a later content in the same view would wait for a recomposition.
-    session.activity.setContentView(ComposeView(session.activity).apply { setContent(content) })
-    shadowOf(Looper.getMainLooper()).idle()
-    // setContent puts a ComposeView in the content frame; its one child is the composition's root.
-    val root = (session.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
-    root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-      .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-      .config[SemanticsActions.OnClick].action!!.invoke()
-    shadowOf(Looper.getMainLooper()).idle()
+    session.activity.host(content)
+    session.activity.click(label)
   }
 
   @Test
