@@ -1,6 +1,6 @@
 package checkpoint
 
-import util.ImmutableMaps
+import com.google.common.collect.ImmutableMap
 
 public class CheckpointParams private constructor(
     customVariables: Map<String, String>,
@@ -12,7 +12,7 @@ public class CheckpointParams private constructor(
     /**
      * equals, hashCode and toString read this property, not the constructor argument.
      */
-    public val customVariables: Map<String, String> = ImmutableMaps.copyOf(customVariables)
+    public val customVariables: Map<String, String> = ImmutableMap.copyOf(customVariables)
 
     /**
      * Defaults are no custom variables, no presenters, PresentationStyle.DEFAULT and no error
@@ -29,6 +29,7 @@ public class CheckpointParams private constructor(
         // edits made to that map before build are included.
         public fun setCustomVariables(customVariables: Map<String, String>): CheckpointParams.Builder = apply { this.customVariables = customVariables }
         public fun setPaywallPresenter(paywallPresenter: PaywallPresenter?): CheckpointParams.Builder = apply { this.paywallPresenter = paywallPresenter }
+        public fun setErrorPresenter(errorPresenter: Presenter?): CheckpointParams.Builder = apply { this.errorPresenter = errorPresenter }
         public fun setPresentationMode(presentationMode: PresentationStyle): CheckpointParams.Builder = apply { this.presentationMode = presentationMode }
         public fun setErrorDialogFactory(errorDialogFactory: ErrorDialogFactory?): CheckpointParams.Builder = apply { this.errorDialogFactory = errorDialogFactory }
         // Each call creates a new instance from the builder's current state. The builder can keep

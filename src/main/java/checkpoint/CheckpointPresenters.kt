@@ -46,5 +46,5 @@ private fun presentOrFallback(
     dialog: ErrorDialog?,
 ) {
     // A null dialog is passed both for UseDefault and when present throws.
-    presenterFor(dialog).presentAndThen(params, completion::complete)
+    presenterFor(dialog).presentParams(params, completion::complete)
 }

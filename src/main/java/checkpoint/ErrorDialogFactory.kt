@@ -38,7 +38,7 @@ interface ErrorDialogFactory {
     public class Params(
         public val error: PurchaseError,
         public val checkpointIdentifier: String,
-        public val customVariables: Map<String, String>,
+        public val customVariables: Map<String, Any?>,
         public val kind: ErrorKind,
     ) {
         override fun equals(other: Any?): Boolean = other is Params &&
