@@ -1,12 +1,12 @@
 package callbacks;
 
-import Te.m_2;
-import Te.w1_2;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.PurchasesError;
 
 public interface BooleanResultListener {
-    void onStatus(w1_2 status);
+    void onStatus(PurchasesError status);
     /**
-     * The boolean travels in the same call as the m_2 value, not through its own callback.
+     * The boolean travels in the same call as the CustomerInfo value, not through its own callback.
      */
-    void onResult(m_2 purchaseList, boolean wasSuspended);
+    void onResult(CustomerInfo purchaseList, boolean wasSuspended);
 }

@@ -1,11 +1,11 @@
 package callbacks;
 
-import Of.M_2;
-import Te.m_2;
+import com.revenuecat.purchases.models.StoreTransaction;
+import com.revenuecat.purchases.CustomerInfo;
 
 /**
  * Implementers must also provide onStateChanged, inherited from StateListener.
  */
 public interface CompletionListener extends StateListener {
-    void onCompleted(M_2 product, m_2 purchase);
+    void onCompleted(StoreTransaction product, CustomerInfo purchase);
 }

@@ -1,9 +1,9 @@
 package callbacks;
 
-import Te.w1_2;
+import com.revenuecat.purchases.PurchasesError;
 
 public interface DataResultListener {
-    void onStatus(w1_2 status);
+    void onStatus(PurchasesError status);
     /**
      * Status and dh.d_2 results arrive through two separate methods.
      */

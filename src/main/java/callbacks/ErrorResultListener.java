@@ -4,7 +4,7 @@ import Te.C3_2;
 import Te.E3;
 
 /**
- * Failures arrive as E3 through onError rather than as the w1_2 status other listeners use.
+ * Failures arrive as E3 through onError rather than as the PurchasesError status other listeners use.
  */
 public interface ErrorResultListener {
     void onError(E3 error);

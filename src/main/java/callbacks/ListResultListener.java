@@ -1,11 +1,11 @@
 package callbacks;
 
-import Te.w1_2;
+import com.revenuecat.purchases.PurchasesError;
 
 import java.util.List;
 
 public interface ListResultListener {
-    void onStatus(w1_2 status);
+    void onStatus(PurchasesError status);
     /**
      * The list is a raw type, so element types are unchecked here.
      */

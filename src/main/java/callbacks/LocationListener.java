@@ -1,12 +1,12 @@
 package callbacks;
 
-import Te.m_2;
-import Te.w1_2;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.PurchasesError;
 
 public interface LocationListener {
-    void onStatus(w1_2 status);
+    void onStatus(PurchasesError status);
     /**
-     * m_2 is the same type that other listeners here name purchase or receipt.
+     * CustomerInfo is the same type that other listeners here name purchase or receipt.
      */
-    void onResult(m_2 location);
+    void onResult(CustomerInfo location);
 }

@@ -1,13 +1,13 @@
 package callbacks;
 
-import Te.o0_2;
-import Te.w1_2;
+import com.revenuecat.purchases.Offerings;
+import com.revenuecat.purchases.PurchasesError;
 
 /**
  * Same methods as OptionResultListener, so each implementer must state which interface it
  * implements.
  */
 public interface OptionListener {
-    void onStatus(w1_2 status);
-    void onResult(o0_2 consumable);
+    void onStatus(PurchasesError status);
+    void onResult(Offerings consumable);
 }

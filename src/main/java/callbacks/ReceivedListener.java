@@ -1,10 +1,10 @@
 package callbacks;
 
-import Te.m_2;
+import com.revenuecat.purchases.CustomerInfo;
 
 /**
  * Has a single method, so a lambda can implement it.
  */
 public interface ReceivedListener {
-    void onReceived(m_2 receipt);
+    void onReceived(CustomerInfo receipt);
 }

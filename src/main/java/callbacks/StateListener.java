@@ -1,10 +1,10 @@
 package callbacks;
 
-import Te.w1_2;
+import com.revenuecat.purchases.PurchasesError;
 
 public interface StateListener {
     /**
-     * The first parameter uses the same w1_2 type that other listeners take as status.
+     * The first parameter uses the same PurchasesError type that other listeners take as status.
      */
-    void onStateChanged(w1_2 appRating, boolean isUserModal);
+    void onStateChanged(PurchasesError appRating, boolean isUserModal);
 }

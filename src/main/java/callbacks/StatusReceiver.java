@@ -1,12 +1,12 @@
 package callbacks;
 
-import Te.m_2;
-import Te.w1_2;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.PurchasesError;
 
 /**
  * Has ReceivedListener's onReceived plus onStatus, without extending ReceivedListener.
  */
 public interface StatusReceiver {
-    void onStatus(w1_2 status);
-    void onReceived(m_2 receipt);
+    void onStatus(PurchasesError status);
+    void onReceived(CustomerInfo receipt);
 }

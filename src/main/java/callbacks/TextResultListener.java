@@ -1,11 +1,11 @@
 package callbacks;
 
-import Te.w1_2;
+import com.revenuecat.purchases.PurchasesError;
 
 /**
  * Status and text results arrive through two separate methods.
  */
 public interface TextResultListener {
-    void onStatus(w1_2 status);
+    void onStatus(PurchasesError status);
     void onText(String text);
 }
