@@ -1,5 +1,7 @@
 package app.purchases;
 
+import checkpoint.Presenter;
+
 public interface PresenterProvider {
 
     /**

@@ -1,12 +1,12 @@
 package app.purchases;
 
-import com.revenuecat.purchases.j_2;
+import com.revenuecat.purchases.PurchasesError;
 
 public interface PurchaseCallback {
-  void onCompleted(j_2 purchase);
+  void onCompleted(PurchasesError purchase);
 
   /**
-   * Failure arrives with the same j_2 type as completion.
+   * Failure arrives with the same PurchasesError type as completion.
    */
-  void onFailed(j_2 failure);
+  void onFailed(PurchasesError failure);
 }

@@ -1,12 +1,12 @@
 package app.purchases;
 
-import com.revenuecat.purchases.j_2;
+import com.revenuecat.purchases.PurchasesError;
 
 public interface PurchaseCallbackAdapter {
-  void onSuccess(j_2 result);
+  void onSuccess(PurchasesError result);
 
   /**
-   * Success and error share the j_2 argument type.
+   * Success and error share the PurchasesError argument type.
    */
-  void onError(j_2 error);
+  void onError(PurchasesError error);
 }
