@@ -1,18 +1,21 @@
 package app.session;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Every get() builds a new LocalSettings, and nothing is cached here.
  */
-public final class ContextFactory implements Dd.b_2 {
-    private final Dd.e_2 provider;
+public final class ContextFactory implements Factory {
+    private final Provider provider;
 
-    private ContextFactory(Dd.e_2 provider) {
+    private ContextFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static ContextFactory of(Dd.e_2 provider) {
+    public static ContextFactory of(Provider provider) {
         return new ContextFactory(provider);
     }
 

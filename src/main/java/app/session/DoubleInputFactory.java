@@ -1,19 +1,22 @@
 package app.session;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Every get() builds a new CombinedSettings.
  */
-public final class DoubleInputFactory implements Dd.b_2 {
-    private final Dd.e_2 first;
+public final class DoubleInputFactory implements Factory {
+    private final Provider first;
 
-    private final Dd.e_2 second;
+    private final Provider second;
 
-    private DoubleInputFactory(Dd.e_2 first, Dd.e_2 second) {
+    private DoubleInputFactory(Provider first, Provider second) {
         this.first = first;
         this.second = second;
     }
 
-    public static DoubleInputFactory of(Dd.e_2 first, Dd.e_2 second) {
+    public static DoubleInputFactory of(Provider first, Provider second) {
         return new DoubleInputFactory(first, second);
     }
 

@@ -1,31 +1,35 @@
 package app.session;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import kotlin.coroutines.CoroutineContext;
+
 import app.core.ClientInfo;
 
 /**
  * Every get() builds a new ConfigFetcher from the current values of the two providers.
  */
-public final class DualInputFactory implements Dd.b_2 {
-    private final Dd.e_2 first;
+public final class DualInputFactory implements Factory {
+    private final Provider first;
 
-    private final Dd.e_2 second;
+    private final Provider second;
 
-    private DualInputFactory(Dd.e_2 first, Dd.e_2 second) {
+    private DualInputFactory(Provider first, Provider second) {
         this.first = first;
         this.second = second;
     }
 
-    public static DualInputFactory of(Dd.e_2 first, Dd.e_2 second) {
+    public static DualInputFactory of(Provider first, Provider second) {
         return new DualInputFactory(first, second);
     }
 
-    public static ConfigFetcher create(ClientInfo clientInfo, vl.i_2 context) {
+    public static ConfigFetcher create(ClientInfo clientInfo, CoroutineContext context) {
         return new ConfigFetcher(clientInfo, context);
     }
 
     @Override
     public ConfigFetcher get() {
-        // Order matters: first must supply a ClientInfo and second a vl.i_2, or the casts throw.
-        return create((ClientInfo) this.first.get(), (vl.i_2) this.second.get());
+        // Order matters: first must supply a ClientInfo and second a CoroutineContext, or the casts throw.
+        return create((ClientInfo) this.first.get(), (CoroutineContext) this.second.get());
     }
 }

@@ -1,5 +1,8 @@
 package app.session;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import app.core.ClientInfo;
 import app.core.Environment;
 import app.identity.IdentityProvider;
@@ -7,18 +10,18 @@ import app.identity.IdentityProvider;
 /**
  * Holds five providers and builds a new RemoteSettings on every get(). Nothing is cached.
  */
-public final class QuintInputFactory implements Dd.b_2 {
-    private final Dd.e_2 first;
+public final class QuintInputFactory implements Factory {
+    private final Provider first;
 
-    private final Dd.e_2 second;
+    private final Provider second;
 
-    private final Dd.e_2 third;
+    private final Provider third;
 
-    private final Dd.e_2 fourth;
+    private final Provider fourth;
 
-    private final Dd.e_2 fifth;
+    private final Provider fifth;
 
-    private QuintInputFactory(Dd.e_2 first, Dd.e_2 second, Dd.e_2 third, Dd.e_2 fourth, Dd.e_2 fifth) {
+    private QuintInputFactory(Provider first, Provider second, Provider third, Provider fourth, Provider fifth) {
         this.first = first;
         this.second = second;
         this.third = third;
@@ -26,7 +29,7 @@ public final class QuintInputFactory implements Dd.b_2 {
         this.fifth = fifth;
     }
 
-    public static QuintInputFactory of(Dd.e_2 first, Dd.e_2 second, Dd.e_2 third, Dd.e_2 fourth, Dd.e_2 fifth) {
+    public static QuintInputFactory of(Provider first, Provider second, Provider third, Provider fourth, Provider fifth) {
         return new QuintInputFactory(first, second, third, fourth, fifth);
     }
 

@@ -1,6 +1,9 @@
 package app.session;
 
-import ql.L_2;
+import kotlin.coroutines.Continuation;
+import kotlin.time.Duration;
+
+import kotlin.Unit;
 
 /**
  * isEnabled and getRatio return boxed values, so either can be null.
@@ -8,19 +11,19 @@ import ql.L_2;
 public interface SessionHook {
     Boolean isEnabled();
 
-    an.a_2 getScope();
+    Duration getScope();
 
     Double getRatio();
 
     /**
      * Implementations can delegate to DefaultImpls.onEvent to complete at once.
      */
-    Object onEvent(vl.e_2 continuation);
+    Object onEvent(Continuation continuation);
 
     // Default body of onEvent: completes immediately without doing anything.
     abstract class DefaultImpls {
-        public static Object onEvent(SessionHook sessionHook, vl.e_2 continuation) {
-            return L_2.a;
+        public static Object onEvent(SessionHook sessionHook, Continuation continuation) {
+            return Unit.INSTANCE;
         }
     }
 }

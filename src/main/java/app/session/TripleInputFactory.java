@@ -1,28 +1,33 @@
 package app.session;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import kotlin.coroutines.CoroutineContext;
+import androidx.datastore.core.DataStore;
+
 import app.core.Environment;
 
 /**
  * Every get() builds a new SessionConfigCache from three providers.
  */
-public final class TripleInputFactory implements Dd.b_2 {
-    private final Dd.e_2 first;
+public final class TripleInputFactory implements Factory {
+    private final Provider first;
 
-    private final Dd.e_2 second;
+    private final Provider second;
 
-    private final Dd.e_2 third;
+    private final Provider third;
 
-    private TripleInputFactory(Dd.e_2 first, Dd.e_2 second, Dd.e_2 third) {
+    private TripleInputFactory(Provider first, Provider second, Provider third) {
         this.first = first;
         this.second = second;
         this.third = third;
     }
 
-    public static TripleInputFactory of(Dd.e_2 first, Dd.e_2 second, Dd.e_2 third) {
+    public static TripleInputFactory of(Provider first, Provider second, Provider third) {
         return new TripleInputFactory(first, second, third);
     }
 
-    public static SessionConfigCache create(vl.i_2 context, Environment environment, U3.i_2 dataStore) {
+    public static SessionConfigCache create(CoroutineContext context, Environment environment, DataStore dataStore) {
         return new SessionConfigCache(context, environment, dataStore);
     }
 
@@ -30,6 +35,6 @@ public final class TripleInputFactory implements Dd.b_2 {
     public SessionConfigCache get() {
         // Provider order must match the create() parameters: context, environment, data store. A
         // mismatch fails at the cast.
-        return create((vl.i_2) this.first.get(), (Environment) this.second.get(), (U3.i_2) this.third.get());
+        return create((CoroutineContext) this.first.get(), (Environment) this.second.get(), (DataStore) this.third.get());
     }
 }
