@@ -1,8 +1,11 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
-public abstract class ContextAccessor implements Ih.d_2
+public abstract class ContextAccessor implements Factory
 {
 	/**
 	 * Passes pluginContext through to ServiceModule. The cast throws ClassCastException on a type
@@ -10,6 +13,6 @@ public abstract class ContextAccessor implements Ih.d_2
 	 */
 	public static Context getContext(D.z_2.d_2 pluginContext)
 	{
-		return (Context)Ih.c_2.d(ServiceModule.instance.provideContext(pluginContext));
+		return (Context)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideContext(pluginContext));
 	}
 }

@@ -1,6 +1,9 @@
 package app.di;
 
-public abstract class DnCallbackAccessor implements Ih.d_2
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class DnCallbackAccessor implements Factory
 {
 	/**
 	 * Passes pluginContext through to ServiceModule. The cast throws ClassCastException on a type
@@ -8,6 +11,6 @@ public abstract class DnCallbackAccessor implements Ih.d_2
 	 */
 	public static D.b0_2 getDnCallbacks(D.z_2.d_2 pluginContext)
 	{
-		return (D.b0_2)Ih.c_2.d(ServiceModule.instance.provideDnCallbacks(pluginContext));
+		return (D.b0_2)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnCallbacks(pluginContext));
 	}
 }

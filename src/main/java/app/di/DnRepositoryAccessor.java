@@ -1,12 +1,15 @@
 package app.di;
 
-public abstract class DnRepositoryAccessor implements Ih.d_2
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class DnRepositoryAccessor implements Factory
 {
 	/**
 	 * The cast throws ClassCastException if Ih.c_2.d returns another type.
 	 */
 	public static D.E_2 getDnRepository()
 	{
-		return (D.E_2)Ih.c_2.d(ServiceModule.instance.provideDnRepository());
+		return (D.E_2)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnRepository());
 	}
 }

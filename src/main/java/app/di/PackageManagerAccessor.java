@@ -1,9 +1,12 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public abstract class PackageManagerAccessor implements Ih.d_2
+public abstract class PackageManagerAccessor implements Factory
 {
 	/**
 	 * Passes context through to ServiceModule. The cast throws ClassCastException on a type
@@ -11,6 +14,6 @@ public abstract class PackageManagerAccessor implements Ih.d_2
 	 */
 	public static PackageManager getPackageManager(Context context)
 	{
-		return (PackageManager)Ih.c_2.d(ServiceModule.instance.providePackageManager(context));
+		return (PackageManager)Preconditions.checkNotNullFromProvides(ServiceModule.instance.providePackageManager(context));
 	}
 }

@@ -1,10 +1,13 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import E.W1_2;
 
 import android.content.Context;
 
-public abstract class StoreAccessor implements Ih.d_2
+public abstract class StoreAccessor implements Factory
 {
 	/**
 	 * Passes context through to ServiceModule. The cast throws ClassCastException on a type
@@ -12,6 +15,6 @@ public abstract class StoreAccessor implements Ih.d_2
 	 */
 	public static W1_2 getStore(Context context)
 	{
-		return (W1_2)Ih.c_2.d(ServiceModule.instance.provideStore(context));
+		return (W1_2)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideStore(context));
 	}
 }
