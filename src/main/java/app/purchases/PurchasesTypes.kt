@@ -8,3 +8,6 @@ typealias Customer = CustomerInfo
 
 /** The purchases SDK's error. */
 typealias PurchaseError = PurchasesError
+
+/** An SDK error reported to the session reporter. */
+typealias ReportedError = PurchasesError
