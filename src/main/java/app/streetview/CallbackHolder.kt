@@ -3,7 +3,7 @@ package app.streetview
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.google.android.gms.maps.model.a_2
+import com.google.android.gms.maps.model.StreetViewPanoramaOrientation
 
 /**
  * Holds the currently active callbacks as observable state.
@@ -13,6 +13,6 @@ internal class CallbackHolder {
      * Both start as no-op lambdas, so they can be called before being set; reassigning is
      * observable state.
      */
-    var primaryCallback by mutableStateOf<(a_2) -> Unit>({})
-    var secondaryCallback by mutableStateOf<(a_2) -> Unit>({})
+    var primaryCallback by mutableStateOf<(StreetViewPanoramaOrientation) -> Unit>({})
+    var secondaryCallback by mutableStateOf<(StreetViewPanoramaOrientation) -> Unit>({})
 }

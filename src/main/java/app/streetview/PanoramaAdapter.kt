@@ -2,18 +2,18 @@ package app.streetview
 
 import app.nodes.PanoramaNode
 import maps.wrapper.Panorama
-import z1.a_2
+import androidx.compose.runtime.AbstractApplier
 
 internal class PanoramaAdapter(
     val panorama: Panorama
-) : a_2<PanoramaNode>(PanoramaRootNode) {
-    override fun n() {
+) : AbstractApplier<PanoramaNode>(PanoramaRootNode) {
+    override fun onClear() {
     }
 
-    override fun e(i: Int, instance: PanoramaNode) {
+    override fun insertTopDown(i: Int, instance: PanoramaNode) {
     }
 
-    override fun g(
+    override fun insertBottomUp(
         i: Int,
         instance: PanoramaNode
     ) {
@@ -22,12 +22,12 @@ internal class PanoramaAdapter(
         instance.onAttached()
     }
 
-    override fun b(
+    override fun remove(
         i: Int,
         i2: Int
     ) = Unit
 
-    override fun c(
+    override fun move(
         i: Int,
         i2: Int,
         i3: Int

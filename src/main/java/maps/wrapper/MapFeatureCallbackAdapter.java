@@ -1,11 +1,13 @@
 package maps.wrapper;
 
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.internal.zzbo;
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
 /**
- * Turns each g orientation into a click event for the listener. The panorama argument goes unused.
+ * Turns each zzb orientation into a click event for the listener. The panorama argument goes unused.
  */
-final class MapFeatureCallbackAdapter extends Ob.V_2 {
+final class MapFeatureCallbackAdapter extends zzbo {
     final StreetViewPanorama.OnStreetViewPanoramaClickListener callback;
 
     MapFeatureCallbackAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaClickListener listener) {
@@ -15,7 +17,7 @@ final class MapFeatureCallbackAdapter extends Ob.V_2 {
     }
 
     @Override
-    public final void g(StreetViewPanoramaOrientation streetViewPanoramaOrientation) {
+    public final void zzb(StreetViewPanoramaOrientation streetViewPanoramaOrientation) {
         this.callback.onStreetViewPanoramaClick(streetViewPanoramaOrientation);
     }
 }

@@ -1,13 +1,14 @@
 package maps.wrapper;
 
-import Ob.X_2;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.internal.zzbq;
 
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
 /**
  * Same shape as MapFeatureCallbackAdapter, but its g reports a long click to the listener instead.
  */
-final class MapFeatureClickAdapter extends X_2 {
+final class MapFeatureClickAdapter extends zzbq {
     final StreetViewPanorama.OnStreetViewPanoramaLongClickListener callback;
 
     MapFeatureClickAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaLongClickListener listener) {
@@ -17,7 +18,7 @@ final class MapFeatureClickAdapter extends X_2 {
     }
 
     @Override
-    public final void g(StreetViewPanoramaOrientation streetViewPanoramaOrientation) {
+    public final void zzb(StreetViewPanoramaOrientation streetViewPanoramaOrientation) {
         this.callback.onStreetViewPanoramaLongClick(streetViewPanoramaOrientation);
     }
 }

@@ -1,52 +1,61 @@
 package maps.wrapper;
 
-import Ob.g0_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.internal.zzcb;
 
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate;
+
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Matches StreetViewFragmentDelegate for Ob.g_2. Every call is forwarded, and a RemoteException is
- * rethrown unchecked as Pb.u.
+ * Matches StreetViewFragmentDelegate for IStreetViewPanoramaViewDelegate. Every call is forwarded, and a RemoteException is
+ * rethrown unchecked as RuntimeRemoteException.
  */
-final class MapFragmentDelegate implements mb.c_2 {
-    private final Ob.g_2 delegate;
+final class MapFragmentDelegate implements LifecycleDelegate {
+    private final IStreetViewPanoramaViewDelegate delegate;
     private final ViewGroup container;
     private View view;
 
-    public MapFragmentDelegate(ViewGroup container, Ob.g_2 delegate) {
-        this.delegate = (Ob.g_2) db.u.l(delegate);
-        this.container = (ViewGroup) db.u.l(container);
+    public MapFragmentDelegate(ViewGroup container, IStreetViewPanoramaViewDelegate delegate) {
+        this.delegate = (IStreetViewPanoramaViewDelegate) Preconditions.checkNotNull(delegate);
+        this.container = (ViewGroup) Preconditions.checkNotNull(container);
     }
 
     @Override
-    public final void A(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         try {
-            // The delegate's A gets a fresh Bundle, and g0_2.b runs on both sides of that call
+            // The delegate's onCreate gets a fresh Bundle, and zzcb.zzb runs on both sides of that call
             // with its arguments swapped.
             Bundle bundle2 = new Bundle();
-            g0_2.b(bundle, bundle2);
-            Ob.g_2 g2 = this.delegate;
-            g2.A(bundle2);
-            g0_2.b(bundle2, bundle);
-            this.view = (View) mb.d_2.i(g2.getView());
+            zzcb.zzb(bundle, bundle2);
+            IStreetViewPanoramaViewDelegate g2 = this.delegate;
+            g2.onCreate(bundle2);
+            zzcb.zzb(bundle2, bundle);
+            this.view = (View) ObjectWrapper.unwrap(g2.getView());
             ViewGroup viewGroup = this.container;
-            // Clearing first leaves the container with one child: the view from the latest A call.
+            // Clearing first leaves the container with one child: the view from the latest onCreate call.
             viewGroup.removeAllViews();
             viewGroup.addView(this.view);
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void B() {
+    public final void onResume() {
         try {
-            this.delegate.B();
+            this.delegate.onResume();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
 
     }
@@ -56,9 +65,9 @@ final class MapFragmentDelegate implements mb.c_2 {
      */
     public final void getMapAsync(OnStreetViewPanoramaReadyCallback callback) {
         try {
-            this.delegate.C3(new MapReadyAdapter(this, callback));
+            this.delegate.getStreetViewPanoramaAsync(new MapReadyAdapter(this, callback));
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -67,7 +76,7 @@ final class MapFragmentDelegate implements mb.c_2 {
         try {
             this.delegate.onDestroy();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -76,34 +85,63 @@ final class MapFragmentDelegate implements mb.c_2 {
         try {
             this.delegate.onLowMemory();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void q() {
+    public final void onPause() {
         try {
-            this.delegate.q();
+            this.delegate.onPause();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void t() {
+    public final void onStart() {
         try {
-            this.delegate.t();
+            this.delegate.onStart();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void u() {
+    public final void onStop() {
         try {
-            this.delegate.u();
+            this.delegate.onStop();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
+    }
+
+    /** The view's state goes through a fresh Bundle, as in onCreate. */
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        try {
+            Bundle bundle2 = new Bundle();
+            zzcb.zzb(bundle, bundle2);
+            this.delegate.onSaveInstanceState(bundle2);
+            zzcb.zzb(bundle2, bundle);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    // A view's delegate is created by onCreate and has no fragment view of its own.
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
+        throw new UnsupportedOperationException("onCreateView is not used for a view's delegate");
+    }
+
+    @Override
+    public final void onDestroyView() {
+        throw new UnsupportedOperationException("onDestroyView is not used for a view's delegate");
+    }
+
+    @Override
+    public final void onInflate(Activity activity, Bundle attributes, Bundle bundle) {
+        throw new UnsupportedOperationException("onInflate is not used for a view's delegate");
     }
 }

@@ -1,8 +1,11 @@
 package maps.wrapper;
 
-import Ob.Z_2;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate;
+import com.google.android.gms.maps.internal.zzbs;
 
-final class MapReadyAdapter extends Z_2 {
+final class MapReadyAdapter extends zzbs {
     final OnStreetViewPanoramaReadyCallback callback;
 
     MapReadyAdapter(MapFragmentDelegate fragmentDelegate, OnStreetViewPanoramaReadyCallback readyCallback) {
@@ -15,7 +18,7 @@ final class MapReadyAdapter extends Z_2 {
      * Every call wraps the delegate in a new StreetViewPanorama before handing it on.
      */
     @Override
-    public final void M6(Ob.f_2 panoramaDelegate) {
+    public final void zzb(IStreetViewPanoramaDelegate panoramaDelegate) {
         StreetViewPanorama panorama = new StreetViewPanorama(panoramaDelegate);
         this.callback.onStreetViewPanoramaReady(panorama);
     }

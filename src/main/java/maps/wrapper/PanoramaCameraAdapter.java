@@ -1,12 +1,14 @@
 package maps.wrapper;
 
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.internal.zzbk;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 
 /**
  * Relays each e3 camera update to the listener unchanged. The panorama constructor argument is
  * ignored.
  */
-final class PanoramaCameraAdapter extends Ob.Q_2 {
+final class PanoramaCameraAdapter extends zzbk {
     final StreetViewPanorama.OnStreetViewPanoramaCameraChangeListener callback;
 
     PanoramaCameraAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaCameraChangeListener listener) {
@@ -16,7 +18,7 @@ final class PanoramaCameraAdapter extends Ob.Q_2 {
     }
 
     @Override
-    public final void e3(StreetViewPanoramaCamera panoramaCamera) {
+    public final void zzb(StreetViewPanoramaCamera panoramaCamera) {
         this.callback.onStreetViewPanoramaCameraChange(panoramaCamera);
     }
 }

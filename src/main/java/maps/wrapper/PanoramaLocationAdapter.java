@@ -1,9 +1,13 @@
 package maps.wrapper;
 
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.internal.zzbm;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
+
 /**
  * Passes each I5 location straight to the listener. The panorama argument is not kept.
  */
-final class PanoramaLocationAdapter extends Ob.T_2 {
+final class PanoramaLocationAdapter extends zzbm {
     final StreetViewPanorama.OnStreetViewPanoramaChangeListener callback;
 
     PanoramaLocationAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaChangeListener listener) {
@@ -13,7 +17,7 @@ final class PanoramaLocationAdapter extends Ob.T_2 {
     }
 
     @Override
-    public final void I5(Pb.y_2 panoramaLocation) {
+    public final void zzb(StreetViewPanoramaLocation panoramaLocation) {
         this.callback.onStreetViewPanoramaChange(panoramaLocation);
     }
 }

@@ -1,6 +1,14 @@
 package maps.wrapper;
 
-import Ob.h0_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.OnDelegateCreatedListener;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IMapViewDelegate;
+import com.google.android.gms.maps.internal.zzcc;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -16,11 +24,11 @@ import java.util.List;
  * Builds the fragment delegate once a listener is set, and queues panorama requests that arrive
  * before it exists.
  */
-final class StreetViewDelegateCreator extends mb.a_2 {
+final class StreetViewDelegateCreator extends DeferredLifecycleHelper {
     private final ViewGroup container;
     private final Context context;
     private final GoogleMapOptions options;
-    protected mb.e_2 delegateListener;
+    protected OnDelegateCreatedListener delegateListener;
 
     private final List pendingCallbacks = new ArrayList();
 
@@ -31,7 +39,7 @@ final class StreetViewDelegateCreator extends mb.a_2 {
     }
 
     @Override
-    protected final void a(mb.e_2 listener) {
+    protected final void createDelegate(OnDelegateCreatedListener listener) {
 
         this.delegateListener = listener;
         createDelegate();
@@ -39,9 +47,9 @@ final class StreetViewDelegateCreator extends mb.a_2 {
 
     public final void getStreetViewPanoramaAsync(OnMapReadyCallback readyCallback) {
 
-        // Until b() is non-null, callbacks wait in pendingCallbacks for createDelegate.
-        if (this.b() != null) {
-            ((StreetViewFragmentDelegate) this.b()).getStreetViewPanoramaAsync(readyCallback);
+        // Until getDelegate() is non-null, callbacks wait in pendingCallbacks for createDelegate.
+        if (this.getDelegate() != null) {
+            ((StreetViewFragmentDelegate) this.getDelegate()).getStreetViewPanoramaAsync(readyCallback);
         } else {
             this.pendingCallbacks.add(readyCallback);
         }
@@ -49,15 +57,15 @@ final class StreetViewDelegateCreator extends mb.a_2 {
     }
 
     /**
-     * Returns without doing anything if no listener is set yet or if b() is already non-null.
+     * Returns without doing anything if no listener is set yet or if getDelegate() is already non-null.
      */
     public final void createDelegate() {
         if (this.delegateListener != null) {
-            if (this.b() == null) {
+            if (this.getDelegate() == null) {
 
                 try {
                     MapsInitializer.initialize(this.context);
-                    Ob.d_2 delegate = h0_2.a(this.context, null).E6(mb.d_2.v7(this.context), this.options);
+                    IMapViewDelegate delegate = zzcc.zza(this.context, null).zzg(ObjectWrapper.wrap(this.context), this.options);
 
                     // A null delegate leaves the queue intact, so a later call can still deliver
                     // those callbacks.
@@ -65,19 +73,19 @@ final class StreetViewDelegateCreator extends mb.a_2 {
                         return;
                     }
 
-                    this.delegateListener.a(new StreetViewFragmentDelegate(this.container, delegate));
-                    // Queued callbacks go through b() in the order they were added. The queue is
+                    this.delegateListener.onDelegateCreated(new StreetViewFragmentDelegate(this.container, delegate));
+                    // Queued callbacks go through getDelegate() in the order they were added. The queue is
                     // cleared only after every one has been handed on.
                     Iterator iterator = this.pendingCallbacks.iterator();
 
                     while (iterator.hasNext()) {
-                        ((StreetViewFragmentDelegate) this.b()).getStreetViewPanoramaAsync((OnMapReadyCallback) iterator.next());
+                        ((StreetViewFragmentDelegate) this.getDelegate()).getStreetViewPanoramaAsync((OnMapReadyCallback) iterator.next());
                     }
                     this.pendingCallbacks.clear();
-                } catch (ab.g_2 ex) {
+                } catch (GooglePlayServicesNotAvailableException ex) {
                     // Play services unavailable: no delegate is created.
                 } catch (RemoteException e) {
-                    throw new Pb.u(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
         }

@@ -1,52 +1,61 @@
 package maps.wrapper;
 
-import Ob.g0_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.internal.zzcb;
 
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IMapViewDelegate;
+
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Forwards each call to the wrapped delegate and rethrows any RemoteException unchecked as Pb.u.
+ * Forwards each call to the wrapped delegate and rethrows any RemoteException unchecked as RuntimeRemoteException.
  */
-final class StreetViewFragmentDelegate implements mb.c_2 {
-    private final Ob.d_2 delegate;
+final class StreetViewFragmentDelegate implements LifecycleDelegate {
+    private final IMapViewDelegate delegate;
     private final ViewGroup container;
     private View view;
 
-    public StreetViewFragmentDelegate(ViewGroup container, Ob.d_2 delegate) {
-        this.delegate = (Ob.d_2) db.u.l(delegate);
-        this.container = (ViewGroup) db.u.l(container);
+    public StreetViewFragmentDelegate(ViewGroup container, IMapViewDelegate delegate) {
+        this.delegate = (IMapViewDelegate) Preconditions.checkNotNull(delegate);
+        this.container = (ViewGroup) Preconditions.checkNotNull(container);
     }
 
     @Override
-    public final void A(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         try {
-            // The delegate's A gets a fresh Bundle, and g0_2.b runs on both sides of that call
+            // The delegate's onCreate gets a fresh Bundle, and zzcb.zzb runs on both sides of that call
             // with its arguments swapped.
             Bundle bundle2 = new Bundle();
-            g0_2.b(bundle, bundle2);
-            Ob.d_2 d2 = this.delegate;
-            d2.A(bundle2);
-            g0_2.b(bundle2, bundle);
-            this.view = (View) mb.d_2.i(d2.getView());
+            zzcb.zzb(bundle, bundle2);
+            IMapViewDelegate d2 = this.delegate;
+            d2.onCreate(bundle2);
+            zzcb.zzb(bundle2, bundle);
+            this.view = (View) ObjectWrapper.unwrap(d2.getView());
             ViewGroup viewGroup = this.container;
-            // The container is emptied first, so repeated A calls leave it with one child: the
+            // The container is emptied first, so repeated onCreate calls leave it with one child: the
             // latest view.
             viewGroup.removeAllViews();
             viewGroup.addView(this.view);
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void B() {
+    public final void onResume() {
         try {
-            this.delegate.B();
+            this.delegate.onResume();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -55,9 +64,9 @@ final class StreetViewFragmentDelegate implements mb.c_2 {
      */
     public final void getStreetViewPanoramaAsync(OnMapReadyCallback readyCallback) {
         try {
-            this.delegate.U5(new StreetViewPanoramaReadyAdapter(this, readyCallback));
+            this.delegate.getMapAsync(new StreetViewPanoramaReadyAdapter(this, readyCallback));
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -66,7 +75,7 @@ final class StreetViewFragmentDelegate implements mb.c_2 {
         try {
             this.delegate.onDestroy();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -75,34 +84,63 @@ final class StreetViewFragmentDelegate implements mb.c_2 {
         try {
             this.delegate.onLowMemory();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void q() {
+    public final void onPause() {
         try {
-            this.delegate.q();
+            this.delegate.onPause();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void t() {
+    public final void onStart() {
         try {
-            this.delegate.t();
+            this.delegate.onStart();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void u() {
+    public final void onStop() {
         try {
-            this.delegate.u();
+            this.delegate.onStop();
         } catch (RemoteException e) {
-            throw new Pb.u(e);
+            throw new RuntimeRemoteException(e);
         }
+    }
+
+    /** The view's state goes through a fresh Bundle, as in onCreate. */
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        try {
+            Bundle bundle2 = new Bundle();
+            zzcb.zzb(bundle, bundle2);
+            this.delegate.onSaveInstanceState(bundle2);
+            zzcb.zzb(bundle2, bundle);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    // A view's delegate is created by onCreate and has no fragment view of its own.
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
+        throw new UnsupportedOperationException("onCreateView is not used for a view's delegate");
+    }
+
+    @Override
+    public final void onDestroyView() {
+        throw new UnsupportedOperationException("onDestroyView is not used for a view's delegate");
+    }
+
+    @Override
+    public final void onInflate(Activity activity, Bundle attributes, Bundle bundle) {
+        throw new UnsupportedOperationException("onInflate is not used for a view's delegate");
     }
 }

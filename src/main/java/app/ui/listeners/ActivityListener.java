@@ -1,11 +1,11 @@
 package app.ui.listeners;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public interface ActivityListener {
 
   /**
-   * Receives the changed activity as a c_2.
+   * Receives the changed activity as an AppCompatActivity.
    */
-  void onChanged(c_2 activity);
+  void onChanged(AppCompatActivity activity);
 }

@@ -1,0 +1,23 @@
+package maps.wrapper;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzas;
+
+/**
+ * Hands the map that the view's delegate made ready to the callback, each time wrapped in a new GoogleMap.
+ */
+final class StreetViewPanoramaReadyAdapter extends zzas {
+    final OnMapReadyCallback callback;
+
+    StreetViewPanoramaReadyAdapter(StreetViewFragmentDelegate fragmentDelegate, OnMapReadyCallback readyCallback) {
+        super();
+        this.callback = readyCallback;
+    }
+
+    @Override
+    public final void zzb(IGoogleMapDelegate mapDelegate) {
+        this.callback.onMapReady(new GoogleMap(mapDelegate));
+    }
+}
