@@ -1,14 +1,11 @@
 package app.ui.composables;
 
-import a2.u0_2;
-import a2.w0_2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 import app.ui.style.ColorStyle;
 
-import app.ui.appbar.D9_2;
 
 /**
  * Default colours for the switch. Each colour left unset is read from the theme at call time, so
@@ -32,8 +29,8 @@ public final class SwitchColors {
             checkedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.fromToken(SwitchTokens.INSTANCE.checkedTrack(), composer, 6)));
         }
         if ((i3 & 4) != 0) {
-            // Checked and disabled-checked borders use u0_2.b.e() instead of a theme token.
-            checkedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(u0_2.b.e()));
+            // Checked and disabled-checked borders use ThemeColors.transparent() instead of a theme token.
+            checkedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.transparent()));
         }
         if ((i3 & 8) != 0) {
             // Icon colours are plain long values, not ColorStyle, so they are not boxed.
@@ -52,34 +49,34 @@ public final class SwitchColors {
             uncheckedIconColor = ThemeColors.fromToken(SwitchTokens.INSTANCE.uncheckedIcon(), composer, 6);
         }
         if ((i3 & 256) != 0) {
-            // Disabled defaults differ only in the first float given to u0_2.l. It is 1.0 here,
+            // Disabled defaults differ only in the alpha given to withAlpha. It is 1.0 here,
             // 0.38 for icons and the unchecked thumb, and 0.12 for tracks and the unchecked
             // border.
-            disabledCheckedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedThumb(), composer, 6), 1.0f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+            disabledCheckedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.compositeOver(ThemeColors.withAlpha(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedThumb(), composer, 6), 1.0f), ThemeColors.surface(composer, 0))));
         }
         if ((i3 & 512) != 0) {
-            disabledCheckedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedTrack(), composer, 6), 0.12f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+            disabledCheckedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.compositeOver(ThemeColors.withAlpha(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedTrack(), composer, 6), 0.12f), ThemeColors.surface(composer, 0))));
         }
         if ((i3 & 1024) != 0) {
-            // Unlike the other disabled colours, this border gets no w0_2.h step with the theme
+            // Unlike the other disabled colours, this border gets no compositeOver step with the theme
             // colour.
-            disabledCheckedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(u0_2.b.e()));
+            disabledCheckedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.transparent()));
         }
         if ((i3 & 2048) != 0) {
-            disabledCheckedIconColor = w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedIcon(), composer, 6), 0.38f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0());
+            disabledCheckedIconColor = ThemeColors.compositeOver(ThemeColors.withAlpha(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledCheckedIcon(), composer, 6), 0.38f), ThemeColors.surface(composer, 0));
         }
         if ((i3 & 4096) != 0) {
-            disabledUncheckedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedThumb(), composer, 6), 0.38f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+            disabledUncheckedThumbColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.compositeOver(ThemeColors.withAlpha(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedThumb(), composer, 6), 0.38f), ThemeColors.surface(composer, 0))));
         }
         if ((i3 & 8192) != 0) {
-            disabledUncheckedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedTrack(), composer, 6), 0.12f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+            disabledUncheckedTrackColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.compositeOver(ThemeColors.withAlpha(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedTrack(), composer, 6), 0.12f), ThemeColors.surface(composer, 0))));
         }
         if ((i3 & 16384) != 0) {
-            disabledUncheckedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedBorder(), composer, 6), 0.12f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0())));
+            disabledUncheckedBorderColor = ColorStyle.Solid.box(ColorStyle.Solid.create(ThemeColors.compositeOver(ThemeColors.withAlpha(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedBorder(), composer, 6), 0.12f), ThemeColors.surface(composer, 0))));
         }
         // The operands are reversed, but the test is the same bit: 32768 = 1 << 15.
         if ((32768 & i3) != 0) {
-            disabledUncheckedIconColor = w0_2.h(u0_2.l(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedIcon(), composer, 6), 0.38f, 0.0f, 0.0f, 0.0f, 14, null), D9_2.a.a(composer, D9_2.b).w0());
+            disabledUncheckedIconColor = ThemeColors.compositeOver(ThemeColors.withAlpha(ThemeColors.fromToken(SwitchTokens.INSTANCE.disabledUncheckedIcon(), composer, 6), 0.38f), ThemeColors.surface(composer, 0));
         }
         if (ComposerKt.isTraceInProgress()) {
             // Tracing starts only after the defaults are resolved, so their theme reads fall
@@ -88,7 +85,7 @@ public final class SwitchColors {
         }
         // Arguments follow the parameter order. The constructor is positional, so reordering one
         // list without the other silently swaps states.
-        SwitchColorScheme switchColors = new SwitchColorScheme(checkedThumbColor, checkedTrackColor, checkedBorderColor, checkedIconColor, uncheckedThumbColor, uncheckedTrackColor, uncheckedBorderColor, uncheckedIconColor, disabledCheckedThumbColor, disabledCheckedTrackColor, disabledCheckedBorderColor, disabledCheckedIconColor, disabledUncheckedThumbColor, disabledUncheckedTrackColor, disabledUncheckedBorderColor, disabledUncheckedIconColor, null);
+        SwitchColorScheme switchColors = new SwitchColorScheme(checkedThumbColor, checkedTrackColor, checkedBorderColor, checkedIconColor, uncheckedThumbColor, uncheckedTrackColor, uncheckedBorderColor, uncheckedIconColor, disabledCheckedThumbColor, disabledCheckedTrackColor, disabledCheckedBorderColor, disabledCheckedIconColor, disabledUncheckedThumbColor, disabledUncheckedTrackColor, disabledUncheckedBorderColor, disabledUncheckedIconColor);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
