@@ -3,15 +3,15 @@ package app.ui.appbar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import compose.ComposableLambdas;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import functions.TriFunction;
+import kotlin.jvm.functions.Function3;
 
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
-import layout.ContentScope;
+import androidx.compose.foundation.layout.RowScope;
 
 /**
  * Cached composable lambdas for the app bar slots; each body only emits trace events and draws nothing.
@@ -28,29 +28,29 @@ public final class AppBarSingletons {
     * initializer, and is never reassigned.
     */
    private static Function2 content169;
-   private static TriFunction scopedContent170;
+   private static Function3 scopedContent170;
    private static Function2 content229;
-   private static TriFunction scopedContent230;
+   private static Function3 scopedContent230;
    private static Function2 content302;
-   private static TriFunction scopedContent303;
+   private static Function3 scopedContent303;
    private static Function2 content362;
-   private static TriFunction scopedContent363;
+   private static Function3 scopedContent363;
    private static Function2 content434;
-   private static TriFunction scopedContent435;
+   private static Function3 scopedContent435;
    private static Function2 content511;
-   private static TriFunction scopedContent512;
+   private static Function3 scopedContent512;
    private static Function2 content605;
-   private static TriFunction scopedContent606;
+   private static Function3 scopedContent606;
    private static Function2 content626;
    private static Function2 content628;
    private static Function2 content701;
-   private static TriFunction scopedContent702;
+   private static Function3 scopedContent702;
    private static Function2 content795;
-   private static TriFunction scopedContent796;
+   private static Function3 scopedContent796;
    private static Function2 content816;
    private static Function2 content818;
    private static Function2 content907;
-   private static TriFunction scopedContent908;
+   private static Function3 scopedContent908;
    private static Function2 content3131;
    private static Function2 content3132;
 
@@ -59,57 +59,57 @@ public final class AppBarSingletons {
       INSTANCE = instance;
       // The lambdas are built once, when the class is initialized. Every later call to a getter
       // returns the same stored reference.
-      content169 = ComposableLambdas.lambdaInstance(657782987, false,
+      content169 = ComposableLambdaKt.composableLambdaInstance(657782987, false,
             (Function2) (composer, changed) -> appBarContent169((Composer) composer, (Integer) changed));
-      scopedContent170 = ComposableLambdas.lambdaInstance(-1270442071, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent170((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content229 = ComposableLambdas.lambdaInstance(2094288676, false,
+      scopedContent170 = ComposableLambdaKt.composableLambdaInstance(-1270442071, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent170((RowScope) scope, (Composer) composer, (Integer) changed));
+      content229 = ComposableLambdaKt.composableLambdaInstance(2094288676, false,
             (Function2) (composer, changed) -> appBarContent229((Composer) composer, (Integer) changed));
-      scopedContent230 = ComposableLambdas.lambdaInstance(-1342205566, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent230((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content302 = ComposableLambdas.lambdaInstance(575301698, false,
+      scopedContent230 = ComposableLambdaKt.composableLambdaInstance(-1342205566, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent230((RowScope) scope, (Composer) composer, (Integer) changed));
+      content302 = ComposableLambdaKt.composableLambdaInstance(575301698, false,
             (Function2) (composer, changed) -> appBarContent302((Composer) composer, (Integer) changed));
-      scopedContent303 = ComposableLambdas.lambdaInstance(-643931612, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent303((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content362 = ComposableLambdas.lambdaInstance(-684072357, false,
+      scopedContent303 = ComposableLambdaKt.composableLambdaInstance(-643931612, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent303((RowScope) scope, (Composer) composer, (Integer) changed));
+      content362 = ComposableLambdaKt.composableLambdaInstance(-684072357, false,
             (Function2) (composer, changed) -> appBarContent362((Composer) composer, (Integer) changed));
-      scopedContent363 = ComposableLambdas.lambdaInstance(2136598717, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent363((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content434 = ComposableLambdas.lambdaInstance(-1609649717, false,
+      scopedContent363 = ComposableLambdaKt.composableLambdaInstance(2136598717, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent363((RowScope) scope, (Composer) composer, (Integer) changed));
+      content434 = ComposableLambdaKt.composableLambdaInstance(-1609649717, false,
             (Function2) (composer, changed) -> appBarContent434((Composer) composer, (Integer) changed));
-      scopedContent435 = ComposableLambdas.lambdaInstance(968008621, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent435((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content511 = ComposableLambdas.lambdaInstance(-229000834, false,
+      scopedContent435 = ComposableLambdaKt.composableLambdaInstance(968008621, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent435((RowScope) scope, (Composer) composer, (Integer) changed));
+      content511 = ComposableLambdaKt.composableLambdaInstance(-229000834, false,
             (Function2) (composer, changed) -> appBarContent511((Composer) composer, (Integer) changed));
-      scopedContent512 = ComposableLambdas.lambdaInstance(-1276513184, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent512((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content605 = ComposableLambdas.lambdaInstance(-185842620, false,
+      scopedContent512 = ComposableLambdaKt.composableLambdaInstance(-1276513184, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent512((RowScope) scope, (Composer) composer, (Integer) changed));
+      content605 = ComposableLambdaKt.composableLambdaInstance(-185842620, false,
             (Function2) (composer, changed) -> appBarContent605((Composer) composer, (Integer) changed));
-      scopedContent606 = ComposableLambdas.lambdaInstance(1113419554, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent606((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content626 = ComposableLambdas.lambdaInstance(-790317886, false,
+      scopedContent606 = ComposableLambdaKt.composableLambdaInstance(1113419554, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent606((RowScope) scope, (Composer) composer, (Integer) changed));
+      content626 = ComposableLambdaKt.composableLambdaInstance(-790317886, false,
             (Function2) (composer, changed) -> appBarContent626((Composer) composer, (Integer) changed));
-      content628 = ComposableLambdas.lambdaInstance(-1926007989, false,
+      content628 = ComposableLambdaKt.composableLambdaInstance(-1926007989, false,
             (Function2) (composer, changed) -> appBarContent628((Composer) composer, (Integer) changed));
-      content701 = ComposableLambdas.lambdaInstance(-1230986050, false,
+      content701 = ComposableLambdaKt.composableLambdaInstance(-1230986050, false,
             (Function2) (composer, changed) -> appBarContent701((Composer) composer, (Integer) changed));
-      scopedContent702 = ComposableLambdas.lambdaInstance(1921811868, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent702((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content795 = ComposableLambdas.lambdaInstance(-780193532, false,
+      scopedContent702 = ComposableLambdaKt.composableLambdaInstance(1921811868, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent702((RowScope) scope, (Composer) composer, (Integer) changed));
+      content795 = ComposableLambdaKt.composableLambdaInstance(-780193532, false,
             (Function2) (composer, changed) -> appBarContent795((Composer) composer, (Integer) changed));
-      scopedContent796 = ComposableLambdas.lambdaInstance(-1846660506, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent796((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content816 = ComposableLambdas.lambdaInstance(-661145402, false,
+      scopedContent796 = ComposableLambdaKt.composableLambdaInstance(-1846660506, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent796((RowScope) scope, (Composer) composer, (Integer) changed));
+      content816 = ComposableLambdaKt.composableLambdaInstance(-661145402, false,
             (Function2) (composer, changed) -> appBarContent816((Composer) composer, (Integer) changed));
-      content818 = ComposableLambdas.lambdaInstance(-1113422563, false,
+      content818 = ComposableLambdaKt.composableLambdaInstance(-1113422563, false,
             (Function2) (composer, changed) -> appBarContent818((Composer) composer, (Integer) changed));
-      content907 = ComposableLambdas.lambdaInstance(1767216677, false,
+      content907 = ComposableLambdaKt.composableLambdaInstance(1767216677, false,
             (Function2) (composer, changed) -> appBarContent907((Composer) composer, (Integer) changed));
-      scopedContent908 = ComposableLambdas.lambdaInstance(-470693625, false,
-            (TriFunction) (scope, composer, changed) -> appBarScopedContent908((ContentScope) scope, (Composer) composer, (Integer) changed));
-      content3131 = ComposableLambdas.lambdaInstance(-2101264077, false,
+      scopedContent908 = ComposableLambdaKt.composableLambdaInstance(-470693625, false,
+            (Function3) (scope, composer, changed) -> appBarScopedContent908((RowScope) scope, (Composer) composer, (Integer) changed));
+      content3131 = ComposableLambdaKt.composableLambdaInstance(-2101264077, false,
             (Function2) (composer, changed) -> appBarContent3131((Composer) composer, (Integer) changed));
-      content3132 = ComposableLambdas.lambdaInstance(37575796, false,
+      content3132 = ComposableLambdaKt.composableLambdaInstance(37575796, false,
             (Function2) (composer, changed) -> appBarContent3132((Composer) composer, (Integer) changed));
    }
 
@@ -120,7 +120,7 @@ public final class AppBarSingletons {
       return content169;
    }
 
-   public final TriFunction getAppBarScopedContent170() {
+   public final Function3 getAppBarScopedContent170() {
       return scopedContent170;
    }
 
@@ -128,7 +128,7 @@ public final class AppBarSingletons {
       return content229;
    }
 
-   public final TriFunction getAppBarScopedContent230() {
+   public final Function3 getAppBarScopedContent230() {
       return scopedContent230;
    }
 
@@ -140,7 +140,7 @@ public final class AppBarSingletons {
       return content3131;
    }
 
-   public final TriFunction getAppBarScopedContent702() {
+   public final Function3 getAppBarScopedContent702() {
       return scopedContent702;
    }
 
@@ -149,10 +149,10 @@ public final class AppBarSingletons {
    }
 
    /**
-    * Scoped slot body. The ContentScope receiver is accepted but never read. Each scoped body
+    * Scoped slot body. The RowScope receiver is accepted but never read. Each scoped body
     * below has the same shape and differs only in its trace key and label.
     */
-   private static final Unit appBarScopedContent170(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent170(RowScope scope, Composer composer, int changed) {
       // Only bits 0 and 4 of changed are read; bits 1 to 3 never affect the decision. The first
       // argument is false only when bit 4 is set and bit 0 is clear. For example, changed = 16 and
       // changed = 18 both give 16 after the mask, so the composer may skip the body. changed = 0
@@ -180,7 +180,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent230(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent230(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -196,7 +196,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent303(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent303(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -212,7 +212,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent363(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent363(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -228,7 +228,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent435(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent435(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -244,7 +244,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent512(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent512(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -260,7 +260,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent796(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent796(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -276,7 +276,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent606(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent606(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -292,7 +292,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent702(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent702(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
@@ -308,7 +308,7 @@ public final class AppBarSingletons {
       return Unit.INSTANCE;
    }
 
-   private static final Unit appBarScopedContent908(ContentScope scope, Composer composer, int changed) {
+   private static final Unit appBarScopedContent908(RowScope scope, Composer composer, int changed) {
       if (!composer.shouldExecute((changed & 17) != 16, changed & 1)) {
          composer.skipToGroupEnd();
       } else {
