@@ -21,12 +21,18 @@ fun Activity.host(content: @Composable () -> Unit) {
   shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** The semantics nodes of what is shown; [merged] folds a button's text into the button. */
+private fun Activity.shownNodes(merged: Boolean) =
+  // The content frame holds the ComposeView; its one child is the composition's root.
+  ((findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest)
+    .semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
+
+/** The texts shown, in order. */
+fun Activity.shownTexts(): List<String> = shownNodes(merged = false).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
 /** Clicks the shown button labelled [label], as a tap on it does. */
 fun Activity.click(label: String) {
-  // The content frame holds the ComposeView; its one child is the composition's root.
-  val root = (findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
-  root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-    .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+  shownNodes(merged = true).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
     .config[SemanticsActions.OnClick].action!!.invoke()
   shadowOf(Looper.getMainLooper()).idle()
 }
