@@ -1,7 +1,40 @@
 package app.ui.compose
 
 import androidx.compose.runtime.Composable
-import expo.modules.kotlin.views.P_2
+import expo.modules.kotlin.views.FunctionalComposableScope
+import expo.modules.ui.AnimatedVisibilityContent
+import expo.modules.ui.BadgeContent
+import expo.modules.ui.BadgedBoxContent
+import expo.modules.ui.BoxLayoutContent
+import expo.modules.ui.CardContent
+import expo.modules.ui.CircularProgressIndicatorContent
+import expo.modules.ui.CircularWavyProgressIndicatorContent
+import expo.modules.ui.ColumnLayoutContent
+import expo.modules.ui.ContainedLoadingIndicatorContent
+import expo.modules.ui.DividerContent
+import expo.modules.ui.DividerVariantContent
+import expo.modules.ui.ElevatedCardContent
+import expo.modules.ui.FloatingToolbarContent
+import expo.modules.ui.HorizontalCenteredHeroCarouselContent
+import expo.modules.ui.LinearProgressIndicatorContent
+import expo.modules.ui.LinearWavyProgressIndicatorContent
+import expo.modules.ui.ListItemContent
+import expo.modules.ui.LoadingIndicatorContent
+import expo.modules.ui.MaskViewContent
+import expo.modules.ui.MultiBrowseCarouselContent
+import expo.modules.ui.MultiChoiceSegmentedButtonRowContent
+import expo.modules.ui.NavigationBarContent
+import expo.modules.ui.OutlinedCardContent
+import expo.modules.ui.RowLayoutContent
+import expo.modules.ui.ShapeContent
+import expo.modules.ui.SingleChoiceSegmentedButtonRowContent
+import expo.modules.ui.SliderContent
+import expo.modules.ui.SpacerContent
+import expo.modules.ui.StackLayoutContent
+import expo.modules.ui.SyncSwitchContent
+import expo.modules.ui.TextContent
+import expo.modules.ui.UncontainedCarouselContent
+import expo.modules.ui.VerticalSliderContent
 import expo.modules.ui.AnimatedVisibilityProps
 import expo.modules.ui.BadgeProps
 import expo.modules.ui.BadgedBoxProps
@@ -37,120 +70,120 @@ object ExpoUiComposableSingletons {
   /**
    * Each val here is built once, when the object is first used, so every read returns the same
    * lambda instance rather than a new one. Each lambda only passes its props to the matching
-   * content function, with its P_2 receiver in scope for that call.
+   * content function, with its FunctionalComposableScope receiver in scope for that call.
    */
-  val singleChoiceSegmentedButtonRowLambda: @Composable P_2.(SingleChoiceSegmentedButtonRowProps) -> Unit =
+  val singleChoiceSegmentedButtonRowLambda: @Composable FunctionalComposableScope.(SingleChoiceSegmentedButtonRowProps) -> Unit =
     { props -> SingleChoiceSegmentedButtonRowContent(props) }
 
-  val multiChoiceSegmentedButtonRowLambda: @Composable P_2.(MultiChoiceSegmentedButtonRowProps) -> Unit =
+  val multiChoiceSegmentedButtonRowLambda: @Composable FunctionalComposableScope.(MultiChoiceSegmentedButtonRowProps) -> Unit =
     { props -> MultiChoiceSegmentedButtonRowContent(props) }
 
-  val sliderLambda: @Composable P_2.(SliderProps) -> Unit =
+  val sliderLambda: @Composable FunctionalComposableScope.(SliderProps) -> Unit =
     { props -> SliderContent(props) }
 
-  val verticalSliderLambda: @Composable P_2.(VerticalSliderProps) -> Unit =
+  val verticalSliderLambda: @Composable FunctionalComposableScope.(VerticalSliderProps) -> Unit =
     { props -> VerticalSliderContent(props) }
 
-  val shapeLambda: @Composable P_2.(ShapeProps) -> Unit =
+  val shapeLambda: @Composable FunctionalComposableScope.(ShapeProps) -> Unit =
     { props -> ShapeContent(props) }
 
-  val dividerLambda: @Composable P_2.(DividerProps) -> Unit =
+  val dividerLambda: @Composable FunctionalComposableScope.(DividerProps) -> Unit =
     { props -> DividerContent(props) }
 
   /**
    * Takes the same DividerProps as dividerLambda. Which of the two is bound decides whether
    * DividerContent or DividerVariantContent renders it.
    */
-  val dividerVariantLambda: @Composable P_2.(DividerProps) -> Unit =
+  val dividerVariantLambda: @Composable FunctionalComposableScope.(DividerProps) -> Unit =
     { props -> DividerVariantContent(props) }
 
-  val loadingIndicatorLambda: @Composable P_2.(LoadingIndicatorProps) -> Unit =
+  val loadingIndicatorLambda: @Composable FunctionalComposableScope.(LoadingIndicatorProps) -> Unit =
     { props -> LoadingIndicatorContent(props) }
 
-  val containedLoadingIndicatorLambda: @Composable P_2.(ContainedLoadingIndicatorProps) -> Unit =
+  val containedLoadingIndicatorLambda: @Composable FunctionalComposableScope.(ContainedLoadingIndicatorProps) -> Unit =
     { props -> ContainedLoadingIndicatorContent(props) }
 
-  val linearProgressIndicatorLambda: @Composable P_2.(LinearProgressIndicatorProps) -> Unit =
+  val linearProgressIndicatorLambda: @Composable FunctionalComposableScope.(LinearProgressIndicatorProps) -> Unit =
     { props -> LinearProgressIndicatorContent(props) }
 
-  val circularProgressIndicatorLambda: @Composable P_2.(CircularProgressIndicatorProps) -> Unit =
+  val circularProgressIndicatorLambda: @Composable FunctionalComposableScope.(CircularProgressIndicatorProps) -> Unit =
     { props -> CircularProgressIndicatorContent(props) }
 
-  val linearWavyProgressIndicatorLambda: @Composable P_2.(LinearWavyProgressIndicatorProps) -> Unit =
+  val linearWavyProgressIndicatorLambda: @Composable FunctionalComposableScope.(LinearWavyProgressIndicatorProps) -> Unit =
     { props -> LinearWavyProgressIndicatorContent(props) }
 
-  val circularWavyProgressIndicatorLambda: @Composable P_2.(CircularWavyProgressIndicatorProps) -> Unit =
+  val circularWavyProgressIndicatorLambda: @Composable FunctionalComposableScope.(CircularWavyProgressIndicatorProps) -> Unit =
     { props -> CircularWavyProgressIndicatorContent(props) }
 
   /**
    * The four layout lambdas all take LayoutProps, so the props alone do not choose between box,
    * column, stack and row. The lambda a view is bound to makes that choice.
    */
-  val boxLayoutLambda: @Composable P_2.(LayoutProps) -> Unit =
+  val boxLayoutLambda: @Composable FunctionalComposableScope.(LayoutProps) -> Unit =
     { props -> BoxLayoutContent(props) }
 
-  val columnLayoutLambda: @Composable P_2.(LayoutProps) -> Unit =
+  val columnLayoutLambda: @Composable FunctionalComposableScope.(LayoutProps) -> Unit =
     { props -> ColumnLayoutContent(props) }
 
-  val stackLayoutLambda: @Composable P_2.(LayoutProps) -> Unit =
+  val stackLayoutLambda: @Composable FunctionalComposableScope.(LayoutProps) -> Unit =
     { props -> StackLayoutContent(props) }
 
-  val rowLayoutLambda: @Composable P_2.(LayoutProps) -> Unit =
+  val rowLayoutLambda: @Composable FunctionalComposableScope.(LayoutProps) -> Unit =
     { props -> RowLayoutContent(props) }
 
-  val textLambda: @Composable P_2.(TextProps) -> Unit =
+  val textLambda: @Composable FunctionalComposableScope.(TextProps) -> Unit =
     { props -> TextContent(props) }
 
   /**
    * The name says floating toolbar in general, but the type is HorizontalFloatingToolbarProps, so
    * only the horizontal props type is accepted here.
    */
-  val floatingToolbarLambda: @Composable P_2.(HorizontalFloatingToolbarProps) -> Unit =
+  val floatingToolbarLambda: @Composable FunctionalComposableScope.(HorizontalFloatingToolbarProps) -> Unit =
     { props -> FloatingToolbarContent(props) }
 
-  val horizontalCenteredHeroCarouselLambda: @Composable P_2.(HorizontalCenteredHeroCarouselProps) -> Unit =
+  val horizontalCenteredHeroCarouselLambda: @Composable FunctionalComposableScope.(HorizontalCenteredHeroCarouselProps) -> Unit =
     { props -> HorizontalCenteredHeroCarouselContent(props) }
 
   /**
    * Like uncontainedCarouselLambda, the name drops the Horizontal prefix that the props type
    * carries.
    */
-  val multiBrowseCarouselLambda: @Composable P_2.(HorizontalMultiBrowseCarouselProps) -> Unit =
+  val multiBrowseCarouselLambda: @Composable FunctionalComposableScope.(HorizontalMultiBrowseCarouselProps) -> Unit =
     { props -> MultiBrowseCarouselContent(props) }
 
-  val uncontainedCarouselLambda: @Composable P_2.(HorizontalUncontainedCarouselProps) -> Unit =
+  val uncontainedCarouselLambda: @Composable FunctionalComposableScope.(HorizontalUncontainedCarouselProps) -> Unit =
     { props -> UncontainedCarouselContent(props) }
 
-  val cardLambda: @Composable P_2.(CardProps) -> Unit =
+  val cardLambda: @Composable FunctionalComposableScope.(CardProps) -> Unit =
     { props -> CardContent(props) }
 
-  val elevatedCardLambda: @Composable P_2.(ElevatedCardProps) -> Unit =
+  val elevatedCardLambda: @Composable FunctionalComposableScope.(ElevatedCardProps) -> Unit =
     { props -> ElevatedCardContent(props) }
 
-  val outlinedCardLambda: @Composable P_2.(OutlinedCardProps) -> Unit =
+  val outlinedCardLambda: @Composable FunctionalComposableScope.(OutlinedCardProps) -> Unit =
     { props -> OutlinedCardContent(props) }
 
-  val listItemLambda: @Composable P_2.(ListItemProps) -> Unit =
+  val listItemLambda: @Composable FunctionalComposableScope.(ListItemProps) -> Unit =
     { props -> ListItemContent(props) }
 
-  val badgeLambda: @Composable P_2.(BadgeProps) -> Unit =
+  val badgeLambda: @Composable FunctionalComposableScope.(BadgeProps) -> Unit =
     { props -> BadgeContent(props) }
 
-  val badgedBoxLambda: @Composable P_2.(BadgedBoxProps) -> Unit =
+  val badgedBoxLambda: @Composable FunctionalComposableScope.(BadgedBoxProps) -> Unit =
     { props -> BadgedBoxContent(props) }
 
-  val navigationBarLambda: @Composable P_2.(NavigationBarProps) -> Unit =
+  val navigationBarLambda: @Composable FunctionalComposableScope.(NavigationBarProps) -> Unit =
     { props -> NavigationBarContent(props) }
 
-  val spacerLambda: @Composable P_2.(SpacerProps) -> Unit =
+  val spacerLambda: @Composable FunctionalComposableScope.(SpacerProps) -> Unit =
     { props -> SpacerContent(props) }
 
-  val animatedVisibilityLambda: @Composable P_2.(AnimatedVisibilityProps) -> Unit =
+  val animatedVisibilityLambda: @Composable FunctionalComposableScope.(AnimatedVisibilityProps) -> Unit =
     { props -> AnimatedVisibilityContent(props) }
 
-  val syncSwitchLambda: @Composable P_2.(SyncSwitchProps) -> Unit =
+  val syncSwitchLambda: @Composable FunctionalComposableScope.(SyncSwitchProps) -> Unit =
     { props -> SyncSwitchContent(props) }
 
-  val maskViewLambda: @Composable P_2.(MaskViewProps) -> Unit =
+  val maskViewLambda: @Composable FunctionalComposableScope.(MaskViewProps) -> Unit =
     { props -> MaskViewContent(props) }
 }
