@@ -55,9 +55,10 @@ import kotlin.system.exitProcess
 @RunWith(RobolectricTestRunner::class)
 @Config(
   sdk = [35],
-  instrumentedPackages = ["com.google.android.gms.common"],
+  instrumentedPackages = ["com.google.android.gms.common", "dualcamera"],
   shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class, ShadowSurfaceInputCodec::class,
-    ShadowGoogleApiAvailability::class, ShadowModuleInstall::class, ShadowFileBitmapFactory::class],
+    ShadowGoogleApiAvailability::class, ShadowModuleInstall::class, ShadowFileBitmapFactory::class, ShadowEncoderEgl::class, ShadowPresentationTimeEgl::class,
+    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class],
 )
 class Console {
   @Test
@@ -140,23 +141,30 @@ class Session(private val out: PrintStream) {
       shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
     }
     // The media framework's codecs (they pass the samples through: packets are the samples, see
-    // MediaFiles) and a microphone that hears a 440 Hz tone.
+    // MediaFiles; a video buffer holds a 1080x1920 frame), a microphone that hears a 440 Hz tone and
+    // the app's own audio, heard by a playback capture, a 660 Hz one.
     ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
     for (add in listOf(ShadowMediaCodec::addEncoder, ShadowMediaCodec::addDecoder)) {
-      add(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(1024 * 1024, 1024 * 1024) { input, output -> output.put(input) })
+      add(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(1080 * 1920 * 4, 1080 * 1920 * 4) { input, output -> output.put(input) })
     }
+    val sources = java.util.WeakHashMap<android.media.AudioRecord, ShadowAudioRecord.AudioRecordSource>()
+    ShadowAudioRecord.setSourceProvider { record ->
+      synchronized(sources) { sources.getOrPut(record) { tone(if (record in ShadowPlaybackCaptureBuilder.appAudio) 660 else 440) } }
+    }
+  }
+
+  /** A 16-bit tone of [frequency] Hz at 48 kHz. */
+  private fun tone(frequency: Int) = object : ShadowAudioRecord.AudioRecordSource {
     var phase = 0.0
-    ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-      override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-        for (i in 0 until sizeInBytes / 2) {
-          val sample = (Math.sin(phase) * 8000).toInt()
-          phase += 2 * Math.PI * 440 / 48_000
-          audioData[offsetInBytes + 2 * i] = sample.toByte()
-          audioData[offsetInBytes + 2 * i + 1] = (sample shr 8).toByte()
-        }
-        return sizeInBytes / 2 * 2
+    override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+      for (i in 0 until sizeInBytes / 2) {
+        val sample = (Math.sin(phase) * 8000).toInt()
+        phase += 2 * Math.PI * frequency / 48_000
+        audioData[offsetInBytes + 2 * i] = sample.toByte()
+        audioData[offsetInBytes + 2 * i + 1] = (sample shr 8).toByte()
       }
-    })
+      return sizeInBytes / 2 * 2
+    }
   }
 
   /** Handles one line; false once the console should stop. */

@@ -1,8 +1,10 @@
 // The console's media framework, where Robolectric has none: video files made with `:video` and
-// files written through MediaMuxer are kept as their tracks of samples, and MediaExtractor and
-// MediaMetadataRetriever read them back (metadata, samples, frames). Its codecs (registered in
+// files written through MediaMuxer hold their tracks of samples (formats and samples, in the file
+// itself, so they follow it when it is renamed, copied or read after a restart), and MediaExtractor
+// and MediaMetadataRetriever read them back (metadata, samples, frames). Its codecs (registered in
 // Session.prepareDevice) pass samples through, so a video sample here is one frame's ARGB_8888
-// rows, big-endian, at the track's stored size.
+// rows, big-endian, at the track's stored size; an encoder's input Surface gets one plain frame
+// each time an EGL window surface over it is swapped.
 package console
 
 import android.content.Context
@@ -15,12 +17,19 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaMuxer
 import android.net.Uri
 import android.view.Surface
+import android.opengl.EGLDisplay
+import android.opengl.EGLExt
+import android.opengl.EGLSurface
+import java.io.DataInputStream
+import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
-import java.util.concurrent.ConcurrentHashMap
+import java.util.Collections
+import java.util.IdentityHashMap
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowMediaCodec
 
 class Sample(val timeUs: Long, val flags: Int, val data: ByteArray)
@@ -28,14 +37,66 @@ class Sample(val timeUs: Long, val flags: Int, val data: ByteArray)
 class Track(val format: MediaFormat, val samples: List<Sample>)
 
 object MediaFiles {
-  private val files = ConcurrentHashMap<String, List<Track>>()
+  private const val MAGIC = 0x4d46544b
 
-  fun read(path: String): List<Track> = files[File(path).absolutePath] ?: throw IOException("Not a media file: $path")
+  /** The tracks written into [path]: each format's entries by type, then its samples. */
+  fun read(path: String): List<Track> = try {
+    DataInputStream(File(path).inputStream().buffered()).use { input ->
+      if (input.readInt() != MAGIC) throw IOException("Not a media file: $path")
+      List(input.readInt()) {
+        val format = MediaFormat()
+        repeat(input.readInt()) {
+          val key = input.readUTF()
+          when (input.readByte().toInt()) {
+            MediaFormat.TYPE_INTEGER -> format.setInteger(key, input.readInt())
+            MediaFormat.TYPE_LONG -> format.setLong(key, input.readLong())
+            MediaFormat.TYPE_FLOAT -> format.setFloat(key, input.readFloat())
+            MediaFormat.TYPE_STRING -> format.setString(key, input.readUTF())
+            else -> format.setByteBuffer(key, ByteBuffer.wrap(ByteArray(input.readInt()).also { input.readFully(it) }))
+          }
+        }
+        Track(format, List(input.readInt()) {
+          Sample(input.readLong(), input.readInt(), ByteArray(input.readInt()).also { input.readFully(it) })
+        })
+      }
+    }
+  } catch (e: IOException) {
+    throw IOException("Not a media file: $path", e)
+  }
 
-  /** Keeps the tracks of a file and writes their samples into it. */
+  /** Writes the tracks, formats and samples, into the file at [path]. */
   fun write(path: String, tracks: List<Track>) {
-    File(path).outputStream().use { out -> tracks.forEach { track -> track.samples.forEach { out.write(it.data) } } }
-    files[File(path).absolutePath] = tracks
+    DataOutputStream(File(path).outputStream().buffered()).use { out ->
+      out.writeInt(MAGIC)
+      out.writeInt(tracks.size)
+      for (track in tracks) {
+        val keys = track.format.keys
+        out.writeInt(keys.size)
+        for (key in keys) {
+          val type = track.format.getValueTypeForKey(key)
+          out.writeUTF(key)
+          out.writeByte(type)
+          when (type) {
+            MediaFormat.TYPE_INTEGER -> out.writeInt(track.format.getInteger(key))
+            MediaFormat.TYPE_LONG -> out.writeLong(track.format.getLong(key))
+            MediaFormat.TYPE_FLOAT -> out.writeFloat(track.format.getFloat(key))
+            MediaFormat.TYPE_STRING -> out.writeUTF(track.format.getString(key)!!)
+            else -> {
+              val bytes = track.format.getByteBuffer(key)?.duplicate()?.let { buffer -> ByteArray(buffer.remaining()).also { buffer.get(it) } } ?: ByteArray(0)
+              out.writeInt(bytes.size)
+              out.write(bytes)
+            }
+          }
+        }
+        out.writeInt(track.samples.size)
+        for (sample in track.samples) {
+          out.writeLong(sample.timeUs)
+          out.writeInt(sample.flags)
+          out.writeInt(sample.data.size)
+          out.write(sample.data)
+        }
+      }
+    }
   }
 
   /**
@@ -120,10 +181,10 @@ class ShadowMediaFileMuxer {
     check(started) { "Can't stop due to wrong state" }
     started = false
     val tracks = formats.indices.map { i ->
-      val times = samples[i].map { it.timeUs }
+      val times = samples[i].map { it.timeUs }.sorted()
       val step = if (times.size > 1) times[times.size - 1] - times[times.size - 2] else 0L
       Track(formats[i].apply {
-        setLong(MediaFormat.KEY_DURATION, (times.maxOrNull() ?: 0L) + step)
+        setLong(MediaFormat.KEY_DURATION, if (times.isEmpty()) 0L else times.last() - times.first() + step)
         if (getString(MediaFormat.KEY_MIME)!!.startsWith("video/")) setInteger(MediaFormat.KEY_ROTATION, rotation)
       }, samples[i].sortedBy { it.timeUs })
     }
@@ -268,12 +329,54 @@ class ShadowMediaFileRetriever {
   protected fun release() {}
 }
 
-/**
- * The phone's encoders take frames from a Surface too; Robolectric's give none. Frames drawn into
- * it reach no encoder here (Robolectric draws no GL), so such an encoder gives no output.
- */
+/** The phone's encoders: an input Surface stays tied to its codec, and the end of its input can be signalled. */
 @Implements(MediaCodec::class)
 class ShadowSurfaceInputCodec : ShadowMediaCodec() {
+  @RealObject
+  private lateinit var codec: MediaCodec
+  private var lastTimeUs = 0L
+
   @Implementation
-  protected fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
+  protected fun createInputSurface(): Surface = Surface(SurfaceTexture(0)).also { inputs[it] = this }
+
+  @Implementation
+  protected fun signalEndOfInputStream() {
+    val index = codec.dequeueInputBuffer(0)
+    if (index >= 0) codec.queueInputBuffer(index, 0, 0, lastTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+  }
+
+  /** Queues one plain frame of [color], at the codec's size, stamped [timeUs]; none when no input buffer is free. */
+  fun queueFrame(timeUs: Long, color: Int) {
+    runCatching { queue(timeUs, color) }
+  }
+
+  private fun queue(timeUs: Long, color: Int) {
+    val format = codec.inputFormat
+    val size = format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT)
+    val index = codec.dequeueInputBuffer(0)
+    if (index < 0) return
+    val buffer = codec.getInputBuffer(index)!!
+    buffer.clear()
+    repeat(size) { buffer.putInt(color) }
+    lastTimeUs = timeUs
+    codec.queueInputBuffer(index, 0, size * 4, timeUs, 0)
+  }
+
+  companion object {
+    /** Each encoder's input Surface and the codec it feeds. */
+    val inputs: MutableMap<Surface, ShadowSurfaceInputCodec> = Collections.synchronizedMap(IdentityHashMap())
+  }
+}
+
+/** The presentation time set on an EGL surface, which its next swap stamps its frame with (see ShadowEncoderEgl). */
+@Implements(EGLExt::class)
+class ShadowPresentationTimeEgl {
+  companion object {
+    @JvmStatic
+    @Implementation
+    fun eglPresentationTimeANDROID(display: EGLDisplay, surface: EGLSurface, time: Long): Boolean {
+      ShadowEncoderEgl.times[surface] = time
+      return true
+    }
+  }
 }

@@ -1,5 +1,10 @@
 package dualcamera
 
+import android.media.MediaMetadataRetriever
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.net.Uri
 import console.Session
 import java.io.ByteArrayOutputStream
@@ -47,9 +52,15 @@ class DualCameraModuleTest {
     assertEquals(mapOf("width" to 720, "height" to 1280, "fps" to 30, "hasAudio" to true, "rotation" to 270),
       call("startRecording", 720, 1280, 30, -90).value)
     assertEquals("ERR_BUSY", call("startRecording", 720, 1280, 30, 0).errorCode)
+    session.handle(":wait 500")
     assertEquals(null, call("setRecordingPaused", true).errorCode)
-    // Robolectric's GL draws no frame into the encoder, so the file gets no video.
-    assertEquals("ERR_NO_VIDEO", call("stopRecording").errorCode)
+    session.handle(":wait 300")
+    // Each drawn frame reaches the encoder; the paused span is left out, and the file stores the turned size.
+    @Suppress("UNCHECKED_CAST")
+    val video = call("stopRecording").value as Map<String, Any?>
+    val file = MediaMetadataRetriever().apply { setDataSource(Uri.parse(video["uri"] as String).path) }
+    assertEquals(listOf("1280", "720", "yes"), listOf(METADATA_KEY_VIDEO_WIDTH, METADATA_KEY_VIDEO_HEIGHT, METADATA_KEY_HAS_AUDIO).map { file.extractMetadata(it) })
+    assertEquals(500.0, file.extractMetadata(METADATA_KEY_DURATION)!!.toDouble(), 50.0)
     session.handle(":wait 100")
     @Suppress("UNCHECKED_CAST")
     assertEquals(1920, (call("takePhoto").value as Map<String, Any?>)["height"])

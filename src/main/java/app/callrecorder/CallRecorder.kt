@@ -18,6 +18,7 @@ import android.media.projection.MediaProjection
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Log
 import android.view.Surface
 import java.io.File
@@ -65,6 +66,8 @@ class CallRecorder(
   @Volatile private var running = false
   @Volatile private var paused = false
   @Volatile private var held = false
+  /** Device time of the next block to mix. */
+  @Volatile private var next = 0L
   private var framesEncoded = 0L
   private var videoStartNs = 0L
   private var pausedNs = 0L
@@ -83,13 +86,14 @@ class CallRecorder(
       muxer = MediaMuxer(output.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
       journal = CallJournal.createJournal(output, video)
       if (lanes.isNotEmpty()) audioEncoder = createAudioEncoder()
-      if (video) openVideo()
       projection?.registerCallback(object : MediaProjection.Callback() {
         override fun onStop() {
           if (running) onSystemStop()
         }
       }, Handler(Looper.getMainLooper()))
+      if (video) openVideo()
       running = true
+      next = SystemClock.elapsedRealtimeNanos()
       thread = Thread(::mixLoop, "CallRecorder-mix").apply { start() }
     } catch (error: Throwable) {
       release()
@@ -100,13 +104,15 @@ class CallRecorder(
 
   fun pause() {
     if (paused) return
-    pauseStartedNs = System.nanoTime()
+    catchUp()
+    pauseStartedNs = SystemClock.elapsedRealtimeNanos()
     paused = true
   }
 
   fun resume() {
     if (!paused) return
-    pausedNs += System.nanoTime() - pauseStartedNs
+    catchUp()
+    pausedNs += SystemClock.elapsedRealtimeNanos() - pauseStartedNs
     paused = false
   }
 
@@ -125,6 +131,7 @@ class CallRecorder(
 
   /** Ends the recording and returns what JS gets: the finished file and what was heard. */
   fun stop(): Map<String, Any?> {
+    catchUp()
     running = false
     thread?.join()
     val durationUs = try {
@@ -232,7 +239,7 @@ class CallRecorder(
     val surface: Surface = encoder.createInputSurface()
     encoder.start()
     videoEncoder = encoder
-    videoStartNs = System.nanoTime()
+    videoStartNs = SystemClock.elapsedRealtimeNanos()
     val spec = picture
     if (spec != null && webRtcModule != null) {
       renderer = PreviewRenderer(surface, width, height)
@@ -247,12 +254,11 @@ class CallRecorder(
     }
   }
 
-  /** Every 20 ms: takes in what each source gave, mixes one block and hands it to the encoders. */
+  /** Every 20 ms of device time: takes in what each source gave, mixes one block and hands it to the encoders. */
   private fun mixLoop() {
     val bytes = ByteArray(FRAME * 2 * 4)
     val floats = FloatArray(FRAME * 4)
     val mix = IntArray(FRAME)
-    var next = System.nanoTime()
     try {
       while (running) {
         pullRecord(microphoneRecord, LaneRole.MICROPHONE, bytes)
@@ -276,13 +282,18 @@ class CallRecorder(
         drain(audioEncoder, false)
         drain(videoEncoder, true)
         next += FRAME_NS
-        val wait = (next - System.nanoTime()) / 1_000_000
-        if (wait > 0) Thread.sleep(wait)
+        while (running && SystemClock.elapsedRealtimeNanos() < next) Thread.sleep(1)
       }
     } catch (error: Throwable) {
       Log.e("CallRecorder", "The recording stopped", error)
       if (running) Handler(Looper.getMainLooper()).post(onSystemStop)
     }
+  }
+
+  /** Waits until the mixer has mixed every block up to the device's time now. */
+  private fun catchUp() {
+    val now = SystemClock.elapsedRealtimeNanos()
+    while (running && thread?.isAlive == true && next <= now) Thread.sleep(1)
   }
 
   private fun pullRecord(record: AudioRecord?, role: LaneRole, bytes: ByteArray) {
@@ -325,7 +336,7 @@ class CallRecorder(
           val buffer = encoder.getOutputBuffer(index)!!
           val config = info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
           if (!config && info.size > 0 && muxing) {
-            if (isVideo) info.presentationTimeUs = (System.nanoTime() - videoStartNs - pausedNs) / 1000
+            if (isVideo) info.presentationTimeUs = (SystemClock.elapsedRealtimeNanos() - videoStartNs - pausedNs) / 1000
             muxer!!.writeSampleData(if (isVideo) videoTrack else audioTrack, buffer, info)
             journal?.writeSample(if (isVideo) 0 else 1, buffer, info.offset, info.size, info.flags, info.presentationTimeUs)
           }

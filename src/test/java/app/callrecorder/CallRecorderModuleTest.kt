@@ -44,18 +44,20 @@ class CallRecorderModuleTest {
     grant()
     call("start", audioOnly)
     assertEquals("recording", call("getState"))
-    Thread.sleep(200)
+    session.handle(":wait 1000")
     call("pause")
     assertEquals("paused", call("getState"))
+    session.handle(":wait 1000")
     call("resume")
     call("setMicrophoneMuted", true)
-    Thread.sleep(100)
+    session.handle(":wait 1000")
     val result = call("stop") as Map<*, *>
     val file = File(result["path"] as String)
     assertTrue(file.length() > 0)
     assertFalse(file.name.contains(".part."))
     assertEquals(mapOf("microphone" to "ok"), result["audio"])
-    assertTrue((result["durationMs"] as Double) > 0)
+    // Blocks are mixed by device time, the paused second left out.
+    assertEquals(2000.0, result["durationMs"] as Double, 40.0)
     assertFalse(CallJournal.journalFileFor(File(file.parentFile, file.name.replace(".m4a", ".part.m4a"))).exists())
     // The stop callback runs before the listener hears "idle", on the finishing thread.
     val deadline = System.currentTimeMillis() + 2_000
@@ -79,6 +81,22 @@ class CallRecorderModuleTest {
     // The call's own picture needs WebRTC's video, which this build does not have.
     assertEquals("ERR_UNAVAILABLE", errorOf("start", mapOf("video" to true, "videoFromTracks" to true)))
     assertEquals("idle", call("getState"))
+  }
+
+  @Test
+  fun screenVideoAndAppAudioAfterTheConsent() {
+    grant()
+    val started = expo.modules.kotlin.PromiseImpl()
+    session.appContext.call("CallRecorder", "start", listOf(mapOf("video" to true, "appAudio" to true, "withMicrophone" to false)), started)
+    session.handle(":wait 10")
+    session.handle(":result ok")
+    session.handle(":wait 1000")
+    assertEquals(null, started.errorCode)
+    val result = call("stop") as Map<*, *>
+    assertEquals(mapOf("app_audio" to "ok"), result["audio"])
+    val file = android.media.MediaMetadataRetriever().apply { setDataSource(result["path"] as String) }
+    assertEquals(listOf("yes", "yes"), listOf(android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, android.media.MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO).map { file.extractMetadata(it) })
+    assertEquals(1000.0, file.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toDouble(), 60.0)
   }
 
   @Test

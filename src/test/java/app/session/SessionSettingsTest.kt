@@ -13,7 +13,8 @@ import javax.inject.Provider
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class SessionSettingsTest {
   @After
   fun stop() {
     server.stop(0)
-    store.cancel()
+    runBlocking { store.coroutineContext.job.cancelAndJoin() }
   }
 
   private fun <T> provide(value: T) = Provider { value }
@@ -54,7 +55,8 @@ class SessionSettingsTest {
 
   /** The settings as the program's factories join them, over a cache kept in [file] (as a new start, a second call). */
   private fun settings(): Pair<CombinedSettings, SessionConfigCache> {
-    store.cancel()
+    // The cache of an earlier start is closed before a new one opens the same file.
+    runBlocking { store.coroutineContext.job.cancelAndJoin() }
     store = CoroutineScope(Dispatchers.IO)
     val dataStore = DataStoreFactory.create(SessionConfigSerializer.instance.dataStoreSerializer, null, emptyList(), store) { file }
     val cache = TripleInputFactory.of(provide(Dispatchers.IO), provide(Environment { now }), provide(dataStore)).get()
