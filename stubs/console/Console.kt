@@ -269,7 +269,8 @@ class Session(private val out: PrintStream) {
    * puts the activity in picture-in-picture), `wait MS`, `video PATH WIDTH HEIGHT MS [FPS] [audio|-]
    * [ROTATION]` (a made clip on the device's storage), `thermal STATUS` (PowerManager.THERMAL_STATUS_*),
    * `photo PATH WIDTH HEIGHT [X,Y,W,H]…`, `barcode PATH TEXT`, `playservices on|off`,
-   * `audio` (prints the audio route), `restart` (the app closes and starts again), `quit`.
+   * `call N answer|disconnect|hold|unhold|mute on|off` (the system asks a running call), `audio` (prints the
+   * audio route), `restart` (the app closes and starts again), `quit`.
    */
   private fun device(command: String): Boolean {
     val words = command.split(Regex("\\s+"), limit = 3)
@@ -361,6 +362,12 @@ class Session(private val out: PrintStream) {
         val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(rest.substringAfter(' '), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)
         val pixels = IntArray(matrix.width * matrix.height) { if (matrix[it % matrix.width, it / matrix.width]) 0xff000000.toInt() else 0xffffffff.toInt() }
         writePng(words[1], pixels, matrix.width, matrix.height)
+      }
+      "call" -> {
+        // call N answer|disconnect|hold|unhold|mute on|off: the system asks the app's N-th running call (from 1)
+        val args = command.split(Regex("\\s+")).drop(1)
+        val call = androidx.core.telecom.CallsManager.calls.getOrNull(args[0].toInt() - 1) ?: throw IllegalArgumentException("No call ${args[0]}")
+        call.systemRequest(args[1], args.getOrNull(2) == "on")
       }
       "playservices" -> PlayServices.status = if (words[1] == "on") 0 else 1
       "thermal" -> shadowOf(application.getSystemService(PowerManager::class.java)).setCurrentThermalStatus(words[1].toInt())

@@ -2,8 +2,9 @@
 // the app calls, built on android.telecom. CallsManager registers the app's self-managed phone
 // account with Telecom and runs each added call as a coroutine scope: the app's requests (answer,
 // active, inactive, disconnect, endpoint change) change its state and flows, and the call lasts
-// until it is disconnected. There is no system side here (no other app or device answers, holds
-// or hangs up a call), so the callbacks given to addCall are never called.
+// until it is disconnected. The system's own requests (a headset's answer or hang-up button, a hold,
+// the system's mute; played on the console by `:call N …`) run the callbacks given to addCall in the
+// call's scope, and its mute state follows the system.
 package androidx.core.telecom
 
 import android.content.ComponentName
@@ -96,10 +97,15 @@ class CallsManager(context: Context) {
   ) {
     check(registered) { "registerAppWithTelecom must be called first" }
     coroutineScope {
-      val call = Call(this, callAttributes)
-      val body = launch { call.block() }
-      call.disconnected.await()
-      body.cancel()
+      val call = Call(this, callAttributes, onAnswer, onDisconnect, onSetActive, onSetInactive)
+      calls += call
+      try {
+        val body = launch { call.block() }
+        call.disconnected.await()
+        body.cancel()
+      } finally {
+        calls -= call
+      }
     }
   }
 
@@ -127,7 +133,11 @@ class CallsManager(context: Context) {
   private inner class Call(
     scope: CoroutineScope,
     private val attributes: CallAttributesCompat,
-  ) : CallControlScope, CoroutineScope by scope {
+    private val onAnswer: suspend (callType: Int) -> Unit,
+    private val onDisconnect: suspend (disconnectCause: DisconnectCause) -> Unit,
+    private val onSetActive: suspend () -> Unit,
+    private val onSetInactive: suspend () -> Unit,
+  ) : CallControlScope, CoroutineScope by scope, SystemCall {
     private val id = ParcelUuid(UUID.randomUUID())
     val disconnected = CompletableDeferred<DisconnectCause>()
     private val available = endpoints()
@@ -165,9 +175,32 @@ class CallsManager(context: Context) {
     override val availableEndpoints: Flow<List<CallEndpointCompat>> = MutableStateFlow(available)
     override val isMuted: Flow<Boolean> = muted
 
+    override fun systemRequest(request: String, on: Boolean) {
+      val action: suspend () -> Unit = when (request) {
+        "answer" -> { -> onAnswer(attributes.callType) }
+        "disconnect" -> { ->
+          onDisconnect(DisconnectCause(DisconnectCause.REMOTE))
+          disconnected.complete(DisconnectCause(DisconnectCause.REMOTE))
+        }
+        "hold" -> onSetInactive
+        "unhold" -> onSetActive
+        "mute" -> { ->
+          audioManager?.isMicrophoneMute = on
+          muted.value = on
+        }
+        else -> throw IllegalArgumentException("Unknown call request '$request'")
+      }
+      if (!disconnected.isCompleted) launch { action() }
+    }
+
     private fun result(): CallControlResult =
       if (disconnected.isCompleted) CallControlResult.Error(CallControlResult.ERROR_CALL_IS_NOT_BEING_TRACKED)
       else CallControlResult.Success
+  }
+
+  /** A running call as the system sees it: its requests are answer, disconnect, hold, unhold and mute. */
+  interface SystemCall {
+    fun systemRequest(request: String, on: Boolean)
   }
 
   companion object {
@@ -175,5 +208,8 @@ class CallsManager(context: Context) {
     const val CAPABILITY_SUPPORTS_VIDEO_CALLING = 1 shl 1
 
     @Volatile private var registered = false
+
+    /** The running calls, in the order they were added. */
+    val calls: MutableList<SystemCall> = java.util.concurrent.CopyOnWriteArrayList()
   }
 }

@@ -109,8 +109,12 @@ class CallKitTelecomModuleTest {
     assertEquals("ERR_CALL_STATE", errorOf("playDTMF", incomingId, "1"))
     call("setHeld", incomingId, false)
     call("reportVideo", incomingId, true)
+    // The digits play one after another, 120 ms each.
+    val before = ShadowToneGenerator.getPlayedTones().size
     call("playDTMF", incomingId, "1#")
-    assertEquals(2, ShadowToneGenerator.getPlayedTones().size)
+    assertEquals(before + 1, ShadowToneGenerator.getPlayedTones().size)
+    session.handle(":wait 120")
+    assertEquals(before + 2, ShadowToneGenerator.getPlayedTones().size)
     assertEquals("ERR_UNEXPECTED", errorOf("playDTMF", incomingId, "x"))
     val last = events.last { it.first == "onCallStateChanged" }.second!!
     assertEquals(listOf(true, true, "connected"), listOf(last["isMuted"], last["hasVideo"], last["status"]))
@@ -128,11 +132,33 @@ class CallKitTelecomModuleTest {
     assertTrue(session.activity.getSystemService(AudioManager::class.java)!!.isSpeakerphoneOn)
     assertEquals("speaker", (events.last { it.first == "onAudioRouteChanged" }.second!!["endpoint"] as Map<*, *>)["type"])
     assertEquals("ERR_ENDPOINT_NOT_FOUND", errorOf("selectAudioEndpoint", "bluetooth"))
+    // Preparing for a video call routes through the call, so its endpoint agrees with the speaker.
+    call("prepareAudioSession", true)
+    val prepared = call("getAudioSessionState") as Map<*, *>
+    assertEquals(listOf(true, "speaker"), listOf(prepared["speakerOn"], (prepared["currentEndpoint"] as Map<*, *>)["type"]))
     call("setAudioSessionPortOverride", false)
     assertEquals("earpiece", ((call("getAudioSessionState") as Map<*, *>)["currentEndpoint"] as Map<*, *>)["type"])
     call("restoreAudioSession")
     assertEquals(false, (call("getAudioSessionState") as Map<*, *>)["prepared"])
     assertEquals(false, (call("getCaptureSessionState") as Map<*, *>)["capturingVideo"])
+  }
+
+  @Test
+  fun theSystemsRequestsReachTheRightCall() {
+    call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200"))
+    val outgoingId = outgoing()
+    session.handle(":call 1 answer")
+    assertEquals(mapOf("id" to incomingId), events.single { it.first == "onAnswerCallAction" }.second)
+    call("fulfillIncomingCallConnected", incomingId)
+    session.handle(":call 1 mute on")
+    assertEquals(mapOf("id" to incomingId, "isMuted" to true), events.single { it.first == "onSetMutedAction" }.second)
+    session.handle(":call 1 hold")
+    assertEquals("held", status())
+    session.handle(":call 1 unhold")
+    assertEquals("connected", status())
+    session.handle(":call 2 disconnect")
+    assertEquals(mapOf("id" to outgoingId), events.single { it.first == "onEndCallAction" }.second)
+    assertEquals(listOf(incomingId), CallStore.all().map { it.id.toString() })
   }
 
   @Test

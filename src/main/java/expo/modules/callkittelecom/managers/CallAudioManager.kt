@@ -35,14 +35,14 @@ object CallAudioManager {
     val audio = audioManager ?: return
     if (saved == null) saved = audio.mode to audio.isSpeakerphoneOn
     audio.mode = AudioManager.MODE_IN_COMMUNICATION
-    audio.isSpeakerphoneOn = hasVideo
+    route(hasVideo)
   }
 
   @Synchronized fun restoreAudioSession() {
     val audio = audioManager ?: return
     saved?.let { (mode, speaker) ->
       audio.mode = mode
-      audio.isSpeakerphoneOn = speaker
+      route(speaker)
     }
     saved = null
     portOverride = false
@@ -61,6 +61,16 @@ object CallAudioManager {
     val type = if (speaker) CallEndpointCompat.TYPE_SPEAKER else CallEndpointCompat.TYPE_EARPIECE
     val match = available.firstOrNull { it.type == type }
     if (match != null) CallManager.shared.changeEndpoint(match) else audioManager?.isSpeakerphoneOn = speaker
+  }
+
+  /**
+   * The speaker or the earpiece: through the answered call's endpoint where it offers one, so the
+   * route it reports stays in step with the speaker; else directly.
+   */
+  private fun route(speaker: Boolean) {
+    val type = if (speaker) CallEndpointCompat.TYPE_SPEAKER else CallEndpointCompat.TYPE_EARPIECE
+    val match = available.firstOrNull { it.type == type }
+    if (match == null || runCatching { CallManager.shared.changeEndpoint(match) }.isFailure) audioManager?.isSpeakerphoneOn = speaker
   }
 
   fun onAvailableEndpointsChanged(endpoints: List<CallEndpointCompat>) {

@@ -2,10 +2,13 @@ package expo.modules.callkittelecom.managers
 
 import android.media.AudioManager
 import android.media.ToneGenerator
+import android.os.Handler
+import android.os.Looper
 
 /** Plays the ringback tone of an outgoing call and the DTMF tones of dialled digits. */
 object DialtonePlayer {
   private var generator: ToneGenerator? = null
+  private val handler = Handler(Looper.getMainLooper())
 
   private fun generator(): ToneGenerator =
     generator ?: ToneGenerator(AudioManager.STREAM_VOICE_CALL, 80).also { generator = it }
@@ -18,7 +21,7 @@ object DialtonePlayer {
     generator?.stopTone()
   }
 
-  /** Plays each digit (0-9, *, #) for 120 ms; other characters are refused. */
+  /** Plays the digits (0-9, *, #) one after another, 120 ms each; other characters are refused. */
   @Synchronized fun playDigits(digits: String) {
     val tones = digits.map { digit ->
       when (digit) {
@@ -28,6 +31,6 @@ object DialtonePlayer {
         else -> throw IllegalArgumentException("'$digit' is not a DTMF digit")
       }
     }
-    tones.forEach { generator().startTone(it, 120) }
+    tones.forEachIndexed { i, tone -> handler.postDelayed({ generator().startTone(tone, 120) }, i * 120L) }
   }
 }
