@@ -105,7 +105,7 @@ internal class PriceOffer private constructor(
                     baselineMicros.toBigDecimal() * priceInfo.monthCount.toBigDecimal()
                 }
             }
-            val totalDiscount = computeTotalAmount(product.price.amountMicros, priceInfo.monthCount.toDouble(), offerPhases)
+            val totalDiscount = computeTotalAmount(product.price.amountMicros, priceInfo.savings, offerPhases)
             return createPrice(product, totalAmount, totalDiscount)
         }
 
@@ -124,7 +124,7 @@ internal class PriceOffer private constructor(
             val introPhaseAmount: BigDecimal
             if (firstPaidPhase != null) {
                 val cycleCount = resolveCycleCount(firstPaidPhase)?.toBigDecimal() ?: return null
-                introDiscountMonths = firstPaidPhase.period.unitCount.toBigDecimal() * cycleCount
+                introDiscountMonths = firstPaidPhase.period.unitLength.toBigDecimal() * cycleCount
                 introPhaseAmount = firstPaidPhase.price.amountMicros.toBigDecimal() * cycleCount
             } else {
                 // Without a paid phase, the full product price and its month count are used.

@@ -15,6 +15,7 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.multi.GenericMultipleBarcodeReader
+import com.google.zxing.multi.qrcode.QRCodeMultiReader
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -37,11 +38,18 @@ class BarcodeScannerFactory {
       val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
       val picture = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
       val hints = mapOf(DecodeHintType.POSSIBLE_FORMATS to formats(options.formats), DecodeHintType.TRY_HARDER to true)
-      return try {
-        GenericMultipleBarcodeReader(MultiFormatReader()).decodeMultiple(picture, hints).map { it.text }
-      } catch (_: NotFoundException) {
-        emptyList()
-      }
+      // QR codes of different sizes side by side need the QR reader that looks for several codes.
+      val readers = listOfNotNull(
+        GenericMultipleBarcodeReader(MultiFormatReader()),
+        QRCodeMultiReader().takeIf { BarcodeFormat.QR_CODE in formats(options.formats) },
+      )
+      return readers.flatMap { reader ->
+        try {
+          reader.decodeMultiple(picture, hints).map { it.text }
+        } catch (_: NotFoundException) {
+          emptyList()
+        }
+      }.distinct()
     }
 
     override fun getOptionalFeatures(): Array<Feature> = arrayOf(Feature("barcode", 1L))

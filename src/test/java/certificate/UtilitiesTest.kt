@@ -50,6 +50,9 @@ class UtilitiesTest {
     val answer = JSONObject(session.call("SecretChat", "call", listOf("encrypt", "{\"text\":\"hi\"}")).value as String)
     assertEquals("encrypt", answer.getString("op"))
     assertEquals("hi", answer.getJSONObject("input").getString("text"))
+    // Input that is not JSON comes back as a string; a bad op gets the whole error.
+    assertEquals("a \"b\"", JSONObject(session.call("SecretChat", "call", listOf("sign", "a \"b\"")).value as String).getString("input"))
+    assertEquals("bad_op", JSONObject(session.call("SecretChat", "call", listOf("\"", "")).value as String).getJSONObject("error").getString("code"))
   }
 
   @Test
@@ -64,6 +67,16 @@ class UtilitiesTest {
     }
     assertEquals(listOf("hello 42"), scan(256))
     assertEquals(emptyList<String>(), scan(32))
+    // Two QR codes of different sizes side by side are both read.
+    val writer = com.google.zxing.qrcode.QRCodeWriter()
+    val pair = android.graphics.Bitmap.createBitmap(420, 220, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(-1) }
+    for ((text, size, left) in listOf(Triple("small", 120, 10), Triple("large", 200, 210))) {
+      val code = writer.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size)
+      for (y in 0 until size) for (x in 0 until size) if (code[x, y]) pair.setPixel(left + x, 10 + y, 0xff000000.toInt())
+    }
+    val both = BarcodeScanning.getClient(BarcodeScannerOptions.Builder().setFormats(256).build()).process(InputImage.fromBitmap(pair, 0))
+    while (!both.isComplete) Thread.sleep(5)
+    assertEquals(setOf("small", "large"), (both.result as List<*>).toSet())
   }
 
   @Test

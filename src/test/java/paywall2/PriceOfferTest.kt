@@ -35,6 +35,10 @@ class PriceOfferTest {
     assertNull(PriceOffer.fromIntroPrice(yearly, listOf(OfferPhase(PeriodType.INFINITE_RECURRING, null, Period(1), price(5_000_000))), 10_000_000))
     // Yen have no fraction digits: 1.5 yen saved rounds to 2.
     val yen = StoreProduct(price(3_000_000, "JPY"), PricingConfig(1))
+    // A weekly product (a quarter month here) with a cheaper first week: 2.99 a week against 11.96 a month.
+    val weekly = StoreProduct(price(2_990_000), PricingConfig(0, 0.25))
+    val firstWeek = listOf(OfferPhase(PeriodType.NON_RECURRING, null, Period(0, 0.25), price(990_000)))
+    assertEquals(2_000_000L, PriceOffer.fromIntroPrice(weekly, firstWeek, 11_960_000)!!.amountMicros)
     assertEquals(2_000_000L, PriceOffer.fromIntroPrice(yen, listOf(OfferPhase(PeriodType.NON_RECURRING, null, Period(1), price(1_500_000, "JPY"))), 3_000_000)!!.amountMicros)
   }
 }

@@ -43,7 +43,9 @@ class LocalSettings(context: Context) : SessionHook {
 
     override fun getScope(): Duration? = metaData.takeIf { it.containsKey(TIMEOUT) }?.getInt(TIMEOUT)?.seconds
 
-    override fun getRatio(): Double? = metaData.takeIf { it.containsKey(SAMPLING) }?.getDouble(SAMPLING)
+    // A decimal meta-data value is kept as a Float.
+    @Suppress("DEPRECATION")
+    override fun getRatio(): Double? = (metaData.get(SAMPLING) as? Number)?.toDouble()
 
     override suspend fun onEvent(): Any? = Unit
 

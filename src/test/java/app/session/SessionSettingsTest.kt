@@ -69,7 +69,7 @@ class SessionSettingsTest {
   @Test
   fun localSettingsWinThenTheFetchedOnesWhichAreCachedUntilTheyExpire() = runBlocking {
     shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo.metaData =
-      Bundle().apply { putDouble(LocalSettings.SAMPLING, 0.25) }
+      Bundle().apply { putFloat(LocalSettings.SAMPLING, 0.25f) }
     val (settings, _) = settings()
     assertEquals(listOf(true, 0.25, 1800.seconds), listOf(settings.sessionsEnabled, settings.samplingRate, settings.restartTimeout))
     settings.update()

@@ -16,6 +16,8 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,9 @@ class CompactPickerTest {
   fun confirmingADayKeepsTheTimeAndConfirmingATimeKeepsTheDay() {
     val picked = mutableListOf<Long>()
     val current = local("2026-01-02T15:45:10")
+    // Its date button opens the date dialog, material3's date picker with its icons.
+    hostAndClick("2026-01-02") { CompactPicker(current, { ms: Long -> picked += ms }) }
+    assertTrue(ShadowDialog.getLatestDialog().isShowing)
     val dateOpen = mutableStateOf(true)
     hostAndClick("OK") {
       val state = rememberDatePickerState(initialSelectedDateMillis = day("2026-12-24"))
