@@ -26,6 +26,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.PowerManager
 import android.view.KeyEvent
+import com.facebook.react.bridge.ReactContext
+import com.livekit.reactnative.LiveKitReactNative
+import com.oney.WebRTCModule.WebRTCModule
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.PromiseImpl
 import expo.modules.kotlin.records.Field
@@ -58,7 +61,7 @@ import kotlin.system.exitProcess
   instrumentedPackages = ["com.google.android.gms.common", "dualcamera"],
   shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class, ShadowSurfaceInputCodec::class,
     ShadowGoogleApiAvailability::class, ShadowModuleInstall::class, ShadowFileBitmapFactory::class, ShadowEncoderEgl::class, ShadowPresentationTimeEgl::class,
-    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class],
+    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class, ShadowEncoderSurface::class],
 )
 class Console {
   @Test
@@ -89,9 +92,13 @@ class Session(private val out: PrintStream) {
   private val pending = mutableListOf<Pair<String, PromiseImpl>>()
   private val services = LinkedHashMap<String, ServiceController<out Service>>()
   private var startId = 0
+  private var webRtcCall: WebRtcCall? = null
 
   init {
     val application = org.robolectric.RuntimeEnvironment.getApplication()
+    // A new start has no call running in the WebRTC runtime.
+    LiveKitReactNative.audioProcessingController = null
+    LiveKitReactNative.audioRecordSamplesDispatcher = null
     prepareDevice(application)
     // The system makes the app's content providers when the app starts, highest initOrder first. A
     // library's process-wide state lives on in this JVM after an earlier session (ML Kit's context
@@ -269,7 +276,8 @@ class Session(private val out: PrintStream) {
    * puts the activity in picture-in-picture), `wait MS`, `video PATH WIDTH HEIGHT MS [FPS] [audio|-]
    * [ROTATION]` (a made clip on the device's storage), `thermal STATUS` (PowerManager.THERMAL_STATUS_*),
    * `photo PATH WIDTH HEIGHT [X,Y,W,H]…`, `barcode PATH TEXT`, `playservices on|off`,
-   * `call N answer|disconnect|hold|unhold|mute on|off` (the system asks a running call), `audio` (prints the
+   * `call N answer|disconnect|hold|unhold|mute on|off` (the system asks a running call), `webrtc on
+   * [nocontroller]|off|track PCID ID audio|video [WxH]` (a call in the WebRTC runtime), `audio` (prints the
    * audio route), `restart` (the app closes and starts again), `quit`.
    */
   private fun device(command: String): Boolean {
@@ -368,6 +376,22 @@ class Session(private val out: PrintStream) {
         val args = command.split(Regex("\\s+")).drop(1)
         val call = androidx.core.telecom.CallsManager.calls.getOrNull(args[0].toInt() - 1) ?: throw IllegalArgumentException("No call ${args[0]}")
         call.systemRequest(args[1], args.getOrNull(2) == "on")
+      }
+      "webrtc" -> {
+        // webrtc on [nocontroller] | off | track PCID ID audio|video [WIDTHxHEIGHT]: the call runtime's stand-in call
+        val args = command.split(Regex("\\s+")).drop(1)
+        val module = (appContext.reactContext as ReactContext).getNativeModule(WebRTCModule::class.java)!!
+        when (args[0]) {
+          "on" -> {
+            webRtcCall?.end()
+            webRtcCall = WebRtcCall(module, args.getOrNull(1) != "nocontroller")
+          }
+          "off" -> webRtcCall = webRtcCall?.end().let { null }
+          "track" -> {
+            val (width, height) = (args.getOrNull(4) ?: "64x48").split("x").map { it.toInt() }
+            (webRtcCall ?: throw IllegalStateException("No call is on")).addTrack(args[1].toInt(), args[2], args[3], width, height)
+          }
+        }
       }
       "playservices" -> PlayServices.status = if (words[1] == "on") 0 else 1
       "thermal" -> shadowOf(application.getSystemService(PowerManager::class.java)).setCurrentThermalStatus(words[1].toInt())

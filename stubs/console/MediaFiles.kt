@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowSurface
 
 class Sample(val timeUs: Long, val flags: Int, val data: ByteArray)
 
@@ -365,6 +366,19 @@ class ShadowSurfaceInputCodec : ShadowMediaCodec() {
   companion object {
     /** Each encoder's input Surface and the codec it feeds. */
     val inputs: MutableMap<Surface, ShadowSurfaceInputCodec> = Collections.synchronizedMap(IdentityHashMap())
+  }
+}
+
+/** A Surface drawn with a Canvas: each picture posted to an encoder's input Surface queues one plain frame into it. */
+@Implements(Surface::class)
+class ShadowEncoderSurface : ShadowSurface() {
+  @RealObject
+  private lateinit var surface: Surface
+
+  @Implementation
+  override fun unlockCanvasAndPost(canvas: android.graphics.Canvas) {
+    super.unlockCanvasAndPost(canvas)
+    ShadowSurfaceInputCodec.inputs[surface]?.queueFrame(android.os.SystemClock.elapsedRealtimeNanos() / 1000, 0xff404040.toInt())
   }
 }
 

@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import com.facebook.react.bridge.ReactContext
 import expo.modules.kotlin.events.BasicEventListener
 import expo.modules.kotlin.events.EventListenerWithSenderAndPayload
 import expo.modules.kotlin.events.EventName
@@ -30,8 +31,10 @@ interface ModulesProvider {
 class AppContext private constructor(private val application: Application) {
   @Volatile private var destroyed = false
 
+  private val react = ReactContext(application)
+
   val reactContext: Context?
-    get() = if (destroyed) null else application
+    get() = if (destroyed) null else react
 
   @Volatile var currentActivity: Activity? = null
     private set

@@ -11,7 +11,6 @@ import java.nio.ByteBuffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +67,8 @@ class CallRecorderModuleTest {
   @Test
   fun startDecidesFromPermissionsAndSources() {
     assertEquals("ERR_NO_SOURCE", errorOf("start", audioOnly))
+    // The call's own picture needs the microphone permission too.
+    assertEquals("ERR_UNAVAILABLE", errorOf("start", mapOf("video" to true, "videoFromTracks" to true)))
     grant()
     // Screen video waits for the consent screen; a refusal rejects.
     val pending = expo.modules.kotlin.PromiseImpl()
@@ -78,8 +79,6 @@ class CallRecorderModuleTest {
     session.handle(":result canceled")
     session.handle(":wait 10")
     assertEquals("ERR_DENIED", pending.errorCode)
-    // The call's own picture needs WebRTC's video, which this build does not have.
-    assertEquals("ERR_UNAVAILABLE", errorOf("start", mapOf("video" to true, "videoFromTracks" to true)))
     assertEquals("idle", call("getState"))
   }
 
@@ -122,8 +121,35 @@ class CallRecorderModuleTest {
   @Test
   fun capabilitiesAndAvailability() {
     assertEquals(true, call("isAvailable"))
-    val capabilities = call("capabilities") as Map<*, *>
-    assertEquals(false, capabilities["videoFromTracks"])
-    assertNotNull(capabilities["audioPath"])
+    assertEquals(mapOf("video" to true, "videoFromTracks" to true, "appAudio" to true, "audioPath" to "system"), call("capabilities"))
+    session.handle(":webrtc on")
+    assertEquals("webrtc", (call("capabilities") as Map<*, *>)["audioPath"])
+    session.handle(":webrtc off")
+  }
+
+  @Test
+  fun theCallsOwnSoundAndPictureComeFromTheWebRtcRuntime() {
+    grant()
+    fun record(options: Map<String, Any?>): Map<*, *> {
+      call("start", options)
+      session.handle(":wait 500")
+      return call("stop") as Map<*, *>
+    }
+    // Through the audio processing controller: the other side's sound and the microphone's.
+    session.handle(":webrtc on")
+    val tapped = record(audioOnly)
+    assertEquals(mapOf("remote" to "ok", "microphone" to "ok"), tapped["audio"])
+    // Without a controller, the remote tracks' sinks and the capture's dispatcher.
+    session.handle(":webrtc on nocontroller")
+    session.handle(":webrtc track 1 a1 audio")
+    session.handle(":webrtc track 1 a2 audio")
+    val tracks = record(audioOnly + ("remoteTracks" to listOf(mapOf("pcId" to 1, "id" to "a1"), mapOf("pcId" to 1, "id" to "a2"))))
+    assertEquals(mapOf("remote" to "ok", "microphone" to "ok"), tracks["audio"])
+    // The call's own picture from a video track.
+    session.handle(":webrtc track 1 v1 video 32x24")
+    val picture = record(mapOf("video" to true, "videoFromTracks" to true, "remoteVideoTracks" to listOf(mapOf("pcId" to 1, "id" to "v1"))))
+    val file = android.media.MediaMetadataRetriever().apply { setDataSource(picture["path"] as String) }
+    assertEquals(listOf("video/mp4", "yes"), listOf(picture["mimeType"], file.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)))
+    session.handle(":webrtc off")
   }
 }

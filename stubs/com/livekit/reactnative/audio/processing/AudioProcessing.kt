@@ -20,3 +20,21 @@ interface AudioProcessingController {
   fun getCapturePostProcessor(): AudioProcessorInterface?
   fun setCapturePostProcessor(processor: AudioProcessorInterface?)
 }
+
+/** A controller that holds the two processors the call's audio runs through. */
+class CallAudioProcessingController : AudioProcessingController {
+  @Volatile private var render: AudioProcessorInterface? = null
+  @Volatile private var capture: AudioProcessorInterface? = null
+
+  override fun getRenderPreProcessor() = render
+
+  override fun setRenderPreProcessor(processor: AudioProcessorInterface?) {
+    render = processor
+  }
+
+  override fun getCapturePostProcessor() = capture
+
+  override fun setCapturePostProcessor(processor: AudioProcessorInterface?) {
+    capture = processor
+  }
+}

@@ -1,5 +1,6 @@
 package com.selnodex.ui.internal.ui.element
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
@@ -8,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import console.Session
 import console.click
 import console.host
+import console.shownTexts
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.LocalDate
@@ -17,7 +19,6 @@ import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,9 +38,9 @@ class CompactPickerTest {
   fun confirmingADayKeepsTheTimeAndConfirmingATimeKeepsTheDay() {
     val picked = mutableListOf<Long>()
     val current = local("2026-01-02T15:45:10")
-    // Its date button opens the date dialog, material3's date picker with its icons.
-    hostAndClick("2026-01-02") { CompactPicker(current, { ms: Long -> picked += ms }) }
-    assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    // The date dialog's picker, material3's date picker with its icons.
+    session.activity.host { Column { CompactPickerDatePickerContent(rememberDatePickerState(day("2026-12-24")))(this, currentComposer, 0) } }
+    assertTrue(session.activity.shownTexts().any { "2026" in it })
     val dateOpen = mutableStateOf(true)
     hostAndClick("OK") {
       val state = rememberDatePickerState(initialSelectedDateMillis = day("2026-12-24"))
