@@ -223,9 +223,6 @@ class ShadowMediaFileExtractor {
   protected fun selectTrack(index: Int) { selected += index }
 
   @Implementation
-  protected fun unselectTrack(index: Int) { selected -= index }
-
-  @Implementation
   protected fun seekTo(timeUs: Long, mode: Int) {
     for (i in selected) cursors[i] = tracks[i].samples.indexOfLast { it.timeUs <= timeUs }.coerceAtLeast(0)
   }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Go proxy core behind zalrato.Zalrato (libgojni), which is a separate native
  * product. It moves no traffic: it keeps the state the calls give it (the cores started, keyed by
- * the name that start takes second and that traffic and stop take, the tunnels opened, the
- * switch), so that the app's bridge runs its paths.
+ * the name that start takes second and that traffic and stop take, and the tunnels opened), so
+ * that the app's bridge runs its paths.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -17,7 +17,6 @@ static int core_count;
 static jlong tunnels[MAX_TUNNELS];
 static int tunnel_count;
 static jlong next_tunnel = 1;
-static jlong switch_port;
 
 static void throw_error(JNIEnv *env, const char *message) {
   (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/Exception"), message);
@@ -59,29 +58,6 @@ JNIEXPORT void JNICALL Java_zalrato_Zalrato_stop(JNIEnv *env, jclass cls, jstrin
   core_count--;
 }
 
-JNIEXPORT void JNICALL Java_zalrato_Zalrato_stopAll(JNIEnv *env, jclass cls) { core_count = 0; }
-
-JNIEXPORT void JNICALL Java_zalrato_Zalrato_setUpstream(JNIEnv *env, jclass cls, jstring host, jstring port,
-    jlong user, jstring password, jstring passwordType, jboolean isHttp, jstring address) {}
-
-JNIEXPORT void JNICALL Java_zalrato_Zalrato_startSwitch(JNIEnv *env, jclass cls, jstring address, jstring port) {
-  const char *p = (*env)->GetStringUTFChars(env, port, NULL);
-  long value = 0;
-  sscanf(p, "%ld", &value);
-  switch_port = value;
-  (*env)->ReleaseStringUTFChars(env, port, p);
-}
-
-JNIEXPORT void JNICALL Java_zalrato_Zalrato_stopSwitch(JNIEnv *env, jclass cls) { switch_port = 0; }
-
-JNIEXPORT jlong JNICALL Java_zalrato_Zalrato_switchPort(JNIEnv *env, jclass cls) { return switch_port; }
-
-JNIEXPORT jlong JNICALL Java_zalrato_Zalrato_repairSwitch(JNIEnv *env, jclass cls) { return switch_port; }
-
-JNIEXPORT jstring JNICALL Java_zalrato_Zalrato_version(JNIEnv *env, jclass cls) {
-  return (*env)->NewStringUTF(env, "stand-in");
-}
-
 JNIEXPORT jlong JNICALL Java_zalrato_Zalrato_startTunnel(JNIEnv *env, jclass cls, jstring kind, jstring host,
     jlong port, jstring user, jstring pass, jstring target, jlong targetPort) {
   if (tunnel_count >= MAX_TUNNELS) {
@@ -94,15 +70,6 @@ JNIEXPORT jlong JNICALL Java_zalrato_Zalrato_startTunnel(JNIEnv *env, jclass cls
   }
   tunnels[tunnel_count++] = next_tunnel;
   return next_tunnel++;
-}
-
-JNIEXPORT void JNICALL Java_zalrato_Zalrato_stopTunnel(JNIEnv *env, jclass cls, jlong id) {
-  for (int i = 0; i < tunnel_count; i++) {
-    if (tunnels[i] == id) {
-      tunnels[i] = tunnels[--tunnel_count];
-      return;
-    }
-  }
 }
 
 JNIEXPORT void JNICALL Java_zalrato_Zalrato_stopAllTunnels(JNIEnv *env, jclass cls) { tunnel_count = 0; }

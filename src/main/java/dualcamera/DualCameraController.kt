@@ -784,9 +784,6 @@ class DualCameraController(private val context: Context, private val emit: (name
             }
         }
         recordingSurface = null
-        // Frames go back to the preview size once the recording ends.
-        outputWidth = 1080
-        outputHeight = 1920
         return active
     }
 

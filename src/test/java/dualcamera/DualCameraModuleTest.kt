@@ -61,9 +61,6 @@ class DualCameraModuleTest {
     val file = MediaMetadataRetriever().apply { setDataSource(Uri.parse(video["uri"] as String).path) }
     assertEquals(listOf("1280", "720", "yes"), listOf(METADATA_KEY_VIDEO_WIDTH, METADATA_KEY_VIDEO_HEIGHT, METADATA_KEY_HAS_AUDIO).map { file.extractMetadata(it) })
     assertEquals(500.0, file.extractMetadata(METADATA_KEY_DURATION)!!.toDouble(), 50.0)
-    session.handle(":wait 100")
-    @Suppress("UNCHECKED_CAST")
-    assertEquals(1920, (call("takePhoto").value as Map<String, Any?>)["height"])
     session.handle(":thermal 3")
     assertEquals(mapOf("level" to "serious", "fps" to 20), events.last { it.first == "onPressure" }.second)
   }

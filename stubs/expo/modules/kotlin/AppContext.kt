@@ -56,8 +56,6 @@ class AppContext private constructor(private val application: Application) {
     }
   }
 
-  val moduleNames: Set<String> get() = modules.keys
-
   fun emit(module: Module, event: String, body: Map<String, Any?>?) {
     val name = modules.values.firstOrNull { it.first === module }?.second?.name ?: return
     eventListeners.forEach { it(name, event, body) }

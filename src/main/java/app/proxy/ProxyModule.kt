@@ -3,7 +3,8 @@
  * "AChatProxy". Config maps are parsed by ProxyConfigParser and given to ProxyManager, either as the
  * active config or, during a test, as a secondary config that the finally block clears afterwards.
  * Core and tunnel calls go straight to CoreBridge. WebView preparation hands its promise
- * resolution to ProxyManager.markReady. A "direct" config turns the proxy off.
+ * resolution to ProxyManager.markReady. A config that parses to none (null, or a direct one with no
+ * host) turns the proxy off.
  */
 package app.proxy
 
@@ -19,7 +20,7 @@ class ProxyModule : Module() {
     Name("AChatProxy")
 
     AsyncFunction("setProxy") { config: Map<String, Any?>? ->
-      ProxyManager.switchTo(if (config?.get("kind") == "direct") null else ProxyConfigParser.parse(config))
+      ProxyManager.switchTo(ProxyConfigParser.parse(config))
     }
 
     AsyncFunction("testProxy") { config: Map<String, Any?>, url: String, timeoutMs: Int ->

@@ -55,7 +55,7 @@ class ProxyModuleTest {
     assertTrue(debug().getJSONArray("decisions").toString().contains("example.test"))
 
     // A direct config, like null, turns the proxy off.
-    call("setProxy", mapOf("kind" to "direct", "host" to "127.0.0.1", "port" to 1080))
+    call("setProxy", mapOf("kind" to "direct"))
     assertEquals("none", debug().getString("active"))
   }
 

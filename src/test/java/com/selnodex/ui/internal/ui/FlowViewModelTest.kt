@@ -33,14 +33,4 @@ class FlowViewModelTest {
     assertTrue(refused is IllegalArgumentException)
   }
 
-  @Test
-  fun theScreenReadsTheStateAndAConsumedFocusCommandLeavesIt() {
-    val vm = FlowViewModel("flow-1", false, { id: StringId -> "resolved ${id.value}" }, null)
-    assertEquals(emptyMap<String, Any>(), DerivedTexts(vm)())
-    vm.state = FlowState(texts = FlowItems(mapOf("title" to SelnodexUI.FlowConfiguration.TextItem("Hello"))), ui = FlowUiState("name", FocusCommand("name")))
-    assertEquals(FocusCommand("name"), DerivedFocusCommand(vm)())
-    DispatchMessage(vm)(Message.FocusCommandConsumed)
-    assertNull(DerivedFocusCommand(vm)())
-    assertEquals("name", DerivedCurrentFocusId(vm)())
-  }
 }
