@@ -42,7 +42,7 @@ public abstract class PageStateUpdater {
         Iterator it = iterableQ.iterator();
         while (it.hasNext()) {
             KeyedEntry keyedEntry = (KeyedEntry) it.next();
-            arrayList.add(new KeyedEntry(keyedEntry.getKey(), new PageOptions(null, ((PageOptions) keyedEntry.getValue()).getMode())));
+            arrayList.add(new KeyedEntry(keyedEntry.getKey(), new PageOptions(null, null, ((PageOptions) keyedEntry.getValue()).getMode(), null, null, null, null, null, null, null, null, null, null, null, 16378, null)));
         }
         Iterable<Pair> iterable = list;
         Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
@@ -50,10 +50,10 @@ public abstract class PageStateUpdater {
             // Each pair must hold a List then a Boolean, or these casts throw.
             List list2 = (List) pair.getFirst();
             Boolean bool = (Boolean) pair.getSecond();
-            arrayList2.add(new KeyedEntry(list2, new PageOptions(bool, null)));
+            arrayList2.add(new KeyedEntry(list2, new PageOptions(bool, null, null, null, null, null, null, null, null, null, null, null, null, null, 16382, null)));
         }
         // Rebuilt old entries are placed before the new ones.
         List oVS0 = CollectionsKt.plus(arrayList, arrayList2);
-        return new PageState(listE, pageHeaderU, oVS0);
+        return new PageState(listE, null, null, pageHeaderU, null, null, null, null, null, null, null, null, null, null, oVS0, null, 49142, null);
     }
 }
