@@ -58,10 +58,10 @@ import kotlin.system.exitProcess
 @RunWith(RobolectricTestRunner::class)
 @Config(
   sdk = [35],
-  instrumentedPackages = ["com.google.android.gms.common", "dualcamera"],
+  instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging", "dualcamera"],
   shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class, ShadowSurfaceInputCodec::class,
     ShadowGoogleApiAvailability::class, ShadowModuleInstall::class, ShadowFileBitmapFactory::class, ShadowEncoderEgl::class, ShadowPresentationTimeEgl::class,
-    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class, ShadowEncoderSurface::class],
+    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class, ShadowEncoderSurface::class, ShadowPushRegistration::class],
 )
 class Console {
   @Test

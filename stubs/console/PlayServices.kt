@@ -1,6 +1,7 @@
 // The console's Play services, where Robolectric has none (its shadows-playservices is not served):
 // GoogleApiAvailability answers from the device's switch (`:playservices on|off`, on at first) and
-// the module installer finds every optional module installed.
+// the module installer finds every optional module installed. Its push registration (with the push
+// servers behind it, which cannot be had) answers Firebase messaging's token request.
 package console
 
 import android.content.Context
@@ -18,6 +19,9 @@ import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
 import com.google.android.gms.common.moduleinstall.ModuleInstallResponse
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import java.io.IOException
+import java.util.UUID
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -58,4 +62,22 @@ object InstalledModules : ModuleInstallClient {
   override fun unregisterListener(listener: InstallStatusListener): Task<Boolean> = Tasks.forResult(false)
 
   override fun getApiKey(): ApiKey<Api.ApiOptions.NoOptions> = throw UnsupportedOperationException("No Play services API key here")
+}
+
+/**
+ * Play services' push registration, a plain stand-in for it and the push servers: Firebase messaging's
+ * token request (`GmsRpc.getToken`) answers a token made on this phone at the first request and kept in
+ * the app's storage until it is cleared, or fails as Play services' RPC does when the phone has none.
+ */
+@Implements(className = "com.google.firebase.messaging.GmsRpc", isInAndroidSdk = false)
+class ShadowPushRegistration {
+  @Implementation
+  protected fun getToken(): Task<String> {
+    if (PlayServices.status != 0) return Tasks.forException(IOException("SERVICE_NOT_AVAILABLE"))
+    val store = RuntimeEnvironment.getApplication().getSharedPreferences("console.push_registration", Context.MODE_PRIVATE)
+    synchronized(ShadowPushRegistration::class.java) {
+      val token = store.getString("token", null) ?: UUID.randomUUID().toString().also { store.edit().putString("token", it).commit() }
+      return Tasks.forResult(token)
+    }
+  }
 }

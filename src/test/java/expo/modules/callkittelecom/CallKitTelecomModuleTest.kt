@@ -169,8 +169,27 @@ class CallKitTelecomModuleTest {
   }
 
   @Test
-  fun voipPushAnswersWithoutFirebase() {
-    call("registerVoIPPush")
+  fun voipPushRegistrationSendsThePhonesTokenOnce() {
+    fun tokenEvents() = events.filter { it.first == "onVoIPPushTokenUpdated" }.map { it.second!!["token"] }
+    // The answer comes back on Firebase's threads: the test gives them real time, 5 s for a token.
+    fun register(waitMs: Long = 1_000) {
+      val before = tokenEvents().size
+      call("registerVoIPPush")
+      val deadline = System.currentTimeMillis() + waitMs
+      while (tokenEvents().size == before && System.currentTimeMillis() < deadline) session.handle(":wait 10")
+    }
+    session.handle(":playservices off")
+    register()
     assertEquals(mapOf("token" to null, "type" to "FCM"), call("getVoIPPushToken"))
+    session.handle(":playservices on")
+    register(5_000)
+    val token = tokenEvents().single() as String
+    assertEquals(mapOf("token" to token, "type" to "FCM"), call("getVoIPPushToken"))
+    register()
+    session.handle(":restart")
+    session.appContext.eventListeners += { _, event, body -> events += event to body }
+    register()
+    assertEquals(listOf<Any?>(token), tokenEvents())
+    assertEquals(mapOf("token" to token, "type" to "FCM"), call("getVoIPPushToken"))
   }
 }
