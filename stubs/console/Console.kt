@@ -61,7 +61,7 @@ import kotlin.system.exitProcess
   instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging", "dualcamera"],
   shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class, ShadowSurfaceInputCodec::class,
     ShadowGoogleApiAvailability::class, ShadowModuleInstall::class, ShadowFileBitmapFactory::class, ShadowEncoderEgl::class, ShadowPresentationTimeEgl::class,
-    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class, ShadowEncoderSurface::class, ShadowPushRegistration::class],
+    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class, ShadowEncoderSurface::class, ShadowPushRegistration::class, ShadowPictureInPictureActivity::class],
 )
 class Console {
   @Test

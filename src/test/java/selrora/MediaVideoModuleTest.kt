@@ -2,6 +2,7 @@ package selrora
 
 import android.graphics.Bitmap
 import android.media.MediaExtractor
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import console.Session
 import java.io.ByteArrayOutputStream
@@ -86,13 +87,19 @@ class MediaVideoModuleTest {
   }
 
   @Test
-  fun theMaskPixelatesOnlyTheBlocksItCovers() {
-    val frame = Bitmap.createBitmap(IntArray(16 * 8) { if (it % 2 == 0) 0xff000000.toInt() else 0xffffffff.toInt() }, 16, 8, Bitmap.Config.ARGB_8888)
-    // Opaque over the left 8x8 block only.
-    val mask = Bitmap.createBitmap(IntArray(16 * 8) { if (it % 16 < 3) 0xff000000.toInt() else 0 }, 16, 8, Bitmap.Config.ARGB_8888)
-    val out = SelroRaFactory(mask, 8f).invoke(frame)
-    assertEquals(0xff7f7f7f.toInt(), out.getPixel(1, 1))
-    assertEquals(frame.getPixel(5, 1), out.getPixel(5, 1))
-    assertEquals(frame.getPixel(9, 1), out.getPixel(9, 1))
+  fun theHideMaskPixelatesOnlyTheBlocksItCovers() {
+    val uri = clip("face.mp4", "64 36 1000")
+    // Opaque over the left half only; the 64-wide output gives 8x8 blocks.
+    val mask = File(dir, "mask.png").apply {
+      outputStream().use { Bitmap.createBitmap(IntArray(64 * 36) { if (it % 64 < 32) 0xff000000.toInt() else 0 }, 64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+    val masked = result("exportVideo", mapOf("id" to "m", "uri" to uri, "hideMaskUri" to mask.path))
+    val source = MediaMetadataRetriever().apply { setDataSource(Uri.parse(uri).path) }.getFrameAtTime(0)!!
+    val frame = MediaMetadataRetriever().apply { setDataSource(Uri.parse(masked["uri"] as String).path) }.getFrameAtTime(0)!!
+    // One colour over a covered block, where the clip's picture runs from dark to light.
+    assertEquals(frame.getPixel(1, 1), frame.getPixel(6, 6))
+    assertTrue(source.getPixel(1, 1) != source.getPixel(6, 6))
+    assertEquals(source.getPixel(40, 1), frame.getPixel(40, 1))
+    assertEquals("ERR_MASK", call("exportVideo", mapOf("id" to "n", "uri" to uri, "hideMaskUri" to File(dir, "none.png").path)).errorCode)
   }
 }

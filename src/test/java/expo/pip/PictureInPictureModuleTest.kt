@@ -1,7 +1,9 @@
 package expo.pip
 
 import android.content.Intent
+import android.util.Rational
 import console.Session
+import console.ShadowPictureInPictureActivity
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 
 @RunWith(RobolectricTestRunner::class)
 class PictureInPictureModuleTest {
@@ -25,9 +28,13 @@ class PictureInPictureModuleTest {
   }
 
   @Test
-  fun setEnabledTakesJsNumbersAndRejectsWhatDoesNotConvert() {
-    val enabled = call("setEnabled", true, 16.0, 9.0)
-    assertNull(enabled.errorCode)
+  fun setEnabledSetsTheActivitysParamsAndRejectsWhatDoesNotConvert() {
+    fun params() = Shadow.extract<ShadowPictureInPictureActivity>(session.activity).pictureInPictureParams!!
+    assertNull(call("setEnabled", true, 16.0, 9.0).errorCode)
+    assertEquals(listOf(Rational(16, 9), true), params().let { listOf(it.aspectRatio, it.isAutoEnterEnabled) })
+    // A size that is not positive keeps the ratio.
+    call("setEnabled", false, 0, 9)
+    assertEquals(listOf(Rational(16, 9), false), params().let { listOf(it.aspectRatio, it.isAutoEnterEnabled) })
     assertEquals("ERR_ARGUMENT_CAST", call("setEnabled", "yes", 16, 9).errorCode)
     assertEquals("ERR_ARGUMENT_CAST", call("setEnabled", true).errorCode)
     assertEquals("ERR_INVALID_ARGS_NUMBER", call("setEnabled", true, 1, 2, 3).errorCode)

@@ -26,16 +26,6 @@ public final class BottomSheetComposables
 		return placeholderContent;
 	}
 
-	public final Function2 getBottomSheetContent()
-	{
-		return bottomSheetContent;
-	}
-
-	public final Function2 getMainContent()
-	{
-		return mainContent;
-	}
-
 	/**
 	 * Emits no content. Both branches only do bookkeeping and return Unit.INSTANCE.
 	 */

@@ -58,7 +58,10 @@ object ThemeColors {
     private val Color.packed: Long get() = value.toLong()
 }
 
-/** A switch's colours for each part in each state. */
+/**
+ * A switch's colours for each part in each state. The last argument is the marker that the Kotlin
+ * compiler adds to this form; the defaults in Java pass null.
+ */
 class SwitchColorScheme(
     val checkedThumbColor: ColorStyle,
     val checkedTrackColor: ColorStyle,
@@ -76,19 +79,5 @@ class SwitchColorScheme(
     val disabledUncheckedTrackColor: ColorStyle,
     val disabledUncheckedBorderColor: ColorStyle,
     val disabledUncheckedIconColor: Long,
-) {
-    fun thumbColor(enabled: Boolean, checked: Boolean) =
-        pick(enabled, checked, checkedThumbColor, uncheckedThumbColor, disabledCheckedThumbColor, disabledUncheckedThumbColor)
-
-    fun trackColor(enabled: Boolean, checked: Boolean) =
-        pick(enabled, checked, checkedTrackColor, uncheckedTrackColor, disabledCheckedTrackColor, disabledUncheckedTrackColor)
-
-    fun borderColor(enabled: Boolean, checked: Boolean) =
-        pick(enabled, checked, checkedBorderColor, uncheckedBorderColor, disabledCheckedBorderColor, disabledUncheckedBorderColor)
-
-    fun iconColor(enabled: Boolean, checked: Boolean) =
-        pick(enabled, checked, checkedIconColor, uncheckedIconColor, disabledCheckedIconColor, disabledUncheckedIconColor)
-
-    private fun <T> pick(enabled: Boolean, checked: Boolean, on: T, off: T, disabledOn: T, disabledOff: T): T =
-        if (enabled) (if (checked) on else off) else (if (checked) disabledOn else disabledOff)
-}
+    @Suppress("UNUSED_PARAMETER") marker: Any?,
+)

@@ -50,14 +50,15 @@ class AppUiExample {
     activity.host {
       MaterialTheme {
         val switch = SwitchColors.INSTANCE.colors(null, null, null, 0, null, null, null, 0, null, null, null, 0, null, null, null, 0, currentComposer, 0, 0, 0xffff)
-        fun thumb(enabled: Boolean, checked: Boolean) = (switch.thumbColor(enabled, checked) as ColorStyle.Solid).color
-        println("switch thumb: checked ${thumb(true, true)}, unchecked ${thumb(true, false)}, disabled ${thumb(false, true)}")
+        fun ColorStyle.solid() = (this as ColorStyle.Solid).color
+        println("switch thumb: checked ${switch.checkedThumbColor.solid()}, unchecked ${switch.uncheckedThumbColor.solid()}, disabled ${switch.disabledCheckedThumbColor.solid()}")
         println("footer style: ${FooterStyles.INSTANCE.style(currentComposer, 0).fontSize}; corner styles: ${CornerStyle.values().toList()}")
         Row {
           AppBarSingletons.INSTANCE.appBarContent169.invoke(currentComposer, 0)
           AppBarSingletons.INSTANCE.appBarScopedContent170.invoke(this, currentComposer, 0)
         }
-        BottomSheetComposables.instance.bottomSheetContent.invoke(currentComposer, 0)
+        @Suppress("UNCHECKED_CAST")
+        (BottomSheetComposables::class.java.getDeclaredField("bottomSheetContent").apply { isAccessible = true }.get(null) as Function2<Any?, Any?, *>).invoke(currentComposer, 0)
       }
     }
     println("bottom sheet and app bar: ${activity.shownTexts()}")

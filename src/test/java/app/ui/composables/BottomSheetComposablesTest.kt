@@ -16,9 +16,10 @@ class BottomSheetComposablesTest {
   @Test
   fun theSheetAndTheMainContentShowTheirTextsAndThePlaceholderNothing() {
     val activity = Session(PrintStream(ByteArrayOutputStream())).activity
-    val sheets = BottomSheetComposables.instance
+    // Only the placeholder has a getter; the other two lambdas are read from their fields.
+    fun field(name: String) = BottomSheetComposables::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as Function2<Any?, Any?, *>
     activity.host {
-      for (content in listOf(sheets.placeholderContent, sheets.bottomSheetContent, sheets.mainContent)) content.invoke(currentComposer, 0)
+      for (content in listOf(BottomSheetComposables.instance.placeholderContent, field("bottomSheetContent"), field("mainContent"))) content.invoke(currentComposer, 0)
     }
     assertEquals(listOf("Hello from my bottom sheet", "It's beautiful, isn't it?", "Hello from my main content"), activity.shownTexts())
   }

@@ -30,10 +30,10 @@ class SwitchColorsTest {
       }
     }
     fun Any.color() = if (this is ColorStyle.Solid) color else Color((this as Long).toULong())
-    assertEquals(Color.White, scheme.thumbColor(enabled = true, checked = true).color())
-    assertEquals(given, scheme.thumbColor(enabled = true, checked = false))
-    assertEquals(Color.Transparent, scheme.borderColor(enabled = true, checked = true).color())
-    assertEquals(theme.onSurface.copy(alpha = 0.12f).compositeOver(theme.surface), scheme.trackColor(enabled = false, checked = true).color())
-    assertEquals(theme.onSurface.copy(alpha = 0.38f).compositeOver(theme.surface), scheme.iconColor(enabled = false, checked = true).color())
+    assertEquals(Color.White, scheme.checkedThumbColor.color())
+    assertEquals(given, scheme.uncheckedThumbColor)
+    assertEquals(Color.Transparent, scheme.checkedBorderColor.color())
+    assertEquals(theme.onSurface.copy(alpha = 0.12f).compositeOver(theme.surface), scheme.disabledCheckedTrackColor.color())
+    assertEquals(theme.onSurface.copy(alpha = 0.38f).compositeOver(theme.surface), scheme.disabledCheckedIconColor.color())
   }
 }
