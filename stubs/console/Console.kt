@@ -25,6 +25,7 @@ import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Looper
 import android.os.PowerManager
+import android.os.SystemClock
 import android.view.KeyEvent
 import com.facebook.react.bridge.ReactContext
 import com.livekit.reactnative.LiveKitReactNative
@@ -156,21 +157,31 @@ class Session(private val out: PrintStream) {
     }
     val sources = java.util.WeakHashMap<android.media.AudioRecord, ShadowAudioRecord.AudioRecordSource>()
     ShadowAudioRecord.setSourceProvider { record ->
-      synchronized(sources) { sources.getOrPut(record) { tone(if (record in ShadowPlaybackCaptureBuilder.appAudio) 660 else 440) } }
+      synchronized(sources) { sources.getOrPut(record) { tone(record, if (record in ShadowPlaybackCaptureBuilder.appAudio) 660 else 440) } }
     }
   }
 
-  /** A 16-bit tone of [frequency] Hz at 48 kHz. */
-  private fun tone(frequency: Int) = object : ShadowAudioRecord.AudioRecordSource {
-    var phase = 0.0
+  /**
+   * A 16-bit tone of [frequency] Hz at the record's own rate, which hands out only the samples due by
+   * the device clock since its first read; a blocking read waits for them (up to 100 ms of real time,
+   * as the device's time stands still between commands).
+   */
+  private fun tone(record: android.media.AudioRecord, frequency: Int) = object : ShadowAudioRecord.AudioRecordSource {
+    val startNs = SystemClock.elapsedRealtimeNanos()
+    var handedOut = 0L
+    fun due() = (SystemClock.elapsedRealtimeNanos() - startNs) * record.sampleRate / 1_000_000_000L - handedOut
+
     override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-      for (i in 0 until sizeInBytes / 2) {
-        val sample = (Math.sin(phase) * 8000).toInt()
-        phase += 2 * Math.PI * frequency / 48_000
+      val deadline = System.nanoTime() + 100_000_000L
+      while (isBlocking && due() < sizeInBytes / 2 && System.nanoTime() < deadline) Thread.sleep(1)
+      val count = minOf(sizeInBytes / 2L, due()).toInt()
+      for (i in 0 until count) {
+        val sample = (Math.sin(2 * Math.PI * frequency * (handedOut + i) / record.sampleRate) * 8000).toInt()
         audioData[offsetInBytes + 2 * i] = sample.toByte()
         audioData[offsetInBytes + 2 * i + 1] = (sample shr 8).toByte()
       }
-      return sizeInBytes / 2 * 2
+      handedOut += count
+      return count * 2
     }
   }
 

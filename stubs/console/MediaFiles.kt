@@ -353,7 +353,8 @@ class ShadowSurfaceInputCodec : ShadowMediaCodec() {
     val size = format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT)
     val index = codec.dequeueInputBuffer(0)
     if (index < 0) return
-    val buffer = codec.getInputBuffer(index)!!
+    // In the media files' byte order: ARGB, big-endian.
+    val buffer = codec.getInputBuffer(index)!!.order(java.nio.ByteOrder.BIG_ENDIAN)
     buffer.clear()
     repeat(size) { buffer.putInt(color) }
     lastTimeUs = timeUs

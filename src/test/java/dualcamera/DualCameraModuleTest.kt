@@ -10,6 +10,8 @@ import console.Session
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +63,11 @@ class DualCameraModuleTest {
     val file = MediaMetadataRetriever().apply { setDataSource(Uri.parse(video["uri"] as String).path) }
     assertEquals(listOf("1280", "720", "yes"), listOf(METADATA_KEY_VIDEO_WIDTH, METADATA_KEY_VIDEO_HEIGHT, METADATA_KEY_HAS_AUDIO).map { file.extractMetadata(it) })
     assertEquals(500.0, file.extractMetadata(METADATA_KEY_DURATION)!!.toDouble(), 50.0)
+    // The microphone's 440 Hz tone, as much of it as the recording ran (44.1 kHz, 16 bit).
+    val sound = console.MediaFiles.read(Uri.parse(video["uri"] as String).path!!).single { it.format.getString("mime")!!.startsWith("audio") }
+      .samples.flatMap { sample -> (0 until sample.data.size / 2).map { ByteBuffer.wrap(sample.data).order(ByteOrder.LITTLE_ENDIAN).getShort(it * 2) } }
+    assertEquals(0.5, sound.size / 44_100.0, 0.05)
+    assertEquals(440.0, sound.zipWithNext().count { (a, b) -> (a < 0) != (b < 0) } / 2 / (sound.size / 44_100.0), 10.0)
     session.handle(":thermal 3")
     assertEquals(mapOf("level" to "serious", "fps" to 20), events.last { it.first == "onPressure" }.second)
   }

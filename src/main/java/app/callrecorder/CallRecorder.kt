@@ -17,6 +17,7 @@ import android.media.MediaRecorder
 import android.media.projection.MediaProjection
 import android.os.Build
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
@@ -29,8 +30,8 @@ import java.nio.ByteOrder
  * Records one call into [output] (a ".part." file). Sound comes from the WebRTC taps (the peer's
  * audio and the local microphone as WebRTC captures them), or the remote tracks' sinks, the
  * microphone and the app's own audio; each source is a [Lane] that is decoded, resampled to 48 kHz
- * and mixed every 20 ms, then encoded to AAC. The picture comes from the screen capture or, with a
- * [PictureSpec], from the call's own video tracks, encoded to H.264. Every packet goes to the
+ * and mixed as each 20 ms block ends, then encoded to AAC. The picture comes from the screen capture
+ * or, with a [PictureSpec], from the call's own video tracks, encoded to H.264. Every packet goes to the
  * MP4 muxer and into the [CallJournal], so a recording that is cut off can still be recovered; a
  * finished recording loses ".part." from its name.
  */
@@ -62,11 +63,11 @@ class CallRecorder(
   private var audioTrack = -1
   private var videoTrack = -1
   private var muxing = false
-  private var thread: Thread? = null
+  private var thread: HandlerThread? = null
   @Volatile private var running = false
   @Volatile private var paused = false
   @Volatile private var held = false
-  /** Device time of the next block to mix. */
+  /** Device time at which the next block to mix starts. */
   @Volatile private var next = 0L
   private var framesEncoded = 0L
   private var videoStartNs = 0L
@@ -94,7 +95,7 @@ class CallRecorder(
       if (video) openVideo()
       running = true
       next = SystemClock.elapsedRealtimeNanos()
-      thread = Thread(::mixLoop, "CallRecorder-mix").apply { start() }
+      thread = HandlerThread("CallRecorder-mix").apply { start() }.also { mixLoop(Handler(it.looper)) }
     } catch (error: Throwable) {
       release()
       output.delete()
@@ -132,11 +133,13 @@ class CallRecorder(
   /** Ends the recording and returns what JS gets: the finished file and what was heard. */
   fun stop(): Map<String, Any?> {
     catchUp()
+    val endNs = if (paused) pauseStartedNs else SystemClock.elapsedRealtimeNanos()
     running = false
+    thread?.quitSafely()
     thread?.join()
     val durationUs = try {
       finishEncoders()
-      (framesEncoded * 1_000_000L) / SAMPLE_RATE
+      if (audioEncoder != null) (framesEncoded * 1_000_000L) / SAMPLE_RATE else (endNs - videoStartNs - pausedNs) / 1000
     } finally {
       release()
     }
@@ -174,10 +177,14 @@ class CallRecorder(
         webRtcMicrophone = true
       }
     } else if (webRtcModule != null && remoteTracks.isNotEmpty()) {
+      // One lane per track, so that the tracks are summed.
       for ((pcId, trackId) in remoteTracks.filterIsInstance<Pair<*, *>>()) {
-        SinkFactory.addTrackSink(webRtcModule, pcId as Int, trackId as String, remote)?.let { releases += it }
+        val ring = ByteRingBuffer()
+        SinkFactory.addTrackSink(webRtcModule, pcId as Int, trackId as String, ring)?.let {
+          releases += it
+          lanes += Lane(LaneRole.REMOTE, ring)
+        }
       }
-      if (releases.isNotEmpty()) lanes += Lane(LaneRole.REMOTE, remote)
       if (webRtcLocal != null) {
         SinkFactory.registerAudioSink(webRtcLocal)?.let {
           releases += it
@@ -254,46 +261,58 @@ class CallRecorder(
     }
   }
 
-  /** Every 20 ms of device time: takes in what each source gave, mixes one block and hands it to the encoders. */
-  private fun mixLoop() {
+  /**
+   * At the end of every 20 ms block of device time: takes in what each source gave, mixes the block
+   * and hands it to the encoders; then sleeps until the next block ends.
+   */
+  private fun mixLoop(handler: Handler) {
     val bytes = ByteArray(FRAME * 2 * 4)
     val floats = FloatArray(FRAME * 4)
     val mix = IntArray(FRAME)
-    try {
-      while (running) {
-        pullRecord(microphoneRecord, LaneRole.MICROPHONE, bytes)
-        pullRecord(appAudioRecord, LaneRole.APP_AUDIO, bytes)
-        for (lane in lanes) {
-          while (true) {
-            val block = lane.ring.poll() ?: break
-            val count = decodeSamples(block.bytes, block.bytes.size, block.frames, block.format, floats, block.channels)
-            lane.stats.accumulate(floats, count)
-            lane.resampler.resampleInto(floats, count, block.sampleRate, lane.fifo)
+    handler.post(object : Runnable {
+      override fun run() {
+        try {
+          while (running && SystemClock.elapsedRealtimeNanos() >= next + FRAME_NS) {
+            mixBlock(bytes, floats, mix)
+            next += FRAME_NS
           }
+          if (running) handler.postDelayed(this, (next + FRAME_NS - SystemClock.elapsedRealtimeNanos() + 999_999) / 1_000_000)
+        } catch (error: Throwable) {
+          Log.e("CallRecorder", "The recording stopped", error)
+          thread?.quitSafely()
+          if (running) Handler(Looper.getMainLooper()).post(onSystemStop)
         }
-        mix.fill(0)
-        for (lane in lanes) {
-          lane.peak = lane.fifo.mixInto(mix, FRAME, lane.role == LaneRole.MICROPHONE && micMuted)
-        }
-        if (!paused) {
-          if (audioEncoder != null) encodeAudio(mix)
-          renderPicture()
-        }
-        drain(audioEncoder, false)
-        drain(videoEncoder, true)
-        next += FRAME_NS
-        while (running && SystemClock.elapsedRealtimeNanos() < next) Thread.sleep(1)
       }
-    } catch (error: Throwable) {
-      Log.e("CallRecorder", "The recording stopped", error)
-      if (running) Handler(Looper.getMainLooper()).post(onSystemStop)
-    }
+    })
   }
 
-  /** Waits until the mixer has mixed every block up to the device's time now. */
+  private fun mixBlock(bytes: ByteArray, floats: FloatArray, mix: IntArray) {
+    pullRecord(microphoneRecord, LaneRole.MICROPHONE, bytes)
+    pullRecord(appAudioRecord, LaneRole.APP_AUDIO, bytes)
+    for (lane in lanes) {
+      while (true) {
+        val block = lane.ring.poll() ?: break
+        val count = decodeSamples(block.bytes, block.bytes.size, block.frames, block.format, floats, block.channels)
+        lane.stats.accumulate(floats, count)
+        lane.resampler.resampleInto(floats, count, block.sampleRate, lane.fifo)
+      }
+    }
+    mix.fill(0)
+    for (lane in lanes) {
+      lane.peak = lane.fifo.mixInto(mix, FRAME, lane.role == LaneRole.MICROPHONE && micMuted)
+    }
+    if (!paused) {
+      if (audioEncoder != null) encodeAudio(mix)
+      renderPicture()
+    }
+    drain(audioEncoder, false)
+    drain(videoEncoder, true)
+  }
+
+  /** Waits until the mixer has mixed every block that ended by the device's time now. */
   private fun catchUp() {
     val now = SystemClock.elapsedRealtimeNanos()
-    while (running && thread?.isAlive == true && next <= now) Thread.sleep(1)
+    while (running && thread?.isAlive == true && next + FRAME_NS <= now) Thread.sleep(1)
   }
 
   private fun pullRecord(record: AudioRecord?, role: LaneRole, bytes: ByteArray) {
@@ -335,8 +354,9 @@ class CallRecorder(
           if (isVideo && videoTrack < 0 || !isVideo && audioTrack < 0) addTrack(encoder, isVideo)
           val buffer = encoder.getOutputBuffer(index)!!
           val config = info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
-          if (!config && info.size > 0 && muxing) {
-            if (isVideo) info.presentationTimeUs = (SystemClock.elapsedRealtimeNanos() - videoStartNs - pausedNs) / 1000
+          // A frame keeps its own time, less the paused spans; frames made while paused are left out.
+          if (!config && info.size > 0 && muxing && !(isVideo && paused)) {
+            if (isVideo) info.presentationTimeUs -= (videoStartNs + pausedNs) / 1000
             muxer!!.writeSampleData(if (isVideo) videoTrack else audioTrack, buffer, info)
             journal?.writeSample(if (isVideo) 0 else 1, buffer, info.offset, info.size, info.flags, info.presentationTimeUs)
           }

@@ -55,8 +55,8 @@ class CallRecorderModuleTest {
     assertTrue(file.length() > 0)
     assertFalse(file.name.contains(".part."))
     assertEquals(mapOf("microphone" to "ok"), result["audio"])
-    // Blocks are mixed by device time, the paused second left out.
-    assertEquals(2000.0, result["durationMs"] as Double, 40.0)
+    // Blocks are mixed by device time, the paused second left out, none after the stop.
+    assertEquals(2000.0, result["durationMs"] as Double, 0.0)
     assertFalse(CallJournal.journalFileFor(File(file.parentFile, file.name.replace(".m4a", ".part.m4a"))).exists())
     // The stop callback runs before the listener hears "idle", on the finishing thread.
     val deadline = System.currentTimeMillis() + 2_000
@@ -85,17 +85,27 @@ class CallRecorderModuleTest {
   @Test
   fun screenVideoAndAppAudioAfterTheConsent() {
     grant()
-    val started = expo.modules.kotlin.PromiseImpl()
-    session.appContext.call("CallRecorder", "start", listOf(mapOf("video" to true, "appAudio" to true, "withMicrophone" to false)), started)
-    session.handle(":wait 10")
-    session.handle(":result ok")
-    session.handle(":wait 1000")
-    assertEquals(null, started.errorCode)
-    val result = call("stop") as Map<*, *>
+    fun record(appAudio: Boolean, ms: Int): Map<*, *> {
+      val started = expo.modules.kotlin.PromiseImpl()
+      session.appContext.call("CallRecorder", "start", listOf(mapOf("video" to true, "appAudio" to appAudio, "withMicrophone" to false)), started)
+      session.handle(":wait 10")
+      session.handle(":result ok")
+      session.handle(":wait $ms")
+      assertEquals(null, started.errorCode)
+      return call("stop") as Map<*, *>
+    }
+    val result = record(true, 1000)
     assertEquals(mapOf("app_audio" to "ok"), result["audio"])
     val file = android.media.MediaMetadataRetriever().apply { setDataSource(result["path"] as String) }
     assertEquals(listOf("yes", "yes"), listOf(android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, android.media.MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO).map { file.extractMetadata(it) })
     assertEquals(1000.0, file.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toDouble(), 60.0)
+    // Without sound: the video's length, and every frame due, at its own time, in the screen's colour.
+    val screen = record(false, 1500)
+    assertEquals(1500.0, screen["durationMs"])
+    val frames = console.MediaFiles.read(screen["path"] as String).single().samples
+    assertEquals((1..45).map { it * 33_000L }, frames.map { it.timeUs })
+    val frame = android.media.MediaMetadataRetriever().apply { setDataSource(screen["path"] as String) }.getFrameAtTime(700_000)!!
+    assertEquals(android.graphics.Color.rgb(48, 56, 80), frame.getPixel(0, 0))
   }
 
   @Test
@@ -145,6 +155,9 @@ class CallRecorderModuleTest {
     session.handle(":webrtc track 1 a2 audio")
     val tracks = record(audioOnly + ("remoteTracks" to listOf(mapOf("pcId" to 1, "id" to "a1"), mapOf("pcId" to 1, "id" to "a2"))))
     assertEquals(mapOf("remote" to "ok", "microphone" to "ok"), tracks["audio"])
+    // The two tracks' tones (and the microphone's) are summed in every block.
+    val blocks = console.MediaFiles.read(tracks["path"] as String).single().samples
+    assertTrue(blocks.all { block -> (0 until block.data.size / 2).maxOf { ByteBuffer.wrap(block.data).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(it * 2).toInt() } > 18_000 })
     // The call's own picture from a video track.
     session.handle(":webrtc track 1 v1 video 32x24")
     val picture = record(mapOf("video" to true, "videoFromTracks" to true, "remoteVideoTracks" to listOf(mapOf("pcId" to 1, "id" to "v1"))))
