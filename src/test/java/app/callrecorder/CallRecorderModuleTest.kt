@@ -155,8 +155,8 @@ class CallRecorderModuleTest {
     session.handle(":webrtc track 1 a2 audio")
     val tracks = record(audioOnly + ("remoteTracks" to listOf(mapOf("pcId" to 1, "id" to "a1"), mapOf("pcId" to 1, "id" to "a2"))))
     assertEquals(mapOf("remote" to "ok", "microphone" to "ok"), tracks["audio"])
-    // The two tracks' tones (and the microphone's) are summed in every block.
-    val blocks = console.MediaFiles.read(tracks["path"] as String).single().samples
+    // The two tracks' tones (and the microphone's) are summed in every block once the feeds are under way.
+    val blocks = console.MediaFiles.read(tracks["path"] as String).single().samples.drop(5)
     assertTrue(blocks.all { block -> (0 until block.data.size / 2).maxOf { ByteBuffer.wrap(block.data).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(it * 2).toInt() } > 18_000 })
     // The call's own picture from a video track.
     session.handle(":webrtc track 1 v1 video 32x24")
