@@ -1,5 +1,6 @@
 package expo.modules.callkittelecom
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.media.AudioManager
 import console.Session
@@ -51,14 +52,21 @@ class CallKitTelecomModuleTest {
 
   private fun ended() = events.filter { it.first == "onCallEnded" }.map { it.second!!["reason"] }
 
-  private fun serviceRunning() = session.activity.getSystemService(NotificationManager::class.java)!!
-    .activeNotifications.any { it.id == 8400 }
+  /** The call the foreground service's notification names, if it runs. */
+  private fun serviceNotice() = session.activity.getSystemService(NotificationManager::class.java)!!
+    .activeNotifications.firstOrNull { it.id == 8400 }?.notification?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
 
   @Test
   fun outgoingCallDialsConnectsAndEnds() {
     val id = outgoing()
     assertEquals("dialing", status())
-    assertTrue(serviceRunning())
+    assertEquals("Bob", serviceNotice())
+    // Another call answered and ended while this one dials: the service stays, and names this call again.
+    call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200", "displayName" to "Ann"))
+    call("answerCall", incomingId)
+    assertEquals("Ann", serviceNotice())
+    call("endCall", incomingId)
+    assertEquals("Bob", serviceNotice())
     call("reportOutgoingCallConnected", id)
     assertEquals("connected", status())
     // A connected call is not ended by the ring timeout.
@@ -66,8 +74,8 @@ class CallKitTelecomModuleTest {
     assertEquals("connected", status())
     call("endCall", id)
     assertNull(status())
-    assertEquals(listOf(null), ended())
-    assertTrue(!serviceRunning())
+    assertEquals(listOf(null, null), ended())
+    assertNull(serviceNotice())
   }
 
   @Test
@@ -109,23 +117,31 @@ class CallKitTelecomModuleTest {
     assertEquals("ERR_CALL_STATE", errorOf("playDTMF", incomingId, "1"))
     call("setHeld", incomingId, false)
     call("reportVideo", incomingId, true)
-    // The digits play one after another, 120 ms each.
-    val before = ShadowToneGenerator.getPlayedTones().size
-    call("playDTMF", incomingId, "1#")
-    assertEquals(before + 1, ShadowToneGenerator.getPlayedTones().size)
-    session.handle(":wait 120")
-    assertEquals(before + 2, ShadowToneGenerator.getPlayedTones().size)
     assertEquals("ERR_UNEXPECTED", errorOf("playDTMF", incomingId, "x"))
     val last = events.last { it.first == "onCallStateChanged" }.second!!
     assertEquals(listOf(true, true, "connected"), listOf(last["isMuted"], last["hasVideo"], last["status"]))
+    // The digits play one after another, 120 ms each, a second string after the first; the call's end drops the rest.
+    val before = ShadowToneGenerator.getPlayedTones().size
+    call("playDTMF", incomingId, "1#")
+    call("playDTMF", incomingId, "90")
+    session.handle(":wait 130")
+    call("endCall", incomingId)
+    session.handle(":wait 500")
+    assertEquals(listOf(1, 11), ShadowToneGenerator.getPlayedTones().drop(before).map { it.type() })
   }
 
   @Suppress("DEPRECATION")
   @Test
   fun audioEndpointsAndSessionFollowTheCall() {
-    call("prepareAudioSession", false)
+    call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200"))
+    // The route chosen while the call rings is the one it takes when answered.
+    call("prepareAudioSession", true)
     assertEquals(true, (call("getAudioSessionState") as Map<*, *>)["inCommunication"])
-    incoming()
+    call("answerCall", incomingId)
+    val answered = call("getAudioSessionState") as Map<*, *>
+    assertEquals(listOf(true, "speaker"), listOf(answered["speakerOn"], (answered["currentEndpoint"] as Map<*, *>)["type"]))
+    call("fulfillIncomingCallConnected", incomingId)
+    call("setAudioSessionPortOverride", false)
     val types = (call("getAudioEndpoints") as List<*>).map { (it as Map<*, *>)["type"] }
     assertEquals(listOf("earpiece", "speaker"), types)
     call("selectAudioEndpoint", "speaker")
@@ -138,6 +154,8 @@ class CallKitTelecomModuleTest {
     assertEquals(listOf(true, "speaker"), listOf(prepared["speakerOn"], (prepared["currentEndpoint"] as Map<*, *>)["type"]))
     call("setAudioSessionPortOverride", false)
     assertEquals("earpiece", ((call("getAudioSessionState") as Map<*, *>)["currentEndpoint"] as Map<*, *>)["type"])
+    call("endCall", incomingId)
+    assertNull((call("getAudioSessionState") as Map<*, *>)["currentEndpoint"])
     call("restoreAudioSession")
     assertEquals(false, (call("getAudioSessionState") as Map<*, *>)["prepared"])
     assertEquals(false, (call("getCaptureSessionState") as Map<*, *>)["capturingVideo"])
@@ -149,13 +167,13 @@ class CallKitTelecomModuleTest {
     val outgoingId = outgoing()
     session.handle(":call 1 answer")
     assertEquals(mapOf("id" to incomingId), events.single { it.first == "onAnswerCallAction" }.second)
-    call("fulfillIncomingCallConnected", incomingId)
-    session.handle(":call 1 mute on")
-    assertEquals(mapOf("id" to incomingId, "isMuted" to true), events.single { it.first == "onSetMutedAction" }.second)
+    // The system's hold and unhold set the state, even before JS reports the call connected.
     session.handle(":call 1 hold")
     assertEquals("held", status())
     session.handle(":call 1 unhold")
     assertEquals("connected", status())
+    session.handle(":call 1 mute on")
+    assertEquals(mapOf("id" to incomingId, "isMuted" to true), events.single { it.first == "onSetMutedAction" }.second)
     session.handle(":call 2 disconnect")
     assertEquals(mapOf("id" to outgoingId), events.single { it.first == "onEndCallAction" }.second)
     assertEquals(listOf(incomingId), CallStore.all().map { it.id.toString() })

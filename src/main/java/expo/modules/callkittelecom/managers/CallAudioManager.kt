@@ -12,6 +12,8 @@ object CallAudioManager {
   private var audioManager: AudioManager? = null
   @Volatile private var available: List<CallEndpointCompat> = emptyList()
   @Volatile private var current: CallEndpointCompat? = null
+  /** The endpoint chosen while no call was answered, which the next answered call takes. */
+  @Volatile private var chosen: CallEndpointCompat? = null
   /** The mode and speaker state from before prepareAudioSessionForCall, until restoreAudioSession. */
   private var saved: Pair<Int, Boolean>? = null
   private var portOverride = false
@@ -28,7 +30,7 @@ object CallAudioManager {
     "speakerOn" to (audioManager?.isSpeakerphoneOn ?: false),
     "microphoneMuted" to (audioManager?.isMicrophoneMute ?: false),
     "portOverride" to portOverride,
-    "currentEndpoint" to current?.toMap(),
+    "currentEndpoint" to (chosen ?: current)?.toMap(),
   )
 
   @Synchronized fun prepareAudioSessionForCall(hasVideo: Boolean) {
@@ -58,19 +60,32 @@ object CallAudioManager {
   /** Forces the speaker, or lets the call go back to the earpiece. */
   fun setAudioSessionPortOverride(speaker: Boolean) {
     portOverride = speaker
-    val type = if (speaker) CallEndpointCompat.TYPE_SPEAKER else CallEndpointCompat.TYPE_EARPIECE
-    val match = available.firstOrNull { it.type == type }
-    if (match != null) CallManager.shared.changeEndpoint(match) else audioManager?.isSpeakerphoneOn = speaker
+    route(speaker)
   }
 
   /**
    * The speaker or the earpiece: through the answered call's endpoint where it offers one, so the
-   * route it reports stays in step with the speaker; else directly.
+   * route it reports stays in step with the speaker; with no call answered yet, the next answered
+   * call takes it; else directly.
    */
   private fun route(speaker: Boolean) {
     val type = if (speaker) CallEndpointCompat.TYPE_SPEAKER else CallEndpointCompat.TYPE_EARPIECE
     val match = available.firstOrNull { it.type == type }
-    if (match == null || runCatching { CallManager.shared.changeEndpoint(match) }.isFailure) audioManager?.isSpeakerphoneOn = speaker
+    chosen = match?.takeIf { runCatching { CallManager.shared.changeEndpoint(it) }.isFailure }
+    if (match == null || chosen != null) audioManager?.isSpeakerphoneOn = speaker
+  }
+
+  /** A call was answered: it takes the route chosen while none was. */
+  fun onCallAnswered() {
+    chosen?.let { runCatching { CallManager.shared.changeEndpoint(it) } }
+    chosen = null
+  }
+
+  /** The last call ended: no endpoint is current or offered. */
+  fun onCallsEnded() {
+    available = emptyList()
+    current = null
+    chosen = null
   }
 
   fun onAvailableEndpointsChanged(endpoints: List<CallEndpointCompat>) {
