@@ -7,6 +7,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.os.SystemClock;
 import android.view.Surface;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -33,7 +34,7 @@ public class ShadowEncoderEgl extends ShadowEGL14 {
     ShadowSurfaceInputCodec codec = window == null ? null : ShadowSurfaceInputCodec.Companion.getInputs().get(window);
     if (codec != null) {
       Long time = times.get(surface);
-      codec.queueFrame((time != null ? time : System.nanoTime()) / 1000, 0xff000000);
+      codec.queueFrame((time != null ? time : SystemClock.elapsedRealtimeNanos()) / 1000, 0xff000000);
     }
     return true;
   }

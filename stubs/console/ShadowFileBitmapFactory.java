@@ -31,7 +31,7 @@ public class ShadowFileBitmapFactory extends ShadowBitmapFactory {
     }
     try (FileInputStream in = new FileInputStream(pathName)) {
       return BitmapFactory.decodeStream(in, null, options);
-    } catch (IOException e) {
+    } catch (IOException | RuntimeException e) {
       return null;
     }
   }

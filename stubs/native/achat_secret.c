@@ -86,7 +86,7 @@ JNIEXPORT jstring JNICALL Java_expo_modules_secretchat_SecretCore_nativeCall(JNI
   const char *o = (*env)->GetStringUTFChars(env, op, NULL);
   const char *in = (*env)->GetStringUTFChars(env, input, NULL);
   const char *end = value(in);
-  char *quoted = malloc(6 * strlen(in) + 3);
+  char *quoted = malloc(6 * strlen(in) + sizeof "null");
   if (strlen(in) > 0 && !(end && *space(end) == 0)) quote(in, quoted);
   else strcpy(quoted, strlen(in) > 0 ? in : "null");
   const char *body = quoted;
