@@ -17,7 +17,6 @@ import com.oney.WebRTCModule.WebRTCModule
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import livekit.org.webrtc.AudioTrack
-import livekit.org.webrtc.JavaI420Buffer
 import livekit.org.webrtc.VideoFrame
 import livekit.org.webrtc.VideoTrack
 
@@ -39,7 +38,7 @@ class WebRtcCall(private val module: WebRTCModule, offersController: Boolean) {
       if (time / 33 != (time + 10) / 33) {
         module.tracks.values.filterIsInstance<VideoTrack>().forEachIndexed { i, track ->
           val (width, height) = sizes.getValue(track)
-          val frame = VideoFrame(JavaI420Buffer(width, height, 60 + 40 * (i % 4), 90 + 50 * (i % 3), 200 - 30 * (i % 5)), 0)
+          val frame = VideoFrame(PlainI420Buffer(width, height, 60 + 40 * (i % 4), 90 + 50 * (i % 3), 200 - 30 * (i % 5)), 0)
           track.sinks.forEach { it.onFrame(frame) }
         }
       }
@@ -89,4 +88,22 @@ class WebRtcCall(private val module: WebRTCModule, offersController: Boolean) {
       rewind()
     }
   }
+}
+
+/** An I420 picture of one colour (its [y], [u] and [v]), [width] × [height]. */
+private class PlainI420Buffer(private val width: Int, private val height: Int, y: Int, u: Int, v: Int) : VideoFrame.I420Buffer {
+  private val dataY = ByteBuffer.wrap(ByteArray(width * height) { y.toByte() })
+  private val dataU = ByteBuffer.wrap(ByteArray((width + 1) / 2 * ((height + 1) / 2)) { u.toByte() })
+  private val dataV = ByteBuffer.wrap(ByteArray((width + 1) / 2 * ((height + 1) / 2)) { v.toByte() })
+
+  override fun toI420() = this
+  override fun release() {}
+  override fun getWidth() = width
+  override fun getHeight() = height
+  override fun getDataY(): ByteBuffer = dataY
+  override fun getDataU(): ByteBuffer = dataU
+  override fun getDataV(): ByteBuffer = dataV
+  override fun getStrideY() = width
+  override fun getStrideU() = (width + 1) / 2
+  override fun getStrideV() = (width + 1) / 2
 }

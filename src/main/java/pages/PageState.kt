@@ -11,29 +11,24 @@ data class PageState(
 ) {
     /**
      * The full form the app's Java builds a state with: sixteen values of which the history is the
-     * first, the header the fourth and the entries the fifteenth; a value whose bit is set in [mask]
-     * takes its default.
+     * first, the header the fourth and the entries the fifteenth.
      */
     @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
     constructor(
         history: List<*>?, v1: Any?, v2: Any?, header: PageHeader?, v4: Any?, v5: Any?, v6: Any?, v7: Any?, v8: Any?, v9: Any?,
         v10: Any?, v11: Any?, v12: Any?, v13: Any?, entries: List<*>?, v15: Any?, mask: Int, marker: Any?,
-    ) : this(
-        if (mask and 1 != 0) emptyList() else history as List<PageState>,
-        if (mask and (1 shl 3) != 0) null else header,
-        if (mask and (1 shl 14) != 0) emptyList() else entries as List<KeyedEntry<*, PageOptions>>,
-    )
+    ) : this(history as List<PageState>, header, entries as List<KeyedEntry<*, PageOptions>>)
 }
 
 /** How a page entry shows: whether it is enabled, and its mode. */
 data class PageOptions(val enabled: Boolean? = null, val mode: Any? = null) {
     /**
      * The full form the app's Java builds options with: fourteen values of which enabled is the
-     * first and the mode the third; a value whose bit is set in [mask] takes its default.
+     * first and the mode the third.
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
         enabled: Boolean?, v1: Any?, mode: Any?, v3: Any?, v4: Any?, v5: Any?, v6: Any?, v7: Any?, v8: Any?, v9: Any?,
         v10: Any?, v11: Any?, v12: Any?, v13: Any?, mask: Int, marker: Any?,
-    ) : this(if (mask and 1 != 0) null else enabled, if (mask and (1 shl 2) != 0) null else mode)
+    ) : this(enabled, mode)
 }

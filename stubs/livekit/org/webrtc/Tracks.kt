@@ -54,21 +54,3 @@ class VideoFrame(private val buffer: Buffer, private val rotation: Int) {
     fun getStrideV(): Int
   }
 }
-
-/** An I420 picture of one colour (its [y], [u] and [v]), [width] × [height]. */
-class JavaI420Buffer(private val width: Int, private val height: Int, y: Int, u: Int, v: Int) : VideoFrame.I420Buffer {
-  private val dataY = ByteBuffer.wrap(ByteArray(width * height) { y.toByte() })
-  private val dataU = ByteBuffer.wrap(ByteArray((width + 1) / 2 * ((height + 1) / 2)) { u.toByte() })
-  private val dataV = ByteBuffer.wrap(ByteArray((width + 1) / 2 * ((height + 1) / 2)) { v.toByte() })
-
-  override fun toI420() = this
-  override fun release() {}
-  override fun getWidth() = width
-  override fun getHeight() = height
-  override fun getDataY(): ByteBuffer = dataY
-  override fun getDataU(): ByteBuffer = dataU
-  override fun getDataV(): ByteBuffer = dataV
-  override fun getStrideY() = width
-  override fun getStrideU() = (width + 1) / 2
-  override fun getStrideV() = (width + 1) / 2
-}

@@ -1,22 +1,16 @@
 package app.async;
 
 /** A named unit of work; invokeCallback runs it once and answers when to run it again (-1: never). */
-public abstract class BaseTask {
-    private final String name;
-    private final boolean isLoggable;
+public abstract class BaseTask
+{
+	private final String name;
+	private final boolean isLoggable;
 
-    public BaseTask(String name, boolean isLoggable) {
-        this.name = name;
-        this.isLoggable = isLoggable;
-    }
+	public BaseTask(String name, boolean isLoggable)
+	{
+		this.name = name;
+		this.isLoggable = isLoggable;
+	}
 
-    public final String getName() {
-        return name;
-    }
-
-    public final boolean isLoggable() {
-        return isLoggable;
-    }
-
-    public abstract long invokeCallback();
+	public abstract long invokeCallback();
 }

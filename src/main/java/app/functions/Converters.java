@@ -4,54 +4,42 @@ import injection.Scope;
 
 /** The objects the DI definitions build from a scope, each holding the scope's instance. */
 public final class Converters {
-    private Converters() {
+  private Converters() {
+  }
+
+  public static final class Channel {
+    private final Object source;
+
+    public Channel(Object source) {
+      this.source = source;
     }
 
-    public static final class Channel {
-        private final Object source;
+    public static Channel create(Scope scope) {
+      return new Channel(scope.get());
+    }
+  }
 
-        public Channel(Object source) {
-            this.source = source;
-        }
+  public static final class Profile {
+    private final Object source;
 
-        public Object getSource() {
-            return source;
-        }
-
-        public static Channel create(Scope scope) {
-            return new Channel(scope.get());
-        }
+    public Profile(Object source) {
+      this.source = source;
     }
 
-    public static final class Profile {
-        private final Object source;
+    public static Profile create(Scope scope) {
+      return new Profile(scope.get());
+    }
+  }
 
-        public Profile(Object source) {
-            this.source = source;
-        }
+  public static final class Session {
+    private final Object source;
 
-        public Object getSource() {
-            return source;
-        }
-
-        public static Profile create(Scope scope) {
-            return new Profile(scope.get());
-        }
+    public Session(Object source) {
+      this.source = source;
     }
 
-    public static final class Session {
-        private final Object source;
-
-        public Session(Object source) {
-            this.source = source;
-        }
-
-        public Object getSource() {
-            return source;
-        }
-
-        public static Session create(Scope scope) {
-            return new Session(scope.get());
-        }
+    public static Session create(Scope scope) {
+      return new Session(scope.get());
     }
+  }
 }

@@ -3,8 +3,7 @@
  * "AChatProxy". Config maps are parsed by ProxyConfigParser and given to ProxyManager, either as the
  * active config or, during a test, as a secondary config that the finally block clears afterwards.
  * Core and tunnel calls go straight to CoreBridge. WebView preparation hands its promise
- * resolution to ProxyManager.markReady. A config that parses to none (null, or a direct one with no
- * host) turns the proxy off.
+ * resolution to ProxyManager.markReady.
  */
 package app.proxy
 

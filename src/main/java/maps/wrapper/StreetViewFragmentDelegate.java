@@ -115,17 +115,9 @@ final class StreetViewFragmentDelegate implements LifecycleDelegate {
         }
     }
 
-    /** The view's state goes through a fresh Bundle, as in onCreate. */
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        try {
-            Bundle bundle2 = new Bundle();
-            zzcb.zzb(bundle, bundle2);
-            this.delegate.onSaveInstanceState(bundle2);
-            zzcb.zzb(bundle2, bundle);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        throw new UnsupportedOperationException("onSaveInstanceState is not used for a view's delegate");
     }
 
     // A view's delegate is created by onCreate and has no fragment view of its own.

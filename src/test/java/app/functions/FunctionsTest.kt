@@ -10,6 +10,5 @@ class FunctionsTest {
     assertEquals(listOf("rc_a", "rc_b"), listOf("rc_a", "x_rc", "rc_b").filter { PrefixFilter(PrefixMatcher("rc_")).invoke(it) as Boolean })
     val record = DataRecord("item", "detail", "active")
     assertEquals(listOf("item", "detail", "active"), listOf(ItemMapper.INSTANCE, DetailMapper.INSTANCE, StatusMapper.INSTANCE).map { it.invoke(record) })
-    assertEquals("c", (ChannelMapper.INSTANCE.invoke(injection.Scope { "c" }) as Converters.Channel).source)
   }
 }

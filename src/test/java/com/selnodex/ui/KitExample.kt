@@ -25,6 +25,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.onSizeChanged
@@ -101,9 +102,8 @@ class KitExample {
           }
         }
         Box(Modifier.size(100.dp, 200.dp)) {
-          VStackLayout(10.dp, Alignment.Start, Alignment.Top, listOf(VStackCellSpec(VStackCellKind.DEFAULT), VStackCellSpec(VStackCellKind.SPACER)), Modifier) {
-            Box(Modifier.height(40.dp).named("v1")); Spacer(Modifier.named("v2"))
-          }
+          Layout({ Box(Modifier.height(40.dp).named("v1")); Spacer(Modifier.named("v2")) }, Modifier,
+            VStackMeasurePolicy(10.dp, Alignment.Start, Alignment.Top, listOf(VStackCellSpec(VStackCellKind.DEFAULT), VStackCellSpec(VStackCellKind.SPACER))))
         }
       }
     }

@@ -1,11 +1,6 @@
 package com.selnodex.ui.internal.ui
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.IntrinsicMeasurable
-import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -65,24 +60,4 @@ internal object VStackMinHeightQuery {
             depth--
         }
     }
-}
-
-/**
- * VStack layout driven by [VStackMeasurePolicy], the mirror of HStackLayout; [overflowAnchor]
- * picks the part shown when the content is taller than the stack.
- */
-@Composable
-internal fun VStackLayout(
-    spacing: Dp,
-    horizontalAlignment: Alignment.Horizontal,
-    overflowAnchor: Alignment.Vertical,
-    cells: List<VStackCellSpec>,
-    modifier: Modifier,
-    slots: List<SectionPresenceSlot?>? = null,
-    content: @Composable () -> Unit,
-) {
-    val policy = remember(spacing, horizontalAlignment, overflowAnchor, cells, slots) {
-        VStackMeasurePolicy(spacing, horizontalAlignment, overflowAnchor, cells, slots)
-    }
-    Layout(content = content, modifier = modifier, measurePolicy = policy)
 }

@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
@@ -57,13 +58,13 @@ class StackLayoutTest {
     val heights = IntArray(3)
     host {
       Box(Modifier.size(100.dp, 300.dp)) {
-        VStackLayout(10.dp, Alignment.Start, Alignment.Top,
-          listOf(VStackCellSpec(VStackCellKind.DEFAULT), VStackCellSpec(VStackCellKind.DEFAULT), VStackCellSpec(VStackCellKind.SPACER)), Modifier,
-          slots = listOf(SectionPresenceSlot(true), SectionPresenceSlot(false), null)) {
+        Layout({
           Box(Modifier.height(40.dp).onSizeChanged { heights[0] = it.height })
           Box(Modifier.height(0.dp).onSizeChanged { heights[1] = it.height })
           Spacer(Modifier.onSizeChanged { heights[2] = it.height })
-        }
+        }, Modifier, VStackMeasurePolicy(10.dp, Alignment.Start, Alignment.Top,
+          listOf(VStackCellSpec(VStackCellKind.DEFAULT), VStackCellSpec(VStackCellKind.DEFAULT), VStackCellSpec(VStackCellKind.SPACER)),
+          listOf(SectionPresenceSlot(true), SectionPresenceSlot(false), null)))
       }
     }
     // One gap (before the spacer): the spacer gets 300 - 40 - 10.
