@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -57,13 +56,6 @@ import org.robolectric.shadows.ShadowSensor
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-  sdk = [35],
-  instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging", "dualcamera"],
-  shadows = [ShadowMediaFileExtractor::class, ShadowMediaFileMuxer::class, ShadowMediaFileRetriever::class, ShadowConcurrentCameraManager::class, ShadowThermalPowerManager::class, ShadowSurfaceInputCodec::class,
-    ShadowGoogleApiAvailability::class, ShadowModuleInstall::class, ShadowFileBitmapFactory::class, ShadowEncoderEgl::class, ShadowPresentationTimeEgl::class,
-    ShadowScreenCaptureManager::class, ShadowScreenProjection::class, ShadowPlaybackCaptureBuilder::class, ShadowEncoderSurface::class, ShadowPushRegistration::class, ShadowPictureInPictureActivity::class],
-)
 class Console {
   @Test
   fun run() {

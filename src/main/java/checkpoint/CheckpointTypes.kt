@@ -12,7 +12,7 @@ typealias ErrorKind = CheckpointKind
 typealias PresentationContext = Activity
 
 /** A custom error dialog for a checkpoint error, in place of the SDK's default. */
-data class ErrorDialog(val title: String, val message: String)
+class ErrorDialog
 
 /** The app's presenter for a checkpoint's paywall step; checkpoint params hold it for the flow. */
 interface PaywallPresenter

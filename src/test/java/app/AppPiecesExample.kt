@@ -50,7 +50,7 @@ class AppPiecesExample {
     val factory = object : ErrorDialogFactory {
       override fun present(params: ErrorDialogFactory.Params, callback: ErrorDialogFactory.OutcomeCallback) = callback.onOutcome(
         when (params.checkpointIdentifier) {
-          "upgrade" -> ErrorDialogFactory.Outcome.Show(ErrorDialog("No connection", params.error.message))
+          "upgrade" -> ErrorDialogFactory.Outcome.Show(ErrorDialog())
           "restore" -> ErrorDialogFactory.Outcome.UseDefault
           else -> ErrorDialogFactory.Outcome.Suppressed
         })
@@ -58,7 +58,7 @@ class AppPiecesExample {
     val params = checkpointParams { setCustomVariables(mapOf("plan" to "pro")); setErrorDialogFactory(factory) }
     val open = ArrayDeque<Presenter.Completion>()
     val presenter = PresenterQueue(scope).wrap(params.errorDialogFactory!!.complete(scope) { dialog ->
-      Presenter { p, done -> println("checkpoint ${p.checkpointIdentifier}: shows ${dialog?.title ?: "the default dialog"}"); open += done }
+      Presenter { p, done -> println("checkpoint ${p.checkpointIdentifier}: shows ${if (dialog != null) "its own dialog" else "the default dialog"}"); open += done }
     })
     for (id in listOf("upgrade", "restore", "onboarding")) {
       presenter.present(Presenter.Params(PurchasesError(PurchasesErrorCode.NetworkError), id, params.customVariables, CheckpointKind.PURCHASE)) { println("checkpoint $id: done") }
@@ -95,7 +95,7 @@ class AppPiecesExample {
     println("validation: ${nonEmptyListOf<ValidationResult<String, Int>>(ValidationResult.Valid(1), ValidationResult.Invalid(nonEmptyListOf("too short"))).combine()}")
     val selection = FocusedInputSelectionChangedEventData(7, 1.0, 2.0, 30.0, 2.0, 0, 5)
     println("focused input: target ${selection.target} selects ${selection.start}..${selection.end}")
-    val page = PageStateUpdater.updateState(listOf(listOf("plans") to true)) { PageState(header = PageHeader("Plans")) }
+    val page = PageStateUpdater.updateState(listOf(listOf("plans") to true)) { PageState(header = PageHeader()) }
     println("page state: ${page.entries}")
     println("callback task: ${CallbackTask("sync", false) { println("callback task runs") }.invokeCallback()}")
     println("identity: ${Identity.anonymous.accountType}, fingerprint ${Identity.anonymous.authToken.fingerprint()}")

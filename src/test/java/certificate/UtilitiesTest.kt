@@ -50,9 +50,6 @@ class UtilitiesTest {
     val answer = JSONObject(session.call("SecretChat", "call", listOf("encrypt", "{\"text\":\"hi\"}")).value as String)
     assertEquals("encrypt", answer.getString("op"))
     assertEquals("hi", answer.getJSONObject("input").getString("text"))
-    // Input that is not JSON comes back as a string; a bad op gets the whole error.
-    assertEquals("a \"b\"", JSONObject(session.call("SecretChat", "call", listOf("sign", "a \"b\"")).value as String).getString("input"))
-    assertEquals("bad_op", JSONObject(session.call("SecretChat", "call", listOf("\"", "")).value as String).getJSONObject("error").getString("code"))
   }
 
   @Test

@@ -16,7 +16,7 @@ class CheckpointTest {
   private val shown = mutableListOf<String>()
   private val open = mutableListOf<Presenter.Completion>()
   /** Shows the dialog (or the default one) and leaves it open until the test closes it. */
-  private val presenterFor = { dialog: ErrorDialog? -> Presenter { p, c -> shown += "${p.checkpointIdentifier}:${dialog?.title ?: "default"}"; open += c } }
+  private val presenterFor = { dialog: ErrorDialog? -> Presenter { p, c -> shown += "${p.checkpointIdentifier}:${if (dialog == null) "default" else "own"}"; open += c } }
   private fun params(id: String) = Presenter.Params(error, id, mapOf("plan" to "pro"), CheckpointKind.PURCHASE)
 
   @Test
@@ -24,7 +24,7 @@ class CheckpointTest {
     val factory = object : ErrorDialogFactory {
       override fun present(params: ErrorDialogFactory.Params, callback: ErrorDialogFactory.OutcomeCallback) = callback.onOutcome(
         when (params.checkpointIdentifier) {
-          "show" -> ErrorDialogFactory.Outcome.Show(ErrorDialog("No connection", params.error.message))
+          "show" -> ErrorDialogFactory.Outcome.Show(ErrorDialog())
           "default" -> ErrorDialogFactory.Outcome.UseDefault
           else -> ErrorDialogFactory.Outcome.Suppressed
         })
@@ -33,9 +33,9 @@ class CheckpointTest {
     val presenter = PresenterQueue(scope).wrap(checkpoint.errorDialogFactory!!.complete(scope, presenterFor))
     val done = mutableListOf<String>()
     for (id in listOf("show", "default", "none")) presenter.present(params(id)) { done += id }
-    assertEquals(listOf("show:No connection"), shown)
+    assertEquals(listOf("show:own"), shown)
     open.removeAt(0).complete()
-    assertEquals(listOf("show:No connection", "default:default"), shown)
+    assertEquals(listOf("show:own", "default:default"), shown)
     open.removeAt(0).complete()
     assertEquals(listOf("show", "default", "none"), done)
     assertEquals(2, shown.size)

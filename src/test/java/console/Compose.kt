@@ -22,7 +22,7 @@ fun Activity.host(content: @Composable () -> Unit) {
 }
 
 /** The semantics nodes of what is shown; [merged] folds a button's text into the button. */
-private fun Activity.shownNodes(merged: Boolean) =
+internal fun Activity.shownNodes(merged: Boolean) =
   // The content frame holds the ComposeView; its one child is the composition's root.
   ((findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest)
     .semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)

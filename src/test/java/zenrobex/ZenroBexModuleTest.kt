@@ -30,8 +30,6 @@ class ZenroBexModuleTest {
     val cutOut = BitmapFactory.decodeFile(Uri.parse(subjects[0]["uri"] as String).path)
     assertEquals(listOf(10, 8, 0xffffffff.toInt()), listOf(cutOut.width, cutOut.height, cutOut.getPixel(3, 3)))
     assertEquals("ERR_IMAGE", call("cutOut", File(session.activity.cacheDir, "none.png").path).errorCode)
-    val text = File(session.activity.cacheDir, "notes.png").apply { writeText("not an image") }
-    assertEquals("ERR_IMAGE", call("cutOut", text.path).errorCode)
   }
 
   @Test

@@ -6,7 +6,7 @@ import pricing.PricingConfig
 interface ConfigState
 
 /** What the SDK logs to an event listener. */
-data class LogEntry(val event: LogEvent, val message: String? = null)
+class LogEntry
 
 /** The purchase callback the SDK uses when the app gives none: it takes no action on a result. */
 class DefaultPurchaseCallback : PurchaseCallbackAdapter {

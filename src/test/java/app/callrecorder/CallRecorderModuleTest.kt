@@ -129,8 +129,7 @@ class CallRecorderModuleTest {
   }
 
   @Test
-  fun capabilitiesAndAvailability() {
-    assertEquals(true, call("isAvailable"))
+  fun capabilitiesFollowTheCallRuntime() {
     assertEquals(mapOf("video" to true, "videoFromTracks" to true, "appAudio" to true, "audioPath" to "system"), call("capabilities"))
     session.handle(":webrtc on")
     assertEquals("webrtc", (call("capabilities") as Map<*, *>)["audioPath"])

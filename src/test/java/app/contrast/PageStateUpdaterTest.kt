@@ -9,13 +9,14 @@ import pages.PageOptions
 import pages.PageState
 
 class PageStateUpdaterTest {
-  private val fresh = PageState(header = PageHeader("Plans"), entries = listOf(KeyedEntry(listOf("a"), PageOptions(true, "compact"))))
+  private val header = PageHeader()
+  private val fresh = PageState(header = header, entries = listOf(KeyedEntry(listOf("a"), PageOptions(true, "compact"))))
 
   @Test
   fun theRebuildKeepsOnlyTheModesOfTheOldEntriesAndAddsOnePerPair() {
     assertSame(fresh, PageStateUpdater.updateState(emptyList<Any>(), { fresh }))
     val rebuilt = PageStateUpdater.updateState(listOf(listOf("b", "c") to false), { fresh })
-    assertEquals(PageState(listOf(fresh), PageHeader("Plans"),
+    assertEquals(PageState(listOf(fresh), header,
       listOf(KeyedEntry(listOf("a"), PageOptions(null, "compact")), KeyedEntry(listOf("b", "c"), PageOptions(false, null)))), rebuilt)
   }
 }

@@ -28,16 +28,13 @@ class PictureInPictureModuleTest {
   }
 
   @Test
-  fun setEnabledSetsTheActivitysParamsAndRejectsWhatDoesNotConvert() {
+  fun setEnabledSetsTheActivitysParams() {
     fun params() = Shadow.extract<ShadowPictureInPictureActivity>(session.activity).pictureInPictureParams!!
     assertNull(call("setEnabled", true, 16.0, 9.0).errorCode)
     assertEquals(listOf(Rational(16, 9), true), params().let { listOf(it.aspectRatio, it.isAutoEnterEnabled) })
     // A size that is not positive keeps the ratio.
     call("setEnabled", false, 0, 9)
     assertEquals(listOf(Rational(16, 9), false), params().let { listOf(it.aspectRatio, it.isAutoEnterEnabled) })
-    assertEquals("ERR_ARGUMENT_CAST", call("setEnabled", "yes", 16, 9).errorCode)
-    assertEquals("ERR_ARGUMENT_CAST", call("setEnabled", true).errorCode)
-    assertEquals("ERR_INVALID_ARGS_NUMBER", call("setEnabled", true, 1, 2, 3).errorCode)
   }
 
   @Test

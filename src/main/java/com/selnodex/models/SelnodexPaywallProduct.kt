@@ -1,4 +1,4 @@
 package com.selnodex.models
 
-/** A product the paywall flow shows, by its store id. */
-data class SelnodexPaywallProduct(val id: String)
+/** A product the paywall flow shows. */
+class SelnodexPaywallProduct

@@ -2,14 +2,13 @@ package app.ui.compose
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.onSizeChanged
-import androidx.compose.ui.unit.IntSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.semantics.SemanticsProperties
 import console.Session
 import console.host
-import console.shownTexts
+import console.shownNodes
 import expo.modules.kotlin.views.FunctionalComposableScope
-import expo.modules.ui.CardProps
+import expo.modules.ui.LayoutProps
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
@@ -24,11 +23,16 @@ class ExpoUiComposableSingletonsTest {
   private val scope = FunctionalComposableScope()
 
   @Test
-  fun aLambdaDrawsItsOwnViewFromItsProps() {
-    // The card lambda draws expo-ui's card with its title; another view's lambda would show other texts.
-    var size = IntSize.Zero
-    activity.host { MaterialTheme { Box { Box(Modifier.onSizeChanged { size = it }) { ExpoUiComposableSingletons.cardLambda(scope, CardProps("card")) } } } }
-    assertEquals(listOf("card"), activity.shownTexts())
-    assertTrue(size.width > 0 && size.height > 0)
+  fun theRowAndColumnLambdasLayTheirChildrenAcrossAndDown() {
+    fun positions(view: @Composable FunctionalComposableScope.(LayoutProps) -> Unit) = activity.run {
+      host { MaterialTheme { Box { view(scope, LayoutProps(listOf("a", "b"))) } } }
+      shownNodes(merged = false).filter { SemanticsProperties.Text in it.config }.map { it.positionInRoot }
+    }
+    val (a, b) = positions(ExpoUiComposableSingletons.rowLayoutLambda)
+    assertTrue(b.x > a.x)
+    assertEquals(a.y, b.y)
+    val (c, d) = positions(ExpoUiComposableSingletons.columnLayoutLambda)
+    assertTrue(d.y > c.y)
+    assertEquals(c.x, d.x)
   }
 }

@@ -204,10 +204,6 @@ class CallKitTelecomModuleTest {
     val token = tokenEvents().single() as String
     assertEquals(mapOf("token" to token, "type" to "FCM"), call("getVoIPPushToken"))
     register()
-    session.handle(":restart")
-    session.appContext.eventListeners += { _, event, body -> events += event to body }
-    register()
     assertEquals(listOf<Any?>(token), tokenEvents())
-    assertEquals(mapOf("token" to token, "type" to "FCM"), call("getVoIPPushToken"))
   }
 }

@@ -1,15 +1,10 @@
 package com.selnodex.ui.internal.ui
 
 import androidx.lifecycle.ViewModel
-import com.selnodex.ui.SelnodexUI
 import com.selnodex.ui.internal.store.Effect
-import com.selnodex.ui.internal.store.FocusCommand
 import com.selnodex.ui.internal.store.JsEffectHandler
 import com.selnodex.ui.internal.store.FocusLossVerifier
-import com.selnodex.ui.internal.store.Message
-import com.selnodex.ui.internal.text.StringId
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
