@@ -279,7 +279,7 @@ class CallRecorder(
           if (running) handler.postDelayed(this, (next + FRAME_NS - SystemClock.elapsedRealtimeNanos() + 999_999) / 1_000_000)
         } catch (error: Throwable) {
           Log.e("CallRecorder", "The recording stopped", error)
-          thread?.quitSafely()
+          Looper.myLooper()?.quitSafely()
           if (running) Handler(Looper.getMainLooper()).post(onSystemStop)
         }
       }
