@@ -5,11 +5,15 @@ import android.app.NotificationManager
 import android.media.AudioManager
 import console.Session
 import console.answer
+import expo.modules.callkittelecom.models.CallSessionStatus
 import expo.modules.callkittelecom.store.CallStore
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -128,6 +132,8 @@ class CallKitTelecomModuleTest {
     call("endCall", incomingId)
     session.handle(":wait 500")
     assertEquals(listOf(1, 11), ShadowToneGenerator.getPlayedTones().drop(before).map { it.type() })
+    // The mute the call set is lifted with the last call.
+    assertFalse(session.activity.getSystemService(AudioManager::class.java)!!.isMicrophoneMute)
   }
 
   @Suppress("DEPRECATION")
@@ -135,8 +141,9 @@ class CallKitTelecomModuleTest {
   fun audioEndpointsAndSessionFollowTheCall() {
     call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200"))
     // The route chosen while the call rings is the one it takes when answered.
-    call("prepareAudioSession", true)
+    call("prepareAudioSession", false)
     assertEquals(true, (call("getAudioSessionState") as Map<*, *>)["inCommunication"])
+    call("selectAudioEndpoint", "speaker")
     call("answerCall", incomingId)
     val answered = call("getAudioSessionState") as Map<*, *>
     assertEquals(listOf(true, "speaker"), listOf(answered["speakerOn"], (answered["currentEndpoint"] as Map<*, *>)["type"]))
@@ -165,13 +172,20 @@ class CallKitTelecomModuleTest {
   fun theSystemsRequestsReachTheRightCall() {
     call("reportIncomingCall", mapOf("id" to incomingId, "handle" to "+200"))
     val outgoingId = outgoing()
+    // A call that only rings is not held.
+    session.handle(":call 1 hold")
+    assertEquals("ringing", status())
     session.handle(":call 1 answer")
     assertEquals(mapOf("id" to incomingId), events.single { it.first == "onAnswerCallAction" }.second)
-    // The system's hold and unhold set the state, even before JS reports the call connected.
+    // The system's hold and unhold take a call that JS has not reported connected back to where it was.
     session.handle(":call 1 hold")
     assertEquals("held", status())
     session.handle(":call 1 unhold")
-    assertEquals("connected", status())
+    assertEquals("connecting", status())
+    assertNotNull((call("fulfillIncomingCallConnected", incomingId) as Map<*, *>)["connectedAt"])
+    session.handle(":call 2 hold")
+    session.handle(":call 2 unhold")
+    assertEquals(CallSessionStatus.DIALING, CallStore.session(UUID.fromString(outgoingId))!!.status)
     session.handle(":call 1 mute on")
     assertEquals(mapOf("id" to incomingId, "isMuted" to true), events.single { it.first == "onSetMutedAction" }.second)
     session.handle(":call 2 disconnect")

@@ -17,6 +17,8 @@ object CallAudioManager {
   /** The mode and speaker state from before prepareAudioSessionForCall, until restoreAudioSession. */
   private var saved: Pair<Int, Boolean>? = null
   private var portOverride = false
+  /** Whether a call muted the microphone: the mute is lifted when the calls end or the session is restored. */
+  @Volatile private var mutedByCall = false
 
   fun init(context: Context) {
     audioManager = context.getSystemService(AudioManager::class.java)
@@ -48,13 +50,14 @@ object CallAudioManager {
     }
     saved = null
     portOverride = false
+    liftMute()
   }
 
   /** Routes the call's audio to the endpoint with this id, or of this type ("speaker", "earpiece", …). */
   fun selectAudioEndpoint(endpoint: String) {
     val match = available.firstOrNull { it.identifier.toString() == endpoint || typeName(it.type) == endpoint }
       ?: throw CodedException("ERR_ENDPOINT_NOT_FOUND", "No audio endpoint '$endpoint'", null)
-    CallManager.shared.changeEndpoint(match)
+    choose(match)
   }
 
   /** Forces the speaker, or lets the call go back to the earpiece. */
@@ -63,16 +66,20 @@ object CallAudioManager {
     route(speaker)
   }
 
-  /**
-   * The speaker or the earpiece: through the answered call's endpoint where it offers one, so the
-   * route it reports stays in step with the speaker; with no call answered yet, the next answered
-   * call takes it; else directly.
-   */
+  /** The speaker or the earpiece: through the call's endpoint where it offers one, else directly. */
   private fun route(speaker: Boolean) {
     val type = if (speaker) CallEndpointCompat.TYPE_SPEAKER else CallEndpointCompat.TYPE_EARPIECE
     val match = available.firstOrNull { it.type == type }
-    chosen = match?.takeIf { runCatching { CallManager.shared.changeEndpoint(it) }.isFailure }
-    if (match == null || chosen != null) audioManager?.isSpeakerphoneOn = speaker
+    if (match == null) audioManager?.isSpeakerphoneOn = speaker else choose(match)
+  }
+
+  /**
+   * Through the answered call, so the route it reports stays in step with the speaker; with no call
+   * answered yet, the next answered call takes it.
+   */
+  private fun choose(endpoint: CallEndpointCompat) {
+    chosen = endpoint.takeIf { runCatching { CallManager.shared.changeEndpoint(it) }.isFailure }
+    if (chosen != null) audioManager?.isSpeakerphoneOn = endpoint.type == CallEndpointCompat.TYPE_SPEAKER
   }
 
   /** A call was answered: it takes the route chosen while none was. */
@@ -81,11 +88,12 @@ object CallAudioManager {
     chosen = null
   }
 
-  /** The last call ended: no endpoint is current or offered. */
+  /** The last call ended: no endpoint is current or offered, and the microphone is not muted by a call. */
   fun onCallsEnded() {
     available = emptyList()
     current = null
     chosen = null
+    liftMute()
   }
 
   fun onAvailableEndpointsChanged(endpoints: List<CallEndpointCompat>) {
@@ -101,6 +109,11 @@ object CallAudioManager {
 
   fun setMicrophoneMute(muted: Boolean) {
     audioManager?.isMicrophoneMute = muted
+    mutedByCall = muted
+  }
+
+  private fun liftMute() {
+    if (mutedByCall) setMicrophoneMute(false)
   }
 
   private fun CallEndpointCompat.toMap(): Map<String, Any?> =
