@@ -376,7 +376,7 @@ class ShadowEncoderSurface : ShadowSurface() {
   @Implementation
   override fun unlockCanvasAndPost(canvas: android.graphics.Canvas) {
     super.unlockCanvasAndPost(canvas)
-    ShadowSurfaceInputCodec.inputs[surface]?.queueFrame(android.os.SystemClock.elapsedRealtimeNanos() / 1000, 0xff404040.toInt())
+    ShadowSurfaceInputCodec.inputs[surface]?.queueFrame(android.os.SystemClock.uptimeNanos() / 1000, 0xff404040.toInt())
   }
 }
 

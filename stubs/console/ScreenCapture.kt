@@ -1,6 +1,7 @@
 // The device's screen capture, a plain stand-in (Robolectric has none): the consent answered with
 // `:result ok` gives a projection; a virtual display made over an encoder's input Surface gets one
-// plain frame of the screen every 33 ms of device time until it is released, and a playback-capture
+// plain frame of the screen every 33 ms of device time (stamped, as on a phone, with the uptime that
+// System.nanoTime reads) until it is released, and a playback-capture
 // AudioRecord hears the app's own audio (a 660 Hz tone here; the microphone hears 440 Hz).
 package console
 
@@ -57,7 +58,7 @@ class ShadowScreenProjection {
     main.postDelayed(object : Runnable {
       override fun run() {
         if (display.display.isValid.not()) return
-        display.surface?.let { ShadowSurfaceInputCodec.inputs[it] }?.queueFrame(SystemClock.elapsedRealtimeNanos() / 1000, 0xff303850.toInt())
+        display.surface?.let { ShadowSurfaceInputCodec.inputs[it] }?.queueFrame(SystemClock.uptimeNanos() / 1000, 0xff303850.toInt())
         main.postDelayed(this, 33)
       }
     }, 33)

@@ -1,6 +1,7 @@
 // EGL over the encoders' input Surfaces: GL draws nothing under Robolectric, so each swap of a
 // window surface made over an encoder's Surface queues one plain (black) frame into that encoder,
-// stamped by the last presentation time set on that surface (see ShadowPresentationTimeEgl).
+// stamped by the last presentation time set on that surface (see ShadowPresentationTimeEgl), or else,
+// as on a phone, by the clock that System.nanoTime reads (uptime, which stops in deep sleep).
 package console;
 
 import android.opengl.EGL14;
@@ -34,7 +35,7 @@ public class ShadowEncoderEgl extends ShadowEGL14 {
     ShadowSurfaceInputCodec codec = window == null ? null : ShadowSurfaceInputCodec.Companion.getInputs().get(window);
     if (codec != null) {
       Long time = times.get(surface);
-      codec.queueFrame((time != null ? time : SystemClock.elapsedRealtimeNanos()) / 1000, 0xff000000);
+      codec.queueFrame((time != null ? time : SystemClock.uptimeNanos()) / 1000, 0xff000000);
     }
     return true;
   }

@@ -70,9 +70,11 @@ class CallRecorder(
   /** Device time at which the next block to mix starts. */
   @Volatile private var next = 0L
   private var framesEncoded = 0L
+  // The video's times are on the clock that stamps the frames reaching an encoder's surface: System.nanoTime.
   private var videoStartNs = 0L
-  private var pausedNs = 0L
-  private var pauseStartedNs = 0L
+  @Volatile private var pausedNs = 0L
+  @Volatile private var pauseStartedNs = 0L
+  @Volatile private var resumedNs = 0L
   private val info = MediaCodec.BufferInfo()
 
   /** Starts every source and the encoders; [checkPermissions] refuses sound sources without RECORD_AUDIO. */
@@ -106,14 +108,15 @@ class CallRecorder(
   fun pause() {
     if (paused) return
     catchUp()
-    pauseStartedNs = SystemClock.elapsedRealtimeNanos()
+    pauseStartedNs = System.nanoTime()
     paused = true
   }
 
   fun resume() {
     if (!paused) return
     catchUp()
-    pausedNs += SystemClock.elapsedRealtimeNanos() - pauseStartedNs
+    resumedNs = System.nanoTime()
+    pausedNs += resumedNs - pauseStartedNs
     paused = false
   }
 
@@ -133,7 +136,7 @@ class CallRecorder(
   /** Ends the recording and returns what JS gets: the finished file and what was heard. */
   fun stop(): Map<String, Any?> {
     catchUp()
-    val endNs = if (paused) pauseStartedNs else SystemClock.elapsedRealtimeNanos()
+    val endNs = if (paused) pauseStartedNs else System.nanoTime()
     running = false
     thread?.quitSafely()
     thread?.join()
@@ -149,7 +152,9 @@ class CallRecorder(
       throw RecorderException("ERR_EMPTY", "Nothing was recorded")
     }
     journal?.file?.delete()
-    val verdicts = lanes.associate { it.role.name.lowercase() to it.stats.classify().name.lowercase() }
+    // A role is heard when any of its lanes was.
+    val verdicts = lanes.groupBy { it.role.name.lowercase() }
+      .mapValues { (_, roleLanes) -> roleLanes.maxOf { it.stats.classify() }.name.lowercase() }
     return mapOf(
       "uri" to "file://${file.path}",
       "path" to file.path,
@@ -246,7 +251,7 @@ class CallRecorder(
     val surface: Surface = encoder.createInputSurface()
     encoder.start()
     videoEncoder = encoder
-    videoStartNs = SystemClock.elapsedRealtimeNanos()
+    videoStartNs = System.nanoTime()
     val spec = picture
     if (spec != null && webRtcModule != null) {
       renderer = PreviewRenderer(surface, width, height)
@@ -354,9 +359,14 @@ class CallRecorder(
           if (isVideo && videoTrack < 0 || !isVideo && audioTrack < 0) addTrack(encoder, isVideo)
           val buffer = encoder.getOutputBuffer(index)!!
           val config = info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
-          // A frame keeps its own time, less the paused spans; frames made while paused are left out.
-          if (!config && info.size > 0 && muxing && !(isVideo && paused)) {
-            if (isVideo) info.presentationTimeUs -= (videoStartNs + pausedNs) / 1000
+          // A frame keeps its own time, less the paused spans before it; frames made while paused are left out.
+          val frameNs = info.presentationTimeUs * 1000
+          val madePaused = isVideo && frameNs >= pauseStartedNs && (paused || frameNs < resumedNs)
+          if (!config && info.size > 0 && muxing && !madePaused) {
+            if (isVideo) {
+              val lastPauseNs = if (paused || frameNs >= resumedNs) 0 else resumedNs - pauseStartedNs
+              info.presentationTimeUs -= (videoStartNs + pausedNs - lastPauseNs) / 1000
+            }
             muxer!!.writeSampleData(if (isVideo) videoTrack else audioTrack, buffer, info)
             journal?.writeSample(if (isVideo) 0 else 1, buffer, info.offset, info.size, info.flags, info.presentationTimeUs)
           }

@@ -2,12 +2,15 @@ package app.callrecorder
 
 import android.Manifest
 import android.media.MediaFormat
+import com.facebook.react.bridge.ReactContext
+import com.oney.WebRTCModule.WebRTCModule
 import console.Session
 import console.answer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
 import java.nio.ByteBuffer
+import livekit.org.webrtc.AudioTrack
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,8 +142,9 @@ class CallRecorderModuleTest {
   @Test
   fun theCallsOwnSoundAndPictureComeFromTheWebRtcRuntime() {
     grant()
-    fun record(options: Map<String, Any?>): Map<*, *> {
+    fun record(options: Map<String, Any?>, started: () -> Unit = {}): Map<*, *> {
       call("start", options)
+      started()
       session.handle(":wait 500")
       return call("stop") as Map<*, *>
     }
@@ -150,9 +154,13 @@ class CallRecorderModuleTest {
     assertEquals(mapOf("remote" to "ok", "microphone" to "ok"), tapped["audio"])
     // Without a controller, the remote tracks' sinks and the capture's dispatcher.
     session.handle(":webrtc on nocontroller")
+    val webRtc = (session.appContext.reactContext as ReactContext).getNativeModule(WebRTCModule::class.java)!!
     session.handle(":webrtc track 1 a1 audio")
     session.handle(":webrtc track 1 a2 audio")
-    val tracks = record(audioOnly + ("remoteTracks" to listOf(mapOf("pcId" to 1, "id" to "a1"), mapOf("pcId" to 1, "id" to "a2"))))
+    session.handle(":webrtc track 1 a3 audio")
+    val remoteTracks = listOf("a1", "a2", "a3").map { mapOf("pcId" to 1, "id" to it) }
+    // The third track gives nothing: the remote sound is still heard, in the first two.
+    val tracks = record(audioOnly + ("remoteTracks" to remoteTracks)) { (webRtc.tracks[1 to "a3"] as AudioTrack).sinks.clear() }
     assertEquals(mapOf("remote" to "ok", "microphone" to "ok"), tracks["audio"])
     // The two tracks' tones (and the microphone's) are summed in every block once the feeds are under way.
     val blocks = console.MediaFiles.read(tracks["path"] as String).single().samples.drop(5)
