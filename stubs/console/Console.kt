@@ -281,7 +281,7 @@ class Session(private val out: PrintStream) {
    * `photo PATH WIDTH HEIGHT [X,Y,W,H]…`, `barcode PATH TEXT`, `playservices on|off`,
    * `call N answer|disconnect|hold|unhold|mute on|off` (the system asks a running call), `webrtc on
    * [nocontroller]|off|track PCID ID audio|video [WxH]` (a call in the WebRTC runtime), `audio` (prints the
-   * audio route and the tones played), `restart` (the app closes and starts again), `quit`.
+   * audio route, the microphone mute and the tones played), `restart` (the app closes and starts again), `quit`.
    */
   private fun device(command: String): Boolean {
     val words = command.split(Regex("\\s+"), limit = 3)
@@ -350,7 +350,7 @@ class Session(private val out: PrintStream) {
       "audio" -> {
         val audio = application.getSystemService(AudioManager::class.java)!!
         @Suppress("DEPRECATION")
-        print(JSONObject().put("audioMode", audio.mode).put("speakerphoneOn", audio.isSpeakerphoneOn)
+        print(JSONObject().put("audioMode", audio.mode).put("speakerphoneOn", audio.isSpeakerphoneOn).put("microphoneMuted", audio.isMicrophoneMute)
           .put("tones", JSONArray(org.robolectric.shadows.ShadowToneGenerator.getPlayedTones().map { it.type() })))
       }
       "video" -> {
