@@ -1,10 +1,11 @@
 // The call runtime of LiveKit / WebRTC, a plain stand-in (the engine is not rebuilt): a call that
 // `:webrtc on [nocontroller]` starts and `:webrtc off` ends, with the tracks `:webrtc track PCID ID
-// audio|video [WIDTHxHEIGHT]` gives it. Every 10 ms of device time it runs the audio processing
-// controller's render pre-processor on the other side's sound (a 300 Hz tone) and its capture
-// post-processor on the microphone's (440 Hz), and feeds the samples dispatcher's sinks with the
-// microphone's sound and each audio track's sinks with its own tone; every 33 ms each video track's
-// sinks get a plain I420 frame of the track's colour.
+// audio|video [WIDTHxHEIGHT]` gives it. Every 10 ms of device time, from the call's start, it runs
+// the audio processing controller's render pre-processor on the other side's sound (a 300 Hz tone)
+// and its capture post-processor on the microphone's (440 Hz), each while it reports itself enabled,
+// and feeds the samples dispatcher's sinks with the microphone's sound and each audio track's sinks
+// with its own tone; every 33 ms each video track's sinks get a plain I420 frame of the track's
+// colour.
 package console
 
 import android.os.Handler
@@ -29,8 +30,8 @@ class WebRtcCall(private val module: WebRTCModule, offersController: Boolean) {
   private val tick = object : Runnable {
     override fun run() {
       val time = blocks * 10
-      controller?.getRenderPreProcessor()?.processAudio(1, FRAMES, floats(300.0, time))
-      controller?.getCapturePostProcessor()?.processAudio(1, FRAMES, floats(440.0, time))
+      controller?.getRenderPreProcessor()?.takeIf { it.isEnabled() }?.processAudio(1, FRAMES, floats(300.0, time))
+      controller?.getCapturePostProcessor()?.takeIf { it.isEnabled() }?.processAudio(1, FRAMES, floats(440.0, time))
       dispatcher.sinks.forEach { it.onData(pcm(440.0, time), 16, RATE, 1, FRAMES, SystemClock.elapsedRealtime()) }
       module.tracks.values.filterIsInstance<AudioTrack>().forEachIndexed { i, track ->
         track.sinks.forEach { it.onData(pcm(520.0 + 80 * i, time), 16, RATE, 1, FRAMES, SystemClock.elapsedRealtime()) }
@@ -50,7 +51,7 @@ class WebRtcCall(private val module: WebRTCModule, offersController: Boolean) {
   init {
     LiveKitReactNative.audioProcessingController = controller
     LiveKitReactNative.audioRecordSamplesDispatcher = dispatcher
-    handler.postDelayed(tick, 10)
+    handler.post(tick)
   }
 
   /** Gives the call a track of [kind] ("audio" or "video", [width] × [height]). */

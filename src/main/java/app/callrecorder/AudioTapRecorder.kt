@@ -168,9 +168,10 @@ internal class AudioTapRecorder(
           null
         }
 
-        // The processor found in place runs first, then the block goes to the sink.
+        // The processor found in place runs first, while it reports itself enabled, then the block
+        // goes to the sink.
         "processAudio" -> {
-          invokeCurrent(current, method, args)
+          if ((current as? AudioProcessorInterface)?.isEnabled() != false) invokeCurrent(current, method, args)
 
           try {
             // Frames and buffer are taken by position. A failed cast lands in the catch below and

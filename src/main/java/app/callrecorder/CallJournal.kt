@@ -160,11 +160,16 @@ class CallJournal private constructor(
                 BufferedOutputStream(FileOutputStream(f), 256 * 1024)
             )
             // Header of 6 bytes, flushed so that readRecordingFlag works before any packet
-            // arrives.
-            stream.writeInt(MAGIC)
-            stream.writeByte(MARKER_HEADER.toInt())
-            stream.writeByte(if (recordingCalls) 1 else 0)
-            stream.flush()
+            // arrives. A failed write closes the file before the catch below.
+            try {
+                stream.writeInt(MAGIC)
+                stream.writeByte(MARKER_HEADER.toInt())
+                stream.writeByte(if (recordingCalls) 1 else 0)
+                stream.flush()
+            } catch (e: Throwable) {
+                runCatching { stream.close() }
+                throw e
+            }
             CallJournal(f, stream)
         } catch (e: Throwable) {
             Log.w("CallRecorder", "No journal for the recording", e)

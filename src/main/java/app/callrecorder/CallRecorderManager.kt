@@ -257,8 +257,12 @@ object CallRecorderManager {
       if (recorder == null) {
         // Hands out a stored result, or queues the callback until the recording ends.
         immediate = when {
-          // Without a callback nothing is reported and a stored result stays in place.
-          onStopped == null -> null
+          // Without a callback nothing is reported and a stored result stays in place; a recording
+          // still starting is stopped as soon as it begins.
+          onStopped == null -> {
+            if (state == "starting") startPending = true
+            null
+          }
           // A stored result is handed out once, then cleared.
           lastResult != null -> {
             val last = lastResult!!
@@ -307,45 +311,49 @@ object CallRecorderManager {
   /** Turns leftover journals into unfinished recordings and deletes leftover part files. */
   @Throws(IOException::class)
   fun cleanUpJournals(context: Context) {
-    // Only runs while nothing is recording.
-    if (state != "idle") return
+    // Runs under the lock, so no recording can begin, and make its part file, while the old files
+    // are looked at.
+    synchronized(lock) {
+      // Only runs while nothing is recording.
+      if (state != "idle") return
 
-    val dir = File(context.filesDir, "call-recordings")
-    // A missing folder gives null, so there is nothing to clean.
-    val files = dir.listFiles() ?: return
-    val journals = files.filter {
-      it.name.endsWith(".part.journal")
-    }
-
-    for (journal in journals) {
-      val stem = journal.name.removeSuffix(".part.journal")
-      val hasCamera = CallJournal.readRecordingFlag(journal)
-      if (hasCamera != null) {
-        val ext = if (hasCamera) "mp4" else "m4a"
-        // For "call-123.part.journal" the journal is converted into "mixing-call-123.m4a", then
-        // renamed to "call-123-unfinished.m4a".
-        val unfinished = File(dir, "mixing-$stem.$ext")
-        // Writes the finished file only after the new file is complete.
-        val remuxed = File(dir, "$stem-unfinished.$ext")
-        val muxed = CallJournal.convertToFile(journal, unfinished)
-        // If the old finished file cannot be deleted, the rename is skipped and the old file is
-        // kept.
-        if (muxed && (!remuxed.exists() || remuxed.delete()) && unfinished.renameTo(remuxed)) {
-          Log.i("CallRecorder", "Kept an unfinished recording: ${remuxed.name}")
-        }
-        unfinished.delete()
+      val dir = File(context.filesDir, "call-recordings")
+      // A missing folder gives null, so there is nothing to clean.
+      val files = dir.listFiles() ?: return
+      val journals = files.filter {
+        it.name.endsWith(".part.journal")
       }
-      // The journal is deleted even when its flag could not be read or conversion failed.
-      journal.delete()
-    }
 
-    // Deletes leftover part and mixing files.
-    for (file in dir.listFiles().orEmpty()) {
-      val isPart = file.name.contains(".part.")
-      val isIntermediate = file.name.startsWith("mixing-")
-      if (isPart || isIntermediate) {
-        if (file.delete()) {
-          Log.i("CallRecorder", "Deleted an unplayable unfinished file: ${file.name}")
+      for (journal in journals) {
+        val stem = journal.name.removeSuffix(".part.journal")
+        val hasCamera = CallJournal.readRecordingFlag(journal)
+        if (hasCamera != null) {
+          val ext = if (hasCamera) "mp4" else "m4a"
+          // For "call-123.part.journal" the journal is converted into "mixing-call-123.m4a", then
+          // renamed to "call-123-unfinished.m4a".
+          val unfinished = File(dir, "mixing-$stem.$ext")
+          // Writes the finished file only after the new file is complete.
+          val remuxed = File(dir, "$stem-unfinished.$ext")
+          val muxed = CallJournal.convertToFile(journal, unfinished)
+          // If the old finished file cannot be deleted, the rename is skipped and the old file is
+          // kept.
+          if (muxed && (!remuxed.exists() || remuxed.delete()) && unfinished.renameTo(remuxed)) {
+            Log.i("CallRecorder", "Kept an unfinished recording: ${remuxed.name}")
+          }
+          unfinished.delete()
+        }
+        // The journal is deleted even when its flag could not be read or conversion failed.
+        journal.delete()
+      }
+
+      // Deletes leftover part and mixing files.
+      for (file in dir.listFiles().orEmpty()) {
+        val isPart = file.name.contains(".part.")
+        val isIntermediate = file.name.startsWith("mixing-")
+        if (isPart || isIntermediate) {
+          if (file.delete()) {
+            Log.i("CallRecorder", "Deleted an unplayable unfinished file: ${file.name}")
+          }
         }
       }
     }

@@ -3,6 +3,8 @@ package app.callrecorder
 import android.Manifest
 import android.media.MediaFormat
 import com.facebook.react.bridge.ReactContext
+import com.livekit.reactnative.LiveKitReactNative
+import com.livekit.reactnative.audio.processing.AudioProcessorInterface
 import com.oney.WebRTCModule.WebRTCModule
 import console.Session
 import console.answer
@@ -83,6 +85,13 @@ class CallRecorderModuleTest {
     session.handle(":wait 10")
     assertEquals("ERR_DENIED", pending.errorCode)
     assertEquals("idle", call("getState"))
+    // A stop with no callback (a hang-up) while the consent is open ends the recording once it begins.
+    session.appContext.call("CallRecorder", "start", listOf(mapOf("video" to true)), expo.modules.kotlin.PromiseImpl())
+    session.handle(":wait 10")
+    CallRecorderManager.stop(session.activity, "hangup", null)
+    session.handle(":result ok")
+    session.handle(":wait 10")
+    assertTrue("stopping" in states)
   }
 
   @Test
@@ -150,8 +159,18 @@ class CallRecorderModuleTest {
     }
     // Through the audio processing controller: the other side's sound and the microphone's.
     session.handle(":webrtc on")
+    // A processor found in place that reports itself disabled is kept but not run.
+    var processed = 0
+    LiveKitReactNative.audioProcessingController!!.setRenderPreProcessor(object : AudioProcessorInterface {
+      override fun isEnabled() = false
+      override fun getName() = "off"
+      override fun initializeAudioProcessing(sampleRateHz: Int, numChannels: Int) = Unit
+      override fun resetAudioProcessing(newRate: Int) = Unit
+      override fun processAudio(numBands: Int, numFrames: Int, buffer: ByteBuffer) { processed++ }
+    })
     val tapped = record(audioOnly)
     assertEquals(mapOf("remote" to "ok", "microphone" to "ok"), tapped["audio"])
+    assertEquals(0, processed)
     // Without a controller, the remote tracks' sinks and the capture's dispatcher.
     session.handle(":webrtc on nocontroller")
     val webRtc = (session.appContext.reactContext as ReactContext).getNativeModule(WebRTCModule::class.java)!!

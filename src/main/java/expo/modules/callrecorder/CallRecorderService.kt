@@ -14,6 +14,7 @@ import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
+import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.IBinder
@@ -38,6 +39,8 @@ class CallRecorderService : Service() {
     // Tells the catch block whether startForeground already ran, so the fallback promotion happens
     // at most once.
     var started = false
+    // Stopped again by the catch block, so a failed start does not keep the screen capture.
+    var projection: MediaProjection? = null
     try {
       // Must come first: the service is in the foreground before getMediaProjection and the
       // recorder build.
@@ -46,7 +49,7 @@ class CallRecorderService : Service() {
 
       // projection stays null when request.data is null; a null result from getMediaProjection
       // fails with ERR_UNAVAILABLE instead.
-      val projection = request.data?.let {
+      projection = request.data?.let {
         val mpManager = getSystemService(MediaProjectionManager::class.java)
         mpManager.getMediaProjection(request.resultCode, it)
           ?: throw RecorderException("ERR_UNAVAILABLE", "The screen capture was not given")
@@ -72,6 +75,7 @@ class CallRecorderService : Service() {
     } catch (e: Throwable) {
       // not yet in the foreground: promote with a minimal notification
       if (!started) startForegroundFallback()
+      runCatching { projection?.stop() }
       // Any failure here is ignored so that stopSelf, the reset and the callback still run.
       try {
         // STOP_FOREGROUND_REMOVE
