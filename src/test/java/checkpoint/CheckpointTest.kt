@@ -29,8 +29,11 @@ class CheckpointTest {
           else -> ErrorDialogFactory.Outcome.Suppressed
         })
     }
-    val checkpoint = checkpointParams { setCustomVariables(mapOf("plan" to "pro")); setErrorDialogFactory(factory); setPresentationMode(PresentationStyle.MODAL_SHEET) }
-    val presenter = PresenterQueue(scope).wrap(checkpoint.errorDialogFactory!!.complete(scope, presenterFor))
+    // The params carry the app's own error presenter, which shows the default dialog.
+    val checkpoint = checkpointParams {
+      setCustomVariables(mapOf("plan" to "pro")); setErrorDialogFactory(factory); setPresentationMode(PresentationStyle.MODAL_SHEET); setErrorPresenter(presenterFor(null))
+    }
+    val presenter = PresenterQueue(scope).wrap(checkpoint.errorDialogFactory!!.complete(scope) { dialog -> if (dialog == null) checkpoint.errorPresenter!! else presenterFor(dialog) })
     val done = mutableListOf<String>()
     for (id in listOf("show", "default", "none")) presenter.present(params(id)) { done += id }
     assertEquals(listOf("show:own"), shown)
