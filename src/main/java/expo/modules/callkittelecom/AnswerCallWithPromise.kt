@@ -13,10 +13,11 @@ import kotlin.jvm.functions.Function2
  */
 class AnswerCallWithPromise : Function2<Array<Any?>, Promise, Unit> {
     override fun invoke(args: Array<Any?>, promise: Promise) {
-        // The promise takes the place of the single String argument here.
-        val uuid = UUID.fromString(promise as Any as String)
+        // The id is the first argument; the promise settles once the call is answered.
+        val uuid = UUID.fromString(args[0] as String)
         // Reached only if the string parsed as a UUID. Malformed text throws
         // IllegalArgumentException first.
         CallManager.shared.answerCall(uuid)
+        promise.resolve(null)
     }
 }

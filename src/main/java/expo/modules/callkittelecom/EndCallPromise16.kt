@@ -9,6 +9,7 @@ import java.util.UUID
  */
 class EndCallPromise16 : Function2<Array<Any?>, Promise, Unit> {
   override operator fun invoke(args: Array<Any?>, promise: Promise) {
-    CallManager.shared.endCall(UUID.fromString(promise as String))
+    CallManager.shared.endCall(UUID.fromString(args[0] as String))
+    promise.resolve(null)
   }
 }

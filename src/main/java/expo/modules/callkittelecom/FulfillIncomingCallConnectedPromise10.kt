@@ -9,6 +9,6 @@ import java.util.UUID
  */
 class FulfillIncomingCallConnectedPromise10 : Function2<Array<Any?>, Promise, Unit> {
   override operator fun invoke(args: Array<Any?>, promise: Promise) {
-    CallManager.shared.fulfillIncomingCallConnected(UUID.fromString(promise as String))
+    promise.resolve(CallManager.shared.fulfillIncomingCallConnected(UUID.fromString(args[0] as String)))
   }
 }

@@ -9,7 +9,8 @@ import expo.modules.kotlin.Promise
  */
 class ReportIncomingCallPromise4 : Function2<Array<Any?>, Promise, Unit> {
   override operator fun invoke(args: Array<Any?>, promise: Promise) {
-    val eventMap = promise as Map<String, Any?>
+    val eventMap = args[0] as Map<String, Any?>
     CallManager.shared.reportIncomingCall(IncomingCallEvent.fromMap(eventMap))
+    promise.resolve(null)
   }
 }

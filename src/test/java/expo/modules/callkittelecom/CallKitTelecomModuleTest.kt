@@ -7,6 +7,8 @@ import console.Session
 import console.answer
 import expo.modules.callkittelecom.models.CallSessionStatus
 import expo.modules.callkittelecom.store.CallStore
+import expo.modules.kotlin.Promise
+import expo.modules.kotlin.PromiseImpl
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.util.UUID
@@ -105,6 +107,20 @@ class CallKitTelecomModuleTest {
     call("reportCallEnded", incomingId, "remoteEnded")
     assertEquals(listOf("remoteEnded"), ended())
     assertEquals("ERR_UNEXPECTED", errorOf("reportCallEnded", incomingId, "bored"))
+  }
+
+  @Test
+  fun thePromiseFormsTakeTheIdOrEventAndSettle() {
+    // AnswerCallWithPromise implements the JVM's Function2, which the compiler does not see as a function type.
+    @Suppress("UNCHECKED_CAST")
+    fun run(body: Any, arg: Any?) = PromiseImpl().also { (body as (Array<Any?>, Promise) -> Unit)(arrayOf(arg), it) }
+    run(ReportIncomingCallPromise4(), mapOf("id" to incomingId, "handle" to "+200"))
+    assertTrue(run(AnswerCallWithPromise(), incomingId).isSettled)
+    assertEquals("connected", (run(FulfillIncomingCallConnectedPromise10(), incomingId).value as Map<*, *>)["status"])
+    assertTrue(run(EndCallPromise16(), incomingId).isSettled)
+    val id = outgoing()
+    assertTrue(run(ReportOutgoingCallConnectedPromise13(), id).isSettled)
+    assertEquals(listOf(CallSessionStatus.CONNECTED), CallStore.all().map { it.status })
   }
 
   @Suppress("DEPRECATION")
