@@ -665,6 +665,7 @@ class DualCameraController(private val context: Context, private val emit: (name
                 context, Manifest.permission.RECORD_AUDIO,
             ) == PackageManager.PERMISSION_GRANTED
             var started: VideoRecorder? = null
+            var surface: EGLSurface? = null
             runCatching {
                 // The recorder always runs at 30 fps.
                 started = VideoRecorder(
@@ -678,11 +679,12 @@ class DualCameraController(private val context: Context, private val emit: (name
                 ) { postRecordingStopped("call") }
                 // The encoder's input surface gets its own EGL surface, which renderFrame draws
                 // into after the preview.
-                val surface = renderer!!.createWindowSurface(started!!.inputSurface)
+                surface = renderer!!.createWindowSurface(started!!.inputSurface)
                 renderer.makeCurrentDefault()
+                started!!.start()
+                // The output takes the recording's size only once the recorder runs.
                 outputWidth = videoWidth
                 outputHeight = videoHeight
-                started!!.start()
                 recordingSurface = surface
                 recorder = started
                 lastRecordingResult = null
@@ -695,6 +697,7 @@ class DualCameraController(private val context: Context, private val emit: (name
                 ))
             }.onFailure { error ->
                 Log.e("DualCamera", "The recording could not start", error)
+                surface?.let { renderer?.destroySurface(it) }
                 started?.release()
                 reject("ERR_RECORDING", "The recording could not start: ${error.message}", error)
             }

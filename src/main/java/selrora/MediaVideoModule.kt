@@ -99,8 +99,14 @@ class MediaVideoModule : Module() {
     }
 
     // The keys are copied to a list first because cancelExport removes entries from the map while
-    // this loop walks it.
-    OnDestroy { mainHandler.post { exports.keys.toList().forEach { cancelExport(it) } } }
+    // this loop walks it; running joins are cancelled too.
+    OnDestroy {
+      mainHandler.post {
+        exports.keys.toList().forEach { cancelExport(it) }
+        joins.forEach { runCatching { it.cancel() } }
+        joins.clear()
+      }
+    }
   }
 
   private fun readInfo(uri: String): VideoInfo {
@@ -473,7 +479,16 @@ class MediaVideoModule : Module() {
     val composition = Composition.Builder(EditedMediaItemSequence.Builder(sequences).build()).build()
 
     val totalDuration = items.sumOf { it.second.duration }
-    val totalBytes = items.sumOf { File(Uri.parse(it.first).path ?: it.first).length() }
+    val totalBytes = items.sumOf { (uri, _) ->
+      val parsed = Uri.parse(uri)
+      // Content and other schemes are measured through the resolver, as readInfo reads them; a size
+      // that cannot be read counts as 0, as File.length gives for a missing file.
+      if (parsed.scheme != null && parsed.scheme != "file") {
+        runCatching { context.contentResolver.openFileDescriptor(parsed, "r")?.use { it.statSize } }.getOrNull() ?: 0L
+      } else {
+        File(parsed.path ?: uri).length()
+      }
+    }
     // Average rate in bits per second, clamped to 300,000..4,000,000; 10,000,000 bytes over 20,000
     // ms gives 4,000,000.
     val bitrate = if (totalDuration > 0) ((totalBytes * 8 * 1000) / totalDuration).toInt().coerceIn(300_000, 4_000_000) else 1_000_000

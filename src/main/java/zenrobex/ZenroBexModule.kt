@@ -134,11 +134,13 @@ class ZenroBexModule : Module() {
           // from its start.
           mask.rewind()
           val pixels = IntArray(width * height)
+          // The subject's own pixels, from where it stands in the photo.
+          source.getPixels(pixels, 0, width, subject.startX, subject.startY, width, height)
           for (i in pixels.indices) {
-            // Confidence 0..1 scales to alpha 0..255, so 0.5 gives 127. Each pixel is white, so
-            // only its alpha carries the shape.
+            // Confidence 0..1 scales to alpha 0..255, so 0.5 gives 127. Each pixel keeps the
+            // photo's colour, and its alpha carries the shape.
             val alpha = (mask.get() * 255f).toInt().coerceIn(0, 255)
-            pixels[i] = (alpha shl 24) or 0x00FFFFFF
+            pixels[i] = (alpha shl 24) or (pixels[i] and 0x00FFFFFF)
           }
           val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
           bitmap.setPixels(pixels, 0, width, 0, 0, width, height)

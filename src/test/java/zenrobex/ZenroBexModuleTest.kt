@@ -28,7 +28,7 @@ class ZenroBexModuleTest {
     val subjects = result["subjects"] as List<Map<String, Any?>>
     assertEquals(listOf(listOf(5, 5, 10, 8), listOf(22, 12, 12, 12)), subjects.map { listOf(it["x"], it["y"], it["width"], it["height"]) })
     val cutOut = BitmapFactory.decodeFile(Uri.parse(subjects[0]["uri"] as String).path)
-    assertEquals(listOf(10, 8, 0xffffffff.toInt()), listOf(cutOut.width, cutOut.height, cutOut.getPixel(3, 3)))
+    assertEquals(listOf(10, 8, 0xffe02020.toInt()), listOf(cutOut.width, cutOut.height, cutOut.getPixel(3, 3)))
     assertEquals("ERR_IMAGE", call("cutOut", File(session.activity.cacheDir, "none.png").path).errorCode)
   }
 

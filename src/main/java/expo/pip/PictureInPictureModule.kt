@@ -24,9 +24,17 @@ class PictureInPictureModule : Module() {
         // 앱의 PIP 상태 및 PIP 컨테이너의 비율을 변경
         Function("setEnabled") { isEnabled: Boolean, width: Int, height: Int ->
             enabled = isEnabled
+            val previous = aspectRatio
             // A non-positive width or height keeps the previous ratio, initially 9:16.
             if (width > 0 && height > 0) aspectRatio = Rational(width, height)
-            applyParams()
+            // Unlike applyParams, a ratio the system refuses reaches the caller, and the previous
+            // ratio stays.
+            try {
+                appContext.currentActivity?.setPictureInPictureParams(buildParams())
+            } catch (error: IllegalArgumentException) {
+                aspectRatio = previous
+                throw error
+            }
         }
 
         // PIP 모드인 경우 현재 액티비티를 앞으로 다시 띄워 PIP에서 벗어남

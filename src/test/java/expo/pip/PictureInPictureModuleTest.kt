@@ -32,7 +32,8 @@ class PictureInPictureModuleTest {
     fun params() = Shadow.extract<ShadowPictureInPictureActivity>(session.activity).pictureInPictureParams!!
     assertNull(call("setEnabled", true, 16.0, 9.0).errorCode)
     assertEquals(listOf(Rational(16, 9), true), params().let { listOf(it.aspectRatio, it.isAutoEnterEnabled) })
-    // A size that is not positive keeps the ratio.
+    // A ratio the system refuses reaches the caller; a size that is not positive keeps the ratio before it.
+    assertEquals("ERR_UNEXPECTED", call("setEnabled", true, 1, 10).errorCode)
     call("setEnabled", false, 0, 9)
     assertEquals(listOf(Rational(16, 9), false), params().let { listOf(it.aspectRatio, it.isAutoEnterEnabled) })
   }
