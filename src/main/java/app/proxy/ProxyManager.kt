@@ -401,6 +401,8 @@ object ProxyManager {
         synchronized(recentDecisions) {
             recentDecisions[key] = route
             decisionCounts[key] = (decisionCounts[key] ?: 0) + 1
+            // A host the log let go loses its count too.
+            decisionCounts.keys.retainAll(recentDecisions.keys)
         }
     }
 
