@@ -67,8 +67,9 @@ object ProxyManager {
      */
     private val recentDecisions = object : LinkedHashMap<String, String>(32, 0.75f, true) {
         // accessOrder = true makes this LRU by access; the 41st distinct host evicts the least
-        // recently touched one.
-        override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, String>?): Boolean = size > 40
+        // recently touched one, and its count goes with it.
+        override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, String>?): Boolean =
+            (size > 40).also { evicted -> if (evicted && eldest != null) decisionCounts.remove(eldest.key) }
     }
     private val decisionCounts = HashMap<String, Int>()
 
@@ -401,8 +402,6 @@ object ProxyManager {
         synchronized(recentDecisions) {
             recentDecisions[key] = route
             decisionCounts[key] = (decisionCounts[key] ?: 0) + 1
-            // A host the log let go loses its count too.
-            decisionCounts.keys.retainAll(recentDecisions.keys)
         }
     }
 
