@@ -67,14 +67,14 @@ public interface IParticipantStateListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            // Call codes 1..16777215 must start with the caller's interface token. A mismatched
-            // token makes enforceInterface throw before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            // Call codes FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION must start with the caller's
+            // interface token. A mismatched token makes enforceInterface throw before any argument is read.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // This code lies outside the checked range. It answers with DESCRIPTOR in the reply
             // and skips dispatch.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
@@ -82,7 +82,7 @@ public interface IParticipantStateListener extends IInterface {
                 case TRANSACTION_updateParticipants /* 1 */:
                     // Reads the layout the proxy writes with writeTypedArray. A null array on the
                     // sending side arrives here as null.
-                    updateParticipants((ParticipantParcelable[]) data.createTypedArray(ParticipantParcelable.CREATOR));
+                    updateParticipants(data.createTypedArray(ParticipantParcelable.CREATOR));
                     break;
                 case TRANSACTION_updateActiveParticipant /* 2 */:
                     updateActiveParticipant(data.readString());
@@ -155,7 +155,7 @@ public interface IParticipantStateListener extends IInterface {
                         _data.writeTypedArray(participants, 0);
                         // Flag 1 makes the call one-way: no reply parcel is passed, and transact
                         // returns without waiting for the receiver.
-                        this.mRemote.transact(Stub.TRANSACTION_updateParticipants, _data, (Parcel) null, 1);
+                        this.mRemote.transact(Stub.TRANSACTION_updateParticipants, _data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         // Recycled in finally, so the pooled parcel goes back to the pool even
                         // when transact throws.
@@ -172,7 +172,7 @@ public interface IParticipantStateListener extends IInterface {
                     try {
                         _data.writeInterfaceToken(Stub.DESCRIPTOR);
                         _data.writeString(activeParticipantId);
-                        this.mRemote.transact(Stub.TRANSACTION_updateActiveParticipant, _data, (Parcel) null, 1);
+                        this.mRemote.transact(Stub.TRANSACTION_updateActiveParticipant, _data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         _data.recycle();
                     }
@@ -187,7 +187,7 @@ public interface IParticipantStateListener extends IInterface {
                     try {
                         _data.writeInterfaceToken(Stub.DESCRIPTOR);
                         _data.writeStringArray(raisedHandsParticipantId);
-                        this.mRemote.transact(Stub.TRANSACTION_updateRaisedHandsAction, _data, (Parcel) null, 1);
+                        this.mRemote.transact(Stub.TRANSACTION_updateRaisedHandsAction, _data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         _data.recycle();
                     }
@@ -204,7 +204,7 @@ public interface IParticipantStateListener extends IInterface {
                         // Sends the actions object's binder. The receiver rebuilds it through
                         // IParticipantActions.Stub.asInterface.
                         _data.writeStrongInterface(participantAction);
-                        this.mRemote.transact(Stub.TRANSACTION_finishSync, _data, (Parcel) null, 1);
+                        this.mRemote.transact(Stub.TRANSACTION_finishSync, _data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         _data.recycle();
                     }

@@ -92,14 +92,14 @@ public interface ITestAppControl extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            // Call codes 1..16777215 must start with the caller's interface token. A mismatch
-            // makes enforceInterface throw before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            // Call codes FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION must start with the caller's
+            // interface token. A mismatch makes enforceInterface throw before any argument is read.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // This code lies outside the checked range. It answers with DESCRIPTOR in the reply
             // and skips dispatch.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
@@ -120,7 +120,7 @@ public interface ITestAppControl extends IInterface {
                     break;
                 case TRANSACTION_updateActiveParticipant /* 4 */:
                     updateActiveParticipant(
-                            (ParticipantParcelable) _Parcel.readTypedObject(data,
+                            _Parcel.readTypedObject(data,
                                     ParticipantParcelable.CREATOR));
                     break;
                 case TRANSACTION_updateRaisedHands /* 5 */:
@@ -132,7 +132,7 @@ public interface ITestAppControl extends IInterface {
                     updateIsLocallySilenced(data.readInt() != 0);
                     break;
                 case TRANSACTION_updateCallIcon /* 7 */:
-                    updateCallIcon((Uri) _Parcel.readTypedObject(data, Uri.CREATOR));
+                    updateCallIcon(_Parcel.readTypedObject(data, Uri.CREATOR));
                     break;
                 default:
                     // Codes not listed go to Binder's default handling, which reports unknown ones
@@ -191,7 +191,7 @@ public interface ITestAppControl extends IInterface {
                     _data.writeInt(isTransactional ? 1 : 0);
                     // Flag 1 makes the call one-way: there is no reply parcel, and the call does
                     // not wait for the receiver.
-                    this.mRemote.transact(Stub.TRANSACTION_addCall, _data, (Parcel) null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_addCall, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally, so the pooled parcel goes back to the pool even when
                     // transact throws.
@@ -206,7 +206,7 @@ public interface ITestAppControl extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _Parcel.writeTypedList(_data, participants, 0);
                     this.mRemote.transact(Stub.TRANSACTION_updateParticipants, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -219,7 +219,7 @@ public interface ITestAppControl extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _Parcel.writeTypedObject(_data, activeParticipant, 0);
                     this.mRemote.transact(Stub.TRANSACTION_updateActiveParticipant, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -232,7 +232,7 @@ public interface ITestAppControl extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _Parcel.writeTypedList(_data, raisedHands, 0);
                     this.mRemote.transact(Stub.TRANSACTION_updateRaisedHands, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -245,7 +245,7 @@ public interface ITestAppControl extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(isLocallySilenced ? 1 : 0);
                     this.mRemote.transact(Stub.TRANSACTION_updateIsLocallySilenced, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -256,7 +256,7 @@ public interface ITestAppControl extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _Parcel.writeTypedObject(_data, icon, 0);
-                    this.mRemote.transact(Stub.TRANSACTION_updateCallIcon, _data, (Parcel) null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_updateCallIcon, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -269,7 +269,7 @@ public interface ITestAppControl extends IInterface {
                     // A null callback is written as a null binder and arrives as null through
                     // asInterface.
                     _data.writeStrongInterface(callback);
-                    this.mRemote.transact(Stub.TRANSACTION_setCallback, _data, (Parcel) null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_setCallback, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

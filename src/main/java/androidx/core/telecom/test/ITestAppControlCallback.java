@@ -76,14 +76,14 @@ public interface ITestAppControlCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            // Call codes 1..16777215 must start with the caller's interface token. A mismatch
-            // makes enforceInterface throw before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            // Call codes FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION must start with the caller's
+            // interface token. A mismatch makes enforceInterface throw before any argument is read.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // This code lies outside the checked range. It answers with DESCRIPTOR in the reply
             // and skips dispatch.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
@@ -157,7 +157,7 @@ public interface ITestAppControlCallback extends IInterface {
                     _data.writeString(callId);
                     // Flag 1 makes the call one-way: there is no reply parcel, and the call does
                     // not wait for the receiver.
-                    this.mRemote.transact(Stub.TRANSACTION_onCallAdded, _data, (Parcel) null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onCallAdded, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally, so the pooled parcel goes back to the pool even when
                     // transact throws.
@@ -172,7 +172,7 @@ public interface ITestAppControlCallback extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(isLocallySilenced ? 1 : 0);
                     this.mRemote.transact(Stub.TRANSACTION_onGlobalMuteStateChanged, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -186,7 +186,7 @@ public interface ITestAppControlCallback extends IInterface {
                     _data.writeString(callId);
                     _data.writeInt(isRaised ? 1 : 0);
                     this.mRemote.transact(Stub.TRANSACTION_raiseHandStateAction, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -202,7 +202,7 @@ public interface ITestAppControlCallback extends IInterface {
                     // the read order in onTransact.
                     _Parcel.writeTypedObject(_data, participantToKick, 0);
                     this.mRemote.transact(Stub.TRANSACTION_kickParticipantAction, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -216,7 +216,7 @@ public interface ITestAppControlCallback extends IInterface {
                     _data.writeString(callId);
                     _data.writeInt(isMuted ? 1 : 0);
                     this.mRemote.transact(Stub.TRANSACTION_setLocalCallSilenceState, _data,
-                            (Parcel) null, 1);
+                            null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
