@@ -39,16 +39,16 @@ class SampleRing(private val capacity: Int = 48_000 * 4) {
      */
     fun mixInto(dst: IntArray, count: Int, skipMix: Boolean): Int {
         val n = minOf(count, size)
-        var stubPeak = 0
+        var peak = 0
         if (!skipMix) for (i in 0 until n) {
             val s = samples[(head + i) % capacity].toInt()
             // Int sums let several 16-bit sources mix without wrapping; dst needs at least n
             // entries.
             dst[i] += s
             val a = kotlin.math.abs(s)
-            if (a > stubPeak) stubPeak = a
+            if (a > peak) peak = a
         }
         discard(n)
-        return stubPeak
+        return peak
     }
 }

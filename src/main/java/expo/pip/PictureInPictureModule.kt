@@ -43,8 +43,7 @@ class PictureInPictureModule : Module() {
             if (!ctx.isInPictureInPictureMode) return@Function
 
             try {
-                val cls = ctx.javaClass
-                val intent = Intent(ctx, cls)
+                val intent = Intent(ctx, ctx.javaClass)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 ctx.startActivity(intent)
             } catch (_: Throwable) {

@@ -179,6 +179,4 @@ class CallRecorderService : Service() {
     CallRecorderManager.stop(applicationContext, "destroyed", null)
     super.onTaskRemoved(rootIntent)
   }
-
-  private companion object
 }
