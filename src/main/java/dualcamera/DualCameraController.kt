@@ -98,11 +98,11 @@ class DualCameraController(private val context: Context, private val emit: (name
     }
 
     /**
-     * rect is normalized [x, y, width, height] with a top-left origin, and alpha carries the
+     * rect is normalized [x, y, width, height] with a top-left origin, and cornerRadius is the
      * margin value that computeLayers assigns, which renderFrame multiplies by the buffer width
      * before calling drawStream.
      */
-    private class SideLayer(val side: CameraSide, val rect: FloatArray, val alpha: Float)
+    private class SideLayer(val side: CameraSide, val rect: FloatArray, val cornerRadius: Float)
 
     private var cameraProvider: ProcessCameraProvider? = null
     /**
@@ -873,7 +873,7 @@ class DualCameraController(private val context: Context, private val emit: (name
             val dh = rect[3] * bufferHeight
             drawer.drawStream(
                 texture, dx, dy, dw, dh,
-                layer.alpha * bufferWidth,
+                layer.cornerRadius * bufferWidth,
                 (layer.side == CameraSide.FRONT && mirrorFront), bufferWidth, bufferHeight,
             )
         }

@@ -350,7 +350,7 @@ class MediaVideoModule : Module() {
         ?: throw MaskException("ERR_MASK", "The mask could not be read", null)
       // The second value is the longer output edge divided by 40, but at least 8; a 1280 edge
       // gives 32.
-      effects.add(SelroRaFactory(mask, max(8f, max(outWidth, outHeight) / 40f)))
+      effects.add(MaskEffect(mask, max(8f, max(outWidth, outHeight) / 40f)))
     }
 
     options.overlayUri?.let { overlayUri ->

@@ -9,7 +9,7 @@ import androidx.media3.common.Effect
  * in square blocks of [size] output pixels, so those areas can no longer be made out. Clear parts
  * of the mask leave the frame as it is. Each frame is handed through [invoke].
  */
-class SelroRaFactory(private val mask: Bitmap, size: Float) : Effect, (Bitmap) -> Bitmap {
+class MaskEffect(private val mask: Bitmap, size: Float) : Effect, (Bitmap) -> Bitmap {
   private val block = size.toInt().coerceAtLeast(1)
 
   override fun invoke(frame: Bitmap): Bitmap {
