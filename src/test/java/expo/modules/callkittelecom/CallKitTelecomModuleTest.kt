@@ -114,12 +114,12 @@ class CallKitTelecomModuleTest {
     // AnswerCallWithPromise implements the JVM's Function2, which the compiler does not see as a function type.
     @Suppress("UNCHECKED_CAST")
     fun run(body: Any, arg: Any?) = PromiseImpl().also { (body as (Array<Any?>, Promise) -> Unit)(arrayOf(arg), it) }
-    run(ReportIncomingCallPromise4(), mapOf("id" to incomingId, "handle" to "+200"))
+    run(ReportIncomingCallWithPromise(), mapOf("id" to incomingId, "handle" to "+200"))
     assertTrue(run(AnswerCallWithPromise(), incomingId).isSettled)
-    assertEquals("connected", (run(FulfillIncomingCallConnectedPromise10(), incomingId).value as Map<*, *>)["status"])
-    assertTrue(run(EndCallPromise16(), incomingId).isSettled)
+    assertEquals("connected", (run(FulfillIncomingCallConnectedWithPromise(), incomingId).value as Map<*, *>)["status"])
+    assertTrue(run(EndCallWithPromise(), incomingId).isSettled)
     val id = outgoing()
-    assertTrue(run(ReportOutgoingCallConnectedPromise13(), id).isSettled)
+    assertTrue(run(ReportOutgoingCallConnectedWithPromise(), id).isSettled)
     assertEquals(listOf(CallSessionStatus.CONNECTED), CallStore.all().map { it.status })
   }
 

@@ -6,7 +6,7 @@ import kotlin.reflect.typeOf
 /**
  * Reports non-null String; the OptIn covers typeOf's experimental-API marking.
  */
-object FulfillIncomingCallConnectedTypes11 : Function0<KType> {
+object FulfillIncomingCallConnectedArgType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

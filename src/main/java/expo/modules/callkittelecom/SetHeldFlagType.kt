@@ -6,7 +6,7 @@ import kotlin.reflect.typeOf
 /**
  * Boolean KType; unlike Boolean::class it also records that null is excluded.
  */
-object SetHeldTypes29 : Function0<KType> {
+object SetHeldFlagType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<Boolean>()
 }

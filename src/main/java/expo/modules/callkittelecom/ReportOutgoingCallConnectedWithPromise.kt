@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * Malformed UUID text makes fromString throw IllegalArgumentException before CallManager runs.
  */
-class ReportOutgoingCallConnectedPromise13 : Function2<Array<Any?>, Promise, Unit> {
+class ReportOutgoingCallConnectedWithPromise : Function2<Array<Any?>, Promise, Unit> {
   override operator fun invoke(args: Array<Any?>, promise: Promise) {
     CallManager.shared.reportOutgoingCallConnected(UUID.fromString(args[0] as String))
     promise.resolve(null)

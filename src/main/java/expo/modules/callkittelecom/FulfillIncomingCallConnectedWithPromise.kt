@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * Throws IllegalArgumentException if the string does not parse as a UUID.
  */
-class FulfillIncomingCallConnectedPromise10 : Function2<Array<Any?>, Promise, Unit> {
+class FulfillIncomingCallConnectedWithPromise : Function2<Array<Any?>, Promise, Unit> {
   override operator fun invoke(args: Array<Any?>, promise: Promise) {
     promise.resolve(CallManager.shared.fulfillIncomingCallConnected(UUID.fromString(args[0] as String)))
   }

@@ -6,7 +6,7 @@ import kotlin.reflect.typeOf
 /**
  * Non-null Boolean, so this KType does not admit a null value.
  */
-object SetMutedTypes23 : Function0<KType> {
+object SetMutedFlagType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<Boolean>()
 }

@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * typeOf<String>() yields a KType whose classifier is String::class, non-null.
+ * KType for String, resolved at compile time through typeOf's reified parameter.
  */
-object ReportVideoTypes25 : Function0<KType> {
+object ReportCallEndedIdType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Each invoke builds a KType describing non-null kotlin.String, with no arguments.
+ * typeOf<String>() yields a KType whose classifier is String::class, non-null.
  */
-object ReportCallEndedTypes20 : Function0<KType> {
+object ReportVideoIdType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Describes a non-null String; isMarkedNullable on the result is false.
+ * Non-null String KType with no type arguments, built by reified typeOf.
  */
-object PlayDTMFTypes32 : Function0<KType> {
+object PlayDTMFIdType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

@@ -7,7 +7,7 @@ import expo.modules.callkittelecom.models.CallParticipant
 /**
  * Map casts are unchecked: erasure means only Map is checked, not key or value types.
  */
-class StartOutgoingCallArgs3 : Function1<Array<Any?>, Any?> {
+class StartOutgoingCall : Function1<Array<Any?>, Any?> {
   override operator fun invoke(args: Array<Any?>): Any? {
     val participantArg = args[0] as Map<String, Any?>
     val optionsArg = args[1] as Map<String, Any?>

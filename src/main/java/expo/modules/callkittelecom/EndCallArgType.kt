@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * typeOf gives a full KType including nullability; here String is non-null.
+ * Non-null String KType; the OptIn satisfies typeOf's experimental-API requirement.
  */
-object ReportOutgoingCallConnectedTypes14 : Function0<KType> {
+object EndCallArgType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Describes non-null String; a nullable type would need typeOf<String?>().
+ * typeOf gives a full KType including nullability; here String is non-null.
  */
-object SetMutedTypes22 : Function0<KType> {
+object ReportOutgoingCallConnectedArgType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * A null first element throws on the cast, not inside CallManager.
  */
-class EndCallArgs18 : Function1<Array<Any?>, Unit> {
+class EndCall : Function1<Array<Any?>, Unit> {
   override operator fun invoke(args: Array<Any?>) {
     CallManager.shared.endCall(UUID.fromString(args[0] as String))
   }

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Needs at least one element; an empty array throws ArrayIndexOutOfBoundsException.
  */
-class ReportOutgoingCallConnectedArgs15 : Function1<Array<Any?>, Unit> {
+class ReportOutgoingCallConnected : Function1<Array<Any?>, Unit> {
   override operator fun invoke(args: Array<Any?>) {
     CallManager.shared.reportOutgoingCallConnected(UUID.fromString(args[0] as String))
   }

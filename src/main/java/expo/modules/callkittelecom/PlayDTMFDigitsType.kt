@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Non-null String KType with no type arguments, built by reified typeOf.
+ * Describes a non-null String; isMarkedNullable on the result is false.
  */
-object PlayDTMFTypes31 : Function0<KType> {
+object PlayDTMFDigitsType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

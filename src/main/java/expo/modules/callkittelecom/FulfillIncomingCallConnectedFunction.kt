@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Returns CallManager's result; a non-String first element throws ClassCastException.
  */
-class FulfillIncomingCallConnectedArgs12 : Function1<Array<Any?>, Any?> {
+class FulfillIncomingCallConnected : Function1<Array<Any?>, Any?> {
   override operator fun invoke(args: Array<Any?>): Any? = CallManager.shared.fulfillIncomingCallConnected(
     UUID.fromString(args[0] as String),
   )

@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * The id must parse as a UUID, else fromString throws IllegalArgumentException.
  */
-class EndCallPromise16 : Function2<Array<Any?>, Promise, Unit> {
+class EndCallWithPromise : Function2<Array<Any?>, Promise, Unit> {
   override operator fun invoke(args: Array<Any?>, promise: Promise) {
     CallManager.shared.endCall(UUID.fromString(args[0] as String))
     promise.resolve(null)

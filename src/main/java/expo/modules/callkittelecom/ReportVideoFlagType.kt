@@ -6,7 +6,7 @@ import kotlin.reflect.typeOf
 /**
  * KType with classifier Boolean::class and isMarkedNullable false, built by typeOf.
  */
-object ReportVideoTypes26 : Function0<KType> {
+object ReportVideoFlagType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<Boolean>()
 }

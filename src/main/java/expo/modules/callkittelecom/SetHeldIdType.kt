@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * KType for String, resolved at compile time through typeOf's reified parameter.
+ * KType for non-null String; the OptIn covers typeOf's experimental marking.
  */
-object ReportCallEndedTypes19 : Function0<KType> {
+object SetHeldIdType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * KType for non-null String; the OptIn covers typeOf's experimental marking.
+ * Describes non-null String; a nullable type would need typeOf<String?>().
  */
-object SetHeldTypes28 : Function0<KType> {
+object SetMutedIdType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }

@@ -6,7 +6,7 @@ import kotlin.reflect.typeOf
 /**
  * typeOf keeps the String and Any? type arguments, which a plain Class erases.
  */
-object StartOutgoingCallTypes2 : Function0<KType> {
+object StartOutgoingCallArgType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<Map<String, Any?>>()
 }

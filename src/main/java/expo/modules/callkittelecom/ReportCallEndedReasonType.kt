@@ -4,9 +4,9 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Non-null String KType; the OptIn satisfies typeOf's experimental-API requirement.
+ * Each invoke builds a KType describing non-null kotlin.String, with no arguments.
  */
-object EndCallTypes17 : Function0<KType> {
+object ReportCallEndedReasonType : Function0<KType> {
   @OptIn(ExperimentalStdlibApi::class)
   override operator fun invoke(): KType = typeOf<String>()
 }
