@@ -1,6 +1,6 @@
 package upload
 
-import expo.modules.filesystem.FileSystemFile as FileHandle
+import expo.modules.filesystem.FileSystemFile
 import expo.modules.filesystem.UploadTaskOptions
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -17,12 +17,12 @@ import java.net.URLConnection
  * {@code writeTo} call.
  */
 fun createRequestBody(
-  file: FileHandle,
+  file: FileSystemFile,
   mimeType: String?
 ): RequestBody = buildRequestBody(file, mimeType)
 
 private fun buildRequestBody(
-  file: FileHandle,
+  file: FileSystemFile,
   mimeType: String?
 ): RequestBody =
   object : RequestBody() {
@@ -47,7 +47,7 @@ private fun buildRequestBody(
  * file part.
  */
 fun createMultipartBody(
-  file: FileHandle,
+  file: FileSystemFile,
   options: UploadTaskOptions
 ): RequestBody {
   val builder = MultipartBody.Builder().setType(MultipartBody.FORM)

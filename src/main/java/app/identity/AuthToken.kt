@@ -14,8 +14,7 @@ internal sealed class AuthToken {
         val digest = MessageDigest.getInstance("SHA-256")
         digest.update(accountType.id.toByteArray(Charsets.UTF_8))
         digest.update(salt)
-        val fingerprintBytes = digest.digest()
-        return ByteEncoding.encode(fingerprintBytes)
+        return ByteEncoding.encode(digest.digest())
     }
     protected abstract val salt: ByteArray
 
