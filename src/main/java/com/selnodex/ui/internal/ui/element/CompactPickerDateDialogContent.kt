@@ -19,15 +19,15 @@ internal class CompactPickerDateDialogContent(
     val currentMs: Long,
     val dateDialogOpen: MutableState<Boolean>,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, `$changed`: Int) {
-        if ((`$changed` and 0xB) == 0x2 && composer.skipping
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 0xB) == 0x2 && composer.skipping
         ) {
             composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     -1003817018,
-                    `$changed`,
+                    changed,
                     -1,
                     "com.selnodex.ui.internal.ui.element.CompactPicker.<anonymous>.<anonymous>" +
                         " (DateTimePickerElement.kt:363)"
@@ -63,7 +63,7 @@ internal class CompactPickerDateDialogContent(
                 contentCandidate = full
             }
             val content = contentCandidate as Function0<Unit>
-            composeIn(composer, 0) { TextButton(content, content = `ComposableSingletons$DateTimePickerElementKt`.`lambda_1`) }
+            composeIn(composer, 0) { TextButton(content, content = DateTimePickerLabels.dateConfirm) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

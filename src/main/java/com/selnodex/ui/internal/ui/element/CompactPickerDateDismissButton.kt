@@ -11,15 +11,15 @@ import androidx.compose.runtime.MutableState
 // Dismiss button of the compact date dialog; closes the dialog on click.
 internal class CompactPickerDateDismissButton(val dateDialogOpen: MutableState<Boolean>) :
     Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, `$changed`: Int) {
-        if ((`$changed` and 0xB) == 0x2 && composer.skipping
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 0xB) == 0x2 && composer.skipping
         ) {
             composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     183160324,
-                    `$changed`,
+                    changed,
                     -1,
                     "com.selnodex.ui.internal.ui.element.CompactPicker.<anonymous>.<anonymous>" +
                         " (DateTimePickerElement.kt:371)"
@@ -40,7 +40,7 @@ internal class CompactPickerDateDismissButton(val dateDialogOpen: MutableState<B
                 contentCandidate = it
             }
             val content = contentCandidate as Function0<Unit>
-            composeIn(composer, 0) { TextButton(content, content = `ComposableSingletons$DateTimePickerElementKt`.`lambda_2`) }
+            composeIn(composer, 0) { TextButton(content, content = DateTimePickerLabels.dateDismiss) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -13,18 +13,18 @@ import androidx.compose.material3.DatePicker
 internal class CompactPickerDatePickerContent(val state: DatePickerState) :
     Function3<ColumnScope, Composer, Int, Unit> {
     override fun invoke(
-        `$this$DatePickerDialog`: ColumnScope,
+        dialogScope: ColumnScope,
         composer: Composer,
-        `$changed`: Int,
+        changed: Int,
     ) {
-        if ((`$changed` and 0x51) == 0x10 && composer.skipping
+        if ((changed and 0x51) == 0x10 && composer.skipping
         ) {
             composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     -1483003889,
-                    `$changed`,
+                    changed,
                     -1,
                     "com.selnodex.ui.internal.ui.element.CompactPicker.<anonymous>.<anonymous>" +
                         " (DateTimePickerElement.kt:374)"

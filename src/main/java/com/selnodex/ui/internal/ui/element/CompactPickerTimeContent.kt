@@ -32,15 +32,15 @@ internal class CompactPickerTimeContent(
     private val onChange: Function1<Long, Unit>,
     private val currentMs: Long,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, `$changed`: Int) {
-        if ((`$changed` and 0xB) == 0x2 && composer.skipping
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 0xB) == 0x2 && composer.skipping
         ) {
             composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     1702707352,
-                    `$changed`,
+                    changed,
                     -1,
                     "com.selnodex.ui.internal.ui.element.CompactPicker.<anonymous>.<anonymous>" +
                         " (DateTimePickerElement.kt:390)"
@@ -62,7 +62,7 @@ internal class CompactPickerTimeContent(
                             // Only the dismiss handler is remembered, keyed on timeDialogOpen. The
                             // confirm lambda below is made anew on every pass.
                             val dismiss = remember(localTimeDialogOpen) { { setTimeDialogOpen(localTimeDialogOpen, false) } }
-                            TextButton(dismiss, content = `ComposableSingletons$DateTimePickerElementKt`.`lambda_3`)
+                            TextButton(dismiss, content = DateTimePickerLabels.timeDismiss)
                             // Confirm always calls onChange, even when hour and minute are unchanged. The date
                             // confirm, by contrast, skips the initial day.
                             TextButton({
@@ -72,7 +72,7 @@ internal class CompactPickerTimeContent(
                                 localOnChange.invoke(replaceTime(localCurrentMs, localState.hour, localState.minute))
                                 // Runs after onChange returns, so the dialog stays open if onChange throws.
                                 setTimeDialogOpen(localTimeDialogOpen, false)
-                            }, content = `ComposableSingletons$DateTimePickerElementKt`.`lambda_4`)
+                            }, content = DateTimePickerLabels.timeConfirm)
                         }
                     }
                 }

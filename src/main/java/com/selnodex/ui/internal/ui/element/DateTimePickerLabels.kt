@@ -5,10 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** The compact picker dialogs' button labels: date confirm and dismiss, then time dismiss and confirm. */
-@Suppress("ObjectPropertyName")
-internal object `ComposableSingletons$DateTimePickerElementKt` {
-    val lambda_1: @Composable RowScope.() -> Unit = { Text("OK") }
-    val lambda_2: @Composable RowScope.() -> Unit = { Text("Cancel") }
-    val lambda_3: @Composable RowScope.() -> Unit = { Text("Cancel") }
-    val lambda_4: @Composable RowScope.() -> Unit = { Text("OK") }
+internal object DateTimePickerLabels {
+    val dateConfirm: @Composable RowScope.() -> Unit = { Text("OK") }
+    val dateDismiss: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    val timeDismiss: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    val timeConfirm: @Composable RowScope.() -> Unit = { Text("OK") }
 }
