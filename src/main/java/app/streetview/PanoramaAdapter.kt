@@ -10,11 +10,11 @@ internal class PanoramaAdapter(
     override fun onClear() {
     }
 
-    override fun insertTopDown(i: Int, instance: PanoramaNode) {
+    override fun insertTopDown(index: Int, instance: PanoramaNode) {
     }
 
     override fun insertBottomUp(
-        i: Int,
+        index: Int,
         instance: PanoramaNode
     ) {
         // Only this override touches the node; every other override here leaves nodes and the
@@ -23,13 +23,13 @@ internal class PanoramaAdapter(
     }
 
     override fun remove(
-        i: Int,
-        i2: Int
+        index: Int,
+        count: Int
     ) = Unit
 
     override fun move(
-        i: Int,
-        i2: Int,
-        i3: Int
+        from: Int,
+        to: Int,
+        count: Int
     ) = Unit
 }

@@ -6,8 +6,8 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.internal.zzcb;
 
-import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
-import com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IMapViewDelegate;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,17 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Matches StreetViewFragmentDelegate for IStreetViewPanoramaViewDelegate. Every call is forwarded, and a RemoteException is
- * rethrown unchecked as RuntimeRemoteException.
+ * Forwards each call to the wrapped delegate and rethrows any RemoteException unchecked as RuntimeRemoteException.
  */
 final class MapFragmentDelegate implements LifecycleDelegate {
-    private final IStreetViewPanoramaViewDelegate delegate;
+    private final IMapViewDelegate delegate;
     private final ViewGroup container;
     private View view;
 
-    public MapFragmentDelegate(ViewGroup container, IStreetViewPanoramaViewDelegate delegate) {
-        this.delegate = (IStreetViewPanoramaViewDelegate) Preconditions.checkNotNull(delegate);
-        this.container = (ViewGroup) Preconditions.checkNotNull(container);
+    public MapFragmentDelegate(ViewGroup container, IMapViewDelegate delegate) {
+        this.delegate = Preconditions.checkNotNull(delegate);
+        this.container = Preconditions.checkNotNull(container);
     }
 
     @Override
@@ -35,16 +34,15 @@ final class MapFragmentDelegate implements LifecycleDelegate {
         try {
             // The delegate's onCreate gets a fresh Bundle, and zzcb.zzb runs on both sides of that call
             // with its arguments swapped.
-            Bundle bundle2 = new Bundle();
-            zzcb.zzb(bundle, bundle2);
-            IStreetViewPanoramaViewDelegate g2 = this.delegate;
-            g2.onCreate(bundle2);
-            zzcb.zzb(bundle2, bundle);
-            this.view = (View) ObjectWrapper.unwrap(g2.getView());
-            ViewGroup viewGroup = this.container;
-            // Clearing first leaves the container with one child: the view from the latest onCreate call.
-            viewGroup.removeAllViews();
-            viewGroup.addView(this.view);
+            Bundle delegateBundle = new Bundle();
+            zzcb.zzb(bundle, delegateBundle);
+            this.delegate.onCreate(delegateBundle);
+            zzcb.zzb(delegateBundle, bundle);
+            this.view = (View) ObjectWrapper.unwrap(this.delegate.getView());
+            // The container is emptied first, so repeated onCreate calls leave it with one child: the
+            // latest view.
+            this.container.removeAllViews();
+            this.container.addView(this.view);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -57,15 +55,14 @@ final class MapFragmentDelegate implements LifecycleDelegate {
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
-
     }
 
     /**
-     * A new MapReadyAdapter is registered per call, even for the same callback.
+     * Each call registers a new adapter, even when the same callback is passed again.
      */
-    public final void getMapAsync(OnStreetViewPanoramaReadyCallback callback) {
+    public final void getMapAsync(OnMapReadyCallback readyCallback) {
         try {
-            this.delegate.getStreetViewPanoramaAsync(new MapReadyAdapter(this, callback));
+            this.delegate.getMapAsync(new MapReadyAdapter(this, readyCallback));
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

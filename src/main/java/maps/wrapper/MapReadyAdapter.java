@@ -1,25 +1,23 @@
 package maps.wrapper;
 
-import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
-import com.google.android.gms.maps.StreetViewPanorama;
-import com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate;
-import com.google.android.gms.maps.internal.zzbs;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzas;
 
-final class MapReadyAdapter extends zzbs {
-    final OnStreetViewPanoramaReadyCallback callback;
+/**
+ * Hands the map that the view's delegate made ready to the callback, each time wrapped in a new GoogleMap.
+ */
+final class MapReadyAdapter extends zzas {
+    final OnMapReadyCallback callback;
 
-    MapReadyAdapter(MapFragmentDelegate fragmentDelegate, OnStreetViewPanoramaReadyCallback readyCallback) {
+    MapReadyAdapter(MapFragmentDelegate fragmentDelegate, OnMapReadyCallback readyCallback) {
         super();
-
         this.callback = readyCallback;
     }
 
-    /**
-     * Every call wraps the delegate in a new StreetViewPanorama before handing it on.
-     */
     @Override
-    public final void zzb(IStreetViewPanoramaDelegate panoramaDelegate) {
-        StreetViewPanorama panorama = new StreetViewPanorama(panoramaDelegate);
-        this.callback.onStreetViewPanoramaReady(panorama);
+    public final void zzb(IGoogleMapDelegate mapDelegate) {
+        this.callback.onMapReady(new GoogleMap(mapDelegate));
     }
 }

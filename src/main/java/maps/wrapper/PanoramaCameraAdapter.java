@@ -5,7 +5,7 @@ import com.google.android.gms.maps.internal.zzbk;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 
 /**
- * Relays each e3 camera update to the listener unchanged. The panorama constructor argument is
+ * Relays each camera update to the listener unchanged. The panorama constructor argument is
  * ignored.
  */
 final class PanoramaCameraAdapter extends zzbk {

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.internal.zzbm;
 import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
 /**
- * Passes each I5 location straight to the listener. The panorama argument is not kept.
+ * Passes each location straight to the listener. The panorama argument is not kept.
  */
 final class PanoramaLocationAdapter extends zzbm {
     final StreetViewPanorama.OnStreetViewPanoramaChangeListener callback;

@@ -6,8 +6,8 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.internal.zzcb;
 
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.internal.IMapViewDelegate;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,16 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Forwards each call to the wrapped delegate and rethrows any RemoteException unchecked as RuntimeRemoteException.
+ * Matches MapFragmentDelegate for IStreetViewPanoramaViewDelegate. Every call is forwarded, and a RemoteException is
+ * rethrown unchecked as RuntimeRemoteException.
  */
 final class StreetViewFragmentDelegate implements LifecycleDelegate {
-    private final IMapViewDelegate delegate;
+    private final IStreetViewPanoramaViewDelegate delegate;
     private final ViewGroup container;
     private View view;
 
-    public StreetViewFragmentDelegate(ViewGroup container, IMapViewDelegate delegate) {
-        this.delegate = (IMapViewDelegate) Preconditions.checkNotNull(delegate);
-        this.container = (ViewGroup) Preconditions.checkNotNull(container);
+    public StreetViewFragmentDelegate(ViewGroup container, IStreetViewPanoramaViewDelegate delegate) {
+        this.delegate = Preconditions.checkNotNull(delegate);
+        this.container = Preconditions.checkNotNull(container);
     }
 
     @Override
@@ -34,17 +35,14 @@ final class StreetViewFragmentDelegate implements LifecycleDelegate {
         try {
             // The delegate's onCreate gets a fresh Bundle, and zzcb.zzb runs on both sides of that call
             // with its arguments swapped.
-            Bundle bundle2 = new Bundle();
-            zzcb.zzb(bundle, bundle2);
-            IMapViewDelegate d2 = this.delegate;
-            d2.onCreate(bundle2);
-            zzcb.zzb(bundle2, bundle);
-            this.view = (View) ObjectWrapper.unwrap(d2.getView());
-            ViewGroup viewGroup = this.container;
-            // The container is emptied first, so repeated onCreate calls leave it with one child: the
-            // latest view.
-            viewGroup.removeAllViews();
-            viewGroup.addView(this.view);
+            Bundle delegateBundle = new Bundle();
+            zzcb.zzb(bundle, delegateBundle);
+            this.delegate.onCreate(delegateBundle);
+            zzcb.zzb(delegateBundle, bundle);
+            this.view = (View) ObjectWrapper.unwrap(this.delegate.getView());
+            // Clearing first leaves the container with one child: the view from the latest onCreate call.
+            this.container.removeAllViews();
+            this.container.addView(this.view);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -57,14 +55,15 @@ final class StreetViewFragmentDelegate implements LifecycleDelegate {
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
+
     }
 
     /**
-     * Each call registers a new adapter, even when the same callback is passed again.
+     * A new StreetViewPanoramaReadyAdapter is registered per call, even for the same callback.
      */
-    public final void getStreetViewPanoramaAsync(OnMapReadyCallback readyCallback) {
+    public final void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) {
         try {
-            this.delegate.getMapAsync(new StreetViewPanoramaReadyAdapter(this, readyCallback));
+            this.delegate.getStreetViewPanoramaAsync(new StreetViewPanoramaReadyAdapter(this, callback));
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

@@ -1,23 +1,24 @@
 package maps.wrapper;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.internal.zzas;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate;
+import com.google.android.gms.maps.internal.zzbs;
 
-/**
- * Hands the map that the view's delegate made ready to the callback, each time wrapped in a new GoogleMap.
- */
-final class StreetViewPanoramaReadyAdapter extends zzas {
-    final OnMapReadyCallback callback;
+final class StreetViewPanoramaReadyAdapter extends zzbs {
+    final OnStreetViewPanoramaReadyCallback callback;
 
-    StreetViewPanoramaReadyAdapter(StreetViewFragmentDelegate fragmentDelegate, OnMapReadyCallback readyCallback) {
+    StreetViewPanoramaReadyAdapter(StreetViewFragmentDelegate fragmentDelegate, OnStreetViewPanoramaReadyCallback readyCallback) {
         super();
+
         this.callback = readyCallback;
     }
 
+    /**
+     * Every call wraps the delegate in a new StreetViewPanorama before handing it on.
+     */
     @Override
-    public final void zzb(IGoogleMapDelegate mapDelegate) {
-        this.callback.onMapReady(new GoogleMap(mapDelegate));
+    public final void zzb(IStreetViewPanoramaDelegate panoramaDelegate) {
+        this.callback.onStreetViewPanoramaReady(new StreetViewPanorama(panoramaDelegate));
     }
 }

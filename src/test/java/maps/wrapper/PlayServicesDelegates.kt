@@ -53,11 +53,11 @@ class PlayServicesDelegates(private val context: Context) {
 
   /** Creates, resumes, asks for the panorama, pauses and destroys a street-view delegate; answers the panorama. */
   fun streetView(container: ViewGroup): StreetViewPanorama? {
-    val delegate = MapFragmentDelegate(container, fake<IStreetViewPanoramaViewDelegate>(::answer))
+    val delegate = StreetViewFragmentDelegate(container, fake<IStreetViewPanoramaViewDelegate>(::answer))
     var panorama: StreetViewPanorama? = null
     delegate.onCreate(Bundle())
     delegate.onResume()
-    delegate.getMapAsync { panorama = it }
+    delegate.getStreetViewPanoramaAsync { panorama = it }
     delegate.onPause()
     delegate.onDestroy()
     return panorama
@@ -65,12 +65,12 @@ class PlayServicesDelegates(private val context: Context) {
 
   /** The same for a map's delegate, started and stopped as well; answers the map. */
   fun map(container: ViewGroup): GoogleMap? {
-    val delegate = StreetViewFragmentDelegate(container, fake<IMapViewDelegate>(::answer))
+    val delegate = MapFragmentDelegate(container, fake<IMapViewDelegate>(::answer))
     var map: GoogleMap? = null
     delegate.onCreate(null)
     delegate.onStart()
     delegate.onResume()
-    delegate.getStreetViewPanoramaAsync { map = it }
+    delegate.getMapAsync { map = it }
     delegate.onPause()
     delegate.onStop()
     delegate.onDestroy()

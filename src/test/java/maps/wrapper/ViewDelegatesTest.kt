@@ -29,7 +29,7 @@ class ViewDelegatesTest {
   fun theCreatorFindsPlayServicesVersionInTheManifest() {
     // The phone has no maps module, so no delegate is made; the manifest's version lets the creator get that far.
     val created = mutableListOf<Any>()
-    StreetViewDelegateCreator(FrameLayout(context), context, GoogleMapOptions()).createDelegate { created += it }
+    MapDelegateCreator(FrameLayout(context), context, GoogleMapOptions()).createDelegate { created += it }
     assertEquals(emptyList<Any>(), created)
   }
 }

@@ -5,12 +5,12 @@ import com.google.android.gms.maps.internal.zzbo;
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
 /**
- * Turns each zzb orientation into a click event for the listener. The panorama argument goes unused.
+ * Turns each clicked orientation into a click event for the listener. The panorama argument goes unused.
  */
-final class MapFeatureCallbackAdapter extends zzbo {
+final class PanoramaClickAdapter extends zzbo {
     final StreetViewPanorama.OnStreetViewPanoramaClickListener callback;
 
-    MapFeatureCallbackAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaClickListener listener) {
+    PanoramaClickAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaClickListener listener) {
         super();
 
         this.callback = listener;

@@ -21,10 +21,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Builds the fragment delegate once a listener is set, and queues panorama requests that arrive
+ * Builds the fragment delegate once a listener is set, and queues map requests that arrive
  * before it exists.
  */
-final class StreetViewDelegateCreator extends DeferredLifecycleHelper {
+final class MapDelegateCreator extends DeferredLifecycleHelper {
     private final ViewGroup container;
     private final Context context;
     private final GoogleMapOptions options;
@@ -32,7 +32,7 @@ final class StreetViewDelegateCreator extends DeferredLifecycleHelper {
 
     private final List pendingCallbacks = new ArrayList();
 
-    StreetViewDelegateCreator(ViewGroup container, Context context, GoogleMapOptions options) {
+    MapDelegateCreator(ViewGroup container, Context context, GoogleMapOptions options) {
         this.container = container;
         this.context = context;
         this.options = options;
@@ -45,11 +45,11 @@ final class StreetViewDelegateCreator extends DeferredLifecycleHelper {
         createDelegate();
     }
 
-    public final void getStreetViewPanoramaAsync(OnMapReadyCallback readyCallback) {
+    public final void getMapAsync(OnMapReadyCallback readyCallback) {
 
         // Until getDelegate() is non-null, callbacks wait in pendingCallbacks for createDelegate.
         if (this.getDelegate() != null) {
-            ((StreetViewFragmentDelegate) this.getDelegate()).getStreetViewPanoramaAsync(readyCallback);
+            ((MapFragmentDelegate) this.getDelegate()).getMapAsync(readyCallback);
         } else {
             this.pendingCallbacks.add(readyCallback);
         }
@@ -73,13 +73,13 @@ final class StreetViewDelegateCreator extends DeferredLifecycleHelper {
                         return;
                     }
 
-                    this.delegateListener.onDelegateCreated(new StreetViewFragmentDelegate(this.container, delegate));
+                    this.delegateListener.onDelegateCreated(new MapFragmentDelegate(this.container, delegate));
                     // Queued callbacks go through getDelegate() in the order they were added. The queue is
                     // cleared only after every one has been handed on.
                     Iterator iterator = this.pendingCallbacks.iterator();
 
                     while (iterator.hasNext()) {
-                        ((StreetViewFragmentDelegate) this.getDelegate()).getStreetViewPanoramaAsync((OnMapReadyCallback) iterator.next());
+                        ((MapFragmentDelegate) this.getDelegate()).getMapAsync((OnMapReadyCallback) iterator.next());
                     }
                     this.pendingCallbacks.clear();
                 } catch (GooglePlayServicesNotAvailableException ex) {

@@ -6,12 +6,12 @@ import com.google.android.gms.maps.internal.zzbq;
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
 /**
- * Same shape as MapFeatureCallbackAdapter, but its g reports a long click to the listener instead.
+ * Same shape as PanoramaClickAdapter, but its zzb reports a long click to the listener instead.
  */
-final class MapFeatureClickAdapter extends zzbq {
+final class PanoramaLongClickAdapter extends zzbq {
     final StreetViewPanorama.OnStreetViewPanoramaLongClickListener callback;
 
-    MapFeatureClickAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaLongClickListener listener) {
+    PanoramaLongClickAdapter(StreetViewPanorama panorama, StreetViewPanorama.OnStreetViewPanoramaLongClickListener listener) {
         super();
 
         this.callback = listener;
