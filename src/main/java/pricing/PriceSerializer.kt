@@ -6,6 +6,7 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
@@ -67,8 +68,7 @@ object PriceSerializer : KSerializer<Price> {
 
             // A repeated element overwrites the earlier value, so the last occurrence wins.
             while (true) {
-                // -1 is the end-of-structure signal (DECODE_DONE) and is the only way out of the
-                // loop.
+                // DECODE_DONE is the end-of-structure signal and is the only way out of the loop.
                 when (val index = decodeElementIndex(descriptor = descriptor)) {
                     0 -> {
                         formatted = decodeStringElement(descriptor = descriptor, index = 0)
@@ -82,7 +82,7 @@ object PriceSerializer : KSerializer<Price> {
                         currencyCode = decodeStringElement(descriptor = descriptor, index = 2)
                     }
 
-                    -1 -> break
+                    CompositeDecoder.DECODE_DONE -> break
 
                     else -> {
                         // Any index beyond the three described elements fails with

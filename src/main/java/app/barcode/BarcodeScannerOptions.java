@@ -18,7 +18,7 @@ public class BarcodeScannerOptions {
         private boolean allowUnknown = false;
 
         public BarcodeScannerOptions build() {
-            return new app.barcode.BarcodeScannerOptions(this.formats, this.allowUnknown, this.executor, null, null);
+            return new BarcodeScannerOptions(this.formats, this.allowUnknown, this.executor, null, null);
         }
 
         /**
@@ -66,9 +66,9 @@ public class BarcodeScannerOptions {
         if (!(obj instanceof BarcodeScannerOptions)) {
             return false;
         }
-        BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) obj;
+        BarcodeScannerOptions other = (BarcodeScannerOptions) obj;
         // Two options are equal when formats, the unknown flag and the executor all match.
-        return this.formats == barcodeScannerOptions.formats && this.allowUnknown == barcodeScannerOptions.allowUnknown && Objects.equal(this.executor, barcodeScannerOptions.executor) && Objects.equal(null, null);
+        return this.formats == other.formats && this.allowUnknown == other.allowUnknown && Objects.equal(this.executor, other.executor) && Objects.equal(null, null);
     }
 
     @Override

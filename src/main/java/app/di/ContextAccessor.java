@@ -8,11 +8,10 @@ import android.content.Context;
 public abstract class ContextAccessor implements Factory
 {
 	/**
-	 * Passes pluginContext through to ServiceModule. The cast throws ClassCastException on a type
-	 * mismatch.
+	 * Passes pluginContext through to ServiceModule.
 	 */
 	public static Context getContext(D.z_2.d_2 pluginContext)
 	{
-		return (Context)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideContext(pluginContext));
+		return Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideContext(pluginContext));
 	}
 }

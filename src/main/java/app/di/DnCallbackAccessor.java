@@ -6,11 +6,10 @@ import dagger.internal.Preconditions;
 public abstract class DnCallbackAccessor implements Factory
 {
 	/**
-	 * Passes pluginContext through to ServiceModule. The cast throws ClassCastException on a type
-	 * mismatch.
+	 * Passes pluginContext through to ServiceModule.
 	 */
 	public static D.b0_2 getDnCallbacks(D.z_2.d_2 pluginContext)
 	{
-		return (D.b0_2)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnCallbacks(pluginContext));
+		return Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnCallbacks(pluginContext));
 	}
 }

@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 public abstract class DnRepositoryAccessor implements Factory
 {
 	/**
-	 * The cast throws ClassCastException if Ih.c_2.d returns another type.
+	 * Hands out what ServiceModule.provideDnRepository gives.
 	 */
 	public static D.E_2 getDnRepository()
 	{
-		return (D.E_2)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnRepository());
+		return Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnRepository());
 	}
 }

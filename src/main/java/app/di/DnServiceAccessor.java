@@ -8,10 +8,10 @@ import dn.C0_2;
 public abstract class DnServiceAccessor implements Factory
 {
 	/**
-	 * The cast throws ClassCastException if Ih.c_2.d returns another type.
+	 * Hands out what ServiceModule.provideDnService gives.
 	 */
 	public static C0_2 getDnService()
 	{
-		return (C0_2)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnService());
+		return Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideDnService());
 	}
 }

@@ -9,11 +9,10 @@ import android.content.pm.PackageManager;
 public abstract class PackageManagerAccessor implements Factory
 {
 	/**
-	 * Passes context through to ServiceModule. The cast throws ClassCastException on a type
-	 * mismatch.
+	 * Passes context through to ServiceModule.
 	 */
 	public static PackageManager getPackageManager(Context context)
 	{
-		return (PackageManager)Preconditions.checkNotNullFromProvides(ServiceModule.instance.providePackageManager(context));
+		return Preconditions.checkNotNullFromProvides(ServiceModule.instance.providePackageManager(context));
 	}
 }

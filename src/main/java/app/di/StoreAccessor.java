@@ -10,11 +10,10 @@ import android.content.Context;
 public abstract class StoreAccessor implements Factory
 {
 	/**
-	 * Passes context through to ServiceModule. The cast throws ClassCastException on a type
-	 * mismatch.
+	 * Passes context through to ServiceModule.
 	 */
 	public static W1_2 getStore(Context context)
 	{
-		return (W1_2)Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideStore(context));
+		return Preconditions.checkNotNullFromProvides(ServiceModule.instance.provideStore(context));
 	}
 }

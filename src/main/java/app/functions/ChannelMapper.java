@@ -8,7 +8,7 @@ class ChannelMapper implements Function1 {
   public ChannelMapper() {}
 
   @Override
-  public Object invoke(Object get) {
-    return Converters.Channel.create((injection.Scope) get);
+  public Object invoke(Object scope) {
+    return Converters.Channel.create((injection.Scope) scope);
   }
 }

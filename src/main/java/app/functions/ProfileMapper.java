@@ -8,7 +8,7 @@ class ProfileMapper implements Function1 {
   public ProfileMapper() {}
 
   @Override
-  public Object invoke(Object get) {
-    return Converters.Profile.create((injection.Scope) get);
+  public Object invoke(Object scope) {
+    return Converters.Profile.create((injection.Scope) scope);
   }
 }

@@ -8,7 +8,7 @@ class SessionMapper implements Function1 {
   public SessionMapper() {}
 
   @Override
-  public Object invoke(Object get) {
-    return Converters.Session.create((injection.Scope) get);
+  public Object invoke(Object scope) {
+    return Converters.Session.create((injection.Scope) scope);
   }
 }

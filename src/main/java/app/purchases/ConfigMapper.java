@@ -16,16 +16,16 @@ public final class ConfigMapper implements Function1 {
     public final Function1 onSuccess;
     public final Function1 onFailure;
 
-    public ConfigMapper(pricing.PricingConfig p, pricing.PricingConfig f, List l, ConfigResolver m, String n, boolean b, boolean v, Function1 s, Function1 f1) {
-      primaryConfig = p;
-      fallbackConfig = f;
-      items = l;
-      mapper = m;
-      name = n;
-      enabled = b;
-      verified = v;
-      onSuccess = s;
-      onFailure = f1;
+    public ConfigMapper(pricing.PricingConfig primaryConfig, pricing.PricingConfig fallbackConfig, List items, ConfigResolver mapper, String name, boolean enabled, boolean verified, Function1 onSuccess, Function1 onFailure) {
+      this.primaryConfig = primaryConfig;
+      this.fallbackConfig = fallbackConfig;
+      this.items = items;
+      this.mapper = mapper;
+      this.name = name;
+      this.enabled = enabled;
+      this.verified = verified;
+      this.onSuccess = onSuccess;
+      this.onFailure = onFailure;
     }
 
     /**
@@ -33,7 +33,7 @@ public final class ConfigMapper implements Function1 {
      * be a ConfigState, or the cast throws ClassCastException.
      */
     @Override
-    public final Object invoke(Object p1) {
-      return ConfigResolver.resolve(primaryConfig, fallbackConfig, items, mapper, name, enabled, verified, onSuccess, onFailure, (ConfigState) p1);
+    public final Object invoke(Object state) {
+      return ConfigResolver.resolve(primaryConfig, fallbackConfig, items, mapper, name, enabled, verified, onSuccess, onFailure, (ConfigState) state);
     }
   }

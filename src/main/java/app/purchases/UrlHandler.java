@@ -10,11 +10,11 @@ public interface UrlHandler {
   /**
    * Decides, per URL and request, whether this handler takes over.
    */
-  boolean shouldIntercept(URL p0, RequestData p1);
+  boolean shouldIntercept(URL url, RequestData request);
 
-  boolean isAllowed(String p0);
+  boolean isAllowed(String url);
 
-  URL resolveUrl(URL p0, RequestData p1);
+  URL resolveUrl(URL url, RequestData request);
 
-  http.ResponseData getResponse(URL p0, RequestData p1);
+  http.ResponseData getResponse(URL url, RequestData request);
 }

@@ -6,8 +6,6 @@ import androidx.datastore.core.CorruptionException;
 import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
 import kotlin.text.StringsKt;
-import kotlinx.serialization.DeserializationStrategy;
-import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.json.Json;
 
 import java.io.IOException;
@@ -38,10 +36,8 @@ public final class SessionConfigSerializer extends IOSerializer {
         // Any failure while reading or decoding, including malformed text, is rethrown as CorruptionException
         // with the cause attached.
         try {
-            Json json = Json.Default;
             String text = StringsKt.decodeToString(ByteStreamsKt.readBytes(inputStream));
-            json.getSerializersModule();
-            return (SessionConfig) json.decodeFromString((DeserializationStrategy) SessionConfig.Companion.serializer(), text);
+            return Json.Default.decodeFromString(SessionConfig.Companion.serializer(), text);
         } catch (Exception e) {
             throw new CorruptionException("Cannot parse session configs", e);
         }
@@ -54,7 +50,7 @@ public final class SessionConfigSerializer extends IOSerializer {
 
     public Object writeSession(SessionConfig session, OutputStream output, Continuation continuation) throws IOException {
         // Encodes the whole config and writes it in one call. The stream is not closed here.
-        output.write(StringsKt.encodeToByteArray(Json.Default.encodeToString((SerializationStrategy) SessionConfig.Companion.serializer(), session)));
+        output.write(StringsKt.encodeToByteArray(Json.Default.encodeToString(SessionConfig.Companion.serializer(), session)));
         return Unit.INSTANCE;
     }
 }

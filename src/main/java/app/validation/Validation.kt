@@ -28,8 +28,8 @@ fun <E, A> NonEmptyList<ValidationResult<E, A>>.combine(): ValidationResult<E, N
 
 fun <T> nonEmptyListOf(
     head: T,
-    vararg t: T
-): NonEmptyList<T> = NonEmptyList(head, t.asList())
+    vararg tail: T
+): NonEmptyList<T> = NonEmptyList(head, tail.asList())
 
 fun <T> Iterable<T>.fromIterable(): NonEmptyList<T>? {
     val iterator = iterator()

@@ -69,10 +69,10 @@ public final class FocusedInputLayoutChangedEventData {
         if (!(obj instanceof FocusedInputLayoutChangedEventData)) {
             return false;
         }
-        FocusedInputLayoutChangedEventData focusedInputLayoutChangedEventData = (FocusedInputLayoutChangedEventData) obj;
+        FocusedInputLayoutChangedEventData other = (FocusedInputLayoutChangedEventData) obj;
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike ==.
         // This keeps equals consistent with Double.hashCode.
-        return Double.compare(this.x, focusedInputLayoutChangedEventData.x) == 0 && Double.compare(this.y, focusedInputLayoutChangedEventData.y) == 0 && Double.compare(this.width, focusedInputLayoutChangedEventData.width) == 0 && Double.compare(this.height, focusedInputLayoutChangedEventData.height) == 0 && Double.compare(this.absoluteX, focusedInputLayoutChangedEventData.absoluteX) == 0 && Double.compare(this.absoluteY, focusedInputLayoutChangedEventData.absoluteY) == 0 && this.target == focusedInputLayoutChangedEventData.target && this.parentScrollViewTarget == focusedInputLayoutChangedEventData.parentScrollViewTarget;
+        return Double.compare(this.x, other.x) == 0 && Double.compare(this.y, other.y) == 0 && Double.compare(this.width, other.width) == 0 && Double.compare(this.height, other.height) == 0 && Double.compare(this.absoluteX, other.absoluteX) == 0 && Double.compare(this.absoluteY, other.absoluteY) == 0 && this.target == other.target && this.parentScrollViewTarget == other.parentScrollViewTarget;
     }
 
     @Override
@@ -84,10 +84,6 @@ public final class FocusedInputLayoutChangedEventData {
 
     @Override
     public String toString() {
-        double x = this.x;
-        double y = this.y;
-        double width = this.width;
-        double height = this.height;
-        return "FocusedInputLayoutChangedEventData(x=" + x + ", y=" + y + ", width=" + width + ", height=" + height + ", absoluteX=" + this.absoluteX + ", absoluteY=" + this.absoluteY + ", target=" + this.target + ", parentScrollViewTarget=" + this.parentScrollViewTarget + ")";
+        return "FocusedInputLayoutChangedEventData(x=" + this.x + ", y=" + this.y + ", width=" + this.width + ", height=" + this.height + ", absoluteX=" + this.absoluteX + ", absoluteY=" + this.absoluteY + ", target=" + this.target + ", parentScrollViewTarget=" + this.parentScrollViewTarget + ")";
     }
 }

@@ -63,9 +63,9 @@ public final class FocusedInputSelectionChangedEventData {
         if (!(obj instanceof FocusedInputSelectionChangedEventData)) {
             return false;
         }
-        FocusedInputSelectionChangedEventData focusedInputSelectionChangedEventData = (FocusedInputSelectionChangedEventData) obj;
+        FocusedInputSelectionChangedEventData other = (FocusedInputSelectionChangedEventData) obj;
         // Doubles are compared with Double.compare, so NaN matches NaN and 0.0 differs from -0.0.
-        return this.target == focusedInputSelectionChangedEventData.target && Double.compare(this.startX, focusedInputSelectionChangedEventData.startX) == 0 && Double.compare(this.startY, focusedInputSelectionChangedEventData.startY) == 0 && Double.compare(this.endX, focusedInputSelectionChangedEventData.endX) == 0 && Double.compare(this.endY, focusedInputSelectionChangedEventData.endY) == 0 && this.start == focusedInputSelectionChangedEventData.start && this.end == focusedInputSelectionChangedEventData.end;
+        return this.target == other.target && Double.compare(this.startX, other.startX) == 0 && Double.compare(this.startY, other.startY) == 0 && Double.compare(this.endX, other.endX) == 0 && Double.compare(this.endY, other.endY) == 0 && this.start == other.start && this.end == other.end;
     }
 
     @Override

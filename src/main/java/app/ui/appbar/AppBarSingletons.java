@@ -55,8 +55,7 @@ public final class AppBarSingletons {
    private static Function2 content3132;
 
    static {
-      AppBarSingletons instance = new AppBarSingletons();
-      INSTANCE = instance;
+      INSTANCE = new AppBarSingletons();
       // The lambdas are built once, when the class is initialized. Every later call to a getter
       // returns the same stored reference.
       content169 = ComposableLambdaKt.composableLambdaInstance(657782987, false,
