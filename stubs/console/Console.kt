@@ -86,6 +86,8 @@ class Session(private val out: PrintStream) {
   private val services = LinkedHashMap<String, ServiceController<out Service>>()
   private var startId = 0
   private var webRtcCall: WebRtcCall? = null
+  /** The microphones' sources, each by its record; :wait lets their readers catch up. */
+  private val sources = java.util.WeakHashMap<android.media.AudioRecord, Tone>()
 
   init {
     val application = org.robolectric.RuntimeEnvironment.getApplication()
@@ -147,9 +149,8 @@ class Session(private val out: PrintStream) {
     for (add in listOf(ShadowMediaCodec::addEncoder, ShadowMediaCodec::addDecoder)) {
       add(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(1080 * 1920 * 4, 1080 * 1920 * 4) { input, output -> output.put(input) })
     }
-    val sources = java.util.WeakHashMap<android.media.AudioRecord, ShadowAudioRecord.AudioRecordSource>()
     ShadowAudioRecord.setSourceProvider { record ->
-      synchronized(sources) { sources.getOrPut(record) { tone(record, if (record in ShadowPlaybackCaptureBuilder.appAudio) 660 else 440) } }
+      synchronized(sources) { sources.getOrPut(record) { Tone(record, if (record in ShadowPlaybackCaptureBuilder.appAudio) 660 else 440) } }
     }
   }
 
@@ -158,12 +159,17 @@ class Session(private val out: PrintStream) {
    * the device clock since its first read; a blocking read waits for them (up to 100 ms of real time,
    * as the device's time stands still between commands).
    */
-  private fun tone(record: android.media.AudioRecord, frequency: Int) = object : ShadowAudioRecord.AudioRecordSource {
+  private class Tone(val record: android.media.AudioRecord, val frequency: Int) : ShadowAudioRecord.AudioRecordSource {
     val startNs = SystemClock.elapsedRealtimeNanos()
-    var handedOut = 0L
+    @Volatile var handedOut = 0L
+    /** Samples the reader asks for at a time. */
+    @Volatile var wanted = 0
     fun due() = (SystemClock.elapsedRealtimeNanos() - startNs) * record.sampleRate / 1_000_000_000L - handedOut
+    /** Whether a recording reader has a whole read of sound due that it has not taken yet. */
+    fun behind() = record.recordingState == android.media.AudioRecord.RECORDSTATE_RECORDING && wanted > 0 && due() >= wanted
 
     override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+      wanted = sizeInBytes / 2
       val deadline = System.nanoTime() + 100_000_000L
       while (isBlocking && due() < sizeInBytes / 2 && System.nanoTime() < deadline) Thread.sleep(1)
       val count = minOf(sizeInBytes / 2L, due()).toInt()
@@ -344,6 +350,8 @@ class Session(private val out: PrintStream) {
         while (left > 0) {
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 10)))
           ShadowLooper.getAllLoopers().filter { it !== Looper.getMainLooper() }.forEach { runCatching { shadowOf(it).idle() } }
+          val deadline = System.nanoTime() + 50_000_000L
+          while (synchronized(sources) { sources.values.any { it.behind() } } && System.nanoTime() < deadline) Thread.sleep(1)
           left -= 10
         }
       }
