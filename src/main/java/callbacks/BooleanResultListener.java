@@ -8,5 +8,5 @@ public interface BooleanResultListener {
     /**
      * The boolean travels in the same call as the CustomerInfo value, not through its own callback.
      */
-    void onResult(CustomerInfo purchaseList, boolean wasSuspended);
+    void onResult(CustomerInfo customerInfo, boolean wasSuspended);
 }

@@ -7,5 +7,5 @@ import com.revenuecat.purchases.CustomerInfo;
  * Implementers must also provide onStateChanged, inherited from StateListener.
  */
 public interface CompletionListener extends StateListener {
-    void onCompleted(StoreTransaction product, CustomerInfo purchase);
+    void onCompleted(StoreTransaction transaction, CustomerInfo customerInfo);
 }

@@ -6,7 +6,7 @@ import com.revenuecat.purchases.PurchasesError;
 public interface LocationListener {
     void onStatus(PurchasesError status);
     /**
-     * CustomerInfo is the same type that other listeners here name purchase or receipt.
+     * CustomerInfo is the same type that the other listeners here receive.
      */
-    void onResult(CustomerInfo location);
+    void onResult(CustomerInfo customerInfo);
 }

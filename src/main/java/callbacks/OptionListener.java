@@ -9,5 +9,5 @@ import com.revenuecat.purchases.PurchasesError;
  */
 public interface OptionListener {
     void onStatus(PurchasesError status);
-    void onResult(Offerings consumable);
+    void onResult(Offerings offerings);
 }

@@ -8,5 +8,5 @@ import com.revenuecat.purchases.PurchasesError;
  */
 public interface OptionResultListener {
     void onStatus(PurchasesError status);
-    void onResult(Offerings consumable);
+    void onResult(Offerings offerings);
 }

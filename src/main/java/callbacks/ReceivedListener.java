@@ -6,5 +6,5 @@ import com.revenuecat.purchases.CustomerInfo;
  * Has a single method, so a lambda can implement it.
  */
 public interface ReceivedListener {
-    void onReceived(CustomerInfo receipt);
+    void onReceived(CustomerInfo customerInfo);
 }

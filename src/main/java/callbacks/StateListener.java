@@ -6,5 +6,5 @@ public interface StateListener {
     /**
      * The first parameter uses the same PurchasesError type that other listeners take as status.
      */
-    void onStateChanged(PurchasesError appRating, boolean isUserModal);
+    void onStateChanged(PurchasesError status, boolean isUserModal);
 }

@@ -8,5 +8,5 @@ import com.revenuecat.purchases.PurchasesError;
  */
 public interface StatusReceiver {
     void onStatus(PurchasesError status);
-    void onReceived(CustomerInfo receipt);
+    void onReceived(CustomerInfo customerInfo);
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Adapts the factory into a Presenter. Show and UseDefault present through presenterFor, while
  * Suppressed completes without presenting.
  */
-internal fun ErrorDialogFactory.complete(
+internal fun ErrorDialogFactory.asPresenter(
     scope: CoroutineScope,
     presenterFor: (ErrorDialog?) -> Presenter,
 ): Presenter = Presenter { params, outerCompletion ->

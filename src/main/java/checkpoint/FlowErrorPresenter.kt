@@ -1,10 +1,8 @@
-package hg
+package checkpoint
 
 import app.purchases.PurchaseError
-import checkpoint.CheckpointKind
-import checkpoint.Presenter
 
 /** The flow's error presenter: presents [error] of [kind] and completes when done. */
-fun interface DualCameraSession {
+fun interface FlowErrorPresenter {
     fun present(error: PurchaseError, kind: CheckpointKind, completion: Presenter.Completion)
 }

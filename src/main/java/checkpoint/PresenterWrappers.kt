@@ -2,28 +2,27 @@ package checkpoint
 
 import app.purchases.PurchaseError
 import app.validation.ValidationLog
-import hg.DualCameraSession
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Adapts this [Presenter] to a [DualCameraSession] for the given checkpoint.
+ * Adapts this [Presenter] to a [FlowErrorPresenter] for the given checkpoint.
  */
 internal fun Presenter.asFlowPresenter(
     checkpointIdentifier: String,
     customVariables: Map<String, Any?>,
-): DualCameraSession = DualCameraSession { error, kind, completion ->
+): FlowErrorPresenter = FlowErrorPresenter { error, kind, completion ->
     present(Presenter.Params(error, checkpointIdentifier, customVariables, kind), completion)
 }
 
 /**
  * Presents [this] for [error]/[kind], calling [onComplete] exactly once when the presentation finishes.
  */
-internal fun DualCameraSession.presentError(
+internal fun FlowErrorPresenter.presentError(
     error: PurchaseError,
     kind: CheckpointKind,
     onComplete: () -> Unit,
 ) {
-    // A session that calls completion and then throws still triggers onComplete only once.
+    // A presenter that calls completion and then throws still triggers onComplete only once.
     val completed = AtomicBoolean(false)
     fun complete() {
         if (completed.compareAndSet(false, true)) {

@@ -1,7 +1,6 @@
 package checkpoint
 
 import ff.Workflow
-import hg.DualCameraSession
 
 /**
  * Ties a workflow to checkpoint data; flow may be null.
@@ -10,5 +9,5 @@ internal class WorkflowCheckpoint(
     val workflow: Workflow.WorkflowDefinition,
     val checkpointIdentifier: String,
     val customVariables: Map<String, Any?>,
-    val flow: DualCameraSession?,
+    val flow: FlowErrorPresenter?,
 )

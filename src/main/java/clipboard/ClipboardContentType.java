@@ -17,8 +17,8 @@ enum ClipboardContentType {
      */
     private final String label;
 
-    ClipboardContentType(String str) {
-        this.label = str;
+    ClipboardContentType(String label) {
+        this.label = label;
     }
 
     public final String getLabel() {

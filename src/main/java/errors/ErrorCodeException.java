@@ -3,14 +3,14 @@ package errors;
 import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Carries an integer code alongside the message. Both constructors pass the message through u.g
- * before storing it.
+ * Carries an integer code alongside the message. Both constructors reject an empty message before
+ * storing it.
  */
-public class CodedException2 extends Exception {
+public class ErrorCodeException extends Exception {
 
     private final int errorCode;
 
-    public CodedException2(String message, int errorCode) {
+    public ErrorCodeException(String message, int errorCode) {
         super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."));
         this.errorCode = errorCode;
     }
@@ -19,7 +19,7 @@ public class CodedException2 extends Exception {
         return this.errorCode;
     }
 
-    public CodedException2(String message, int errorCode, Throwable cause) {
+    public ErrorCodeException(String message, int errorCode, Throwable cause) {
         super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."), cause);
         this.errorCode = errorCode;
     }

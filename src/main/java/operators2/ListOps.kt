@@ -45,7 +45,7 @@ object ListOps {
 
     fun none(args: Value, scope: EvalContext): Value {
         val (items, predicate) = prepareListArgs(args, scope)
-        // A non-array list gives true for none and, at 254, false for any. filter and map give an
+        // A non-array list gives true for none and false for any. filter and map give an
         // empty array.
         return Value.BoolValue(items?.none { item ->
             val itemCtx = scope.withCurrent(item)

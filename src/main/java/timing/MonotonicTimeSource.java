@@ -15,12 +15,12 @@ public final class MonotonicTimeSource {
         return System.nanoTime() - startNanos;
     }
 
-    public final long durationBetween(long j, long j2) {
-        return SaturatedMath.difference(j, j2, TimeScale.NANOSECONDS);
+    public final long durationBetween(long mark, long other) {
+        return SaturatedMath.difference(mark, other, TimeScale.NANOSECONDS);
     }
 
     public long markNow() {
-        return TimeSource.TimeMark.constructor_impl(getNanosSinceStart());
+        return TimeSource.TimeMark.of(getNanosSinceStart());
     }
 
     @Override

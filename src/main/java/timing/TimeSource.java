@@ -10,12 +10,12 @@ public final class TimeSource {
         /**
          * A mark is the raw nanosecond offset itself; no wrapper object is created.
          */
-        public static long constructor_impl(long j) {
-            return j;
+        public static long of(long nanos) {
+            return nanos;
         }
 
-        public static final long diff(long j, long j2) {
-            return MonotonicTimeSource.INSTANCE.durationBetween(j, j2);
+        public static final long diff(long mark, long other) {
+            return MonotonicTimeSource.INSTANCE.durationBetween(mark, other);
         }
     }
 

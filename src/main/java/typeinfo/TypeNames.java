@@ -11,10 +11,10 @@ public abstract class TypeNames {
     // Nested classes use '$' as separator; the package prefix is omitted for the root package.
     private static final String buildJavaName(ClassIdentity classIdentity) {
         // Example: relative name Outer.Inner in package a.b gives a.b.Outer$Inner.
-        String strA = StringsKt.replace(classIdentity.getRelativeName().asString(), '.', '$', false);
+        String relativeName = StringsKt.replace(classIdentity.getRelativeName().asString(), '.', '$', false);
         if (classIdentity.getPackageName().isRoot()) {
-            return strA;
+            return relativeName;
         }
-        return classIdentity.getPackageName() + "." + strA;
+        return classIdentity.getPackageName() + "." + relativeName;
     }
 }

@@ -57,7 +57,7 @@ class AppPiecesExample {
     }
     val params = checkpointParams { setCustomVariables(mapOf("plan" to "pro")); setErrorDialogFactory(factory) }
     val open = ArrayDeque<Presenter.Completion>()
-    val presenter = PresenterQueue(scope).wrap(params.errorDialogFactory!!.complete(scope) { dialog ->
+    val presenter = PresenterQueue(scope).wrap(params.errorDialogFactory!!.asPresenter(scope) { dialog ->
       Presenter { p, done -> println("checkpoint ${p.checkpointIdentifier}: shows ${if (dialog != null) "its own dialog" else "the default dialog"}"); open += done }
     })
     for (id in listOf("upgrade", "restore", "onboarding")) {

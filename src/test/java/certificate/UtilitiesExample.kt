@@ -13,7 +13,7 @@ import classes.QualifiedName
 import clipboard.ClipboardServiceUnavailableException
 import com.google.mlkit.vision.common.InputImage
 import console.Session
-import errors.CodedException2
+import errors.ErrorCodeException
 import java.io.File
 import java.util.UUID
 import org.junit.Test
@@ -52,7 +52,7 @@ class UtilitiesExample {
     }
     println("certificate hash: ${certificate.hashCode()}")
     println("clipboard error: ${ClipboardServiceUnavailableException().code}")
-    println("coded error: ${CodedException2("no camera", 7).errorCode}")
+    println("coded error: ${ErrorCodeException("no camera", 7).errorCode}")
     println("class name: " + TypeNames.javaName(ClassIdentity(QualifiedName("a.b"), QualifiedName("Outer.Inner"))))
     println("empty holder: ${EmptyResult.getInstance().getResult()}")
     val mark = TimeSource.INSTANCE.markNow()

@@ -13,7 +13,7 @@ import com.google.mlkit.vision.common.InputImage
 import classes.QualifiedName
 import clipboard.ClipboardServiceUnavailableException
 import console.Session
-import errors.CodedException2
+import errors.ErrorCodeException
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.util.UUID
@@ -127,8 +127,8 @@ class UtilitiesTest {
   fun errorsHoldersAndTimeMarks() {
     assertEquals("ERR_CLIPBOARD_SERVICE_UNAVAILABLE", ClipboardServiceUnavailableException().code)
     assertEquals("Failed to enter Picture in Picture mode. busy", PictureInPictureEnterException("busy").message)
-    assertEquals(7, CodedException2("no camera", 7).errorCode)
-    assertTrue(runCatching { CodedException2("", 1) }.isFailure)
+    assertEquals(7, ErrorCodeException("no camera", 7).errorCode)
+    assertTrue(runCatching { ErrorCodeException("", 1) }.isFailure)
     assertNull(EmptyResult.getInstance().getResult())
     val mark = TimeSource.INSTANCE.markNow()
     Thread.sleep(2)

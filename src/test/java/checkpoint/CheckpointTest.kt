@@ -33,7 +33,7 @@ class CheckpointTest {
     val checkpoint = checkpointParams {
       setCustomVariables(mapOf("plan" to "pro")); setErrorDialogFactory(factory); setPresentationMode(PresentationStyle.MODAL_SHEET); setErrorPresenter(presenterFor(null))
     }
-    val presenter = PresenterQueue(scope).wrap(checkpoint.errorDialogFactory!!.complete(scope) { dialog -> if (dialog == null) checkpoint.errorPresenter!! else presenterFor(dialog) })
+    val presenter = PresenterQueue(scope).wrap(checkpoint.errorDialogFactory!!.asPresenter(scope) { dialog -> if (dialog == null) checkpoint.errorPresenter!! else presenterFor(dialog) })
     val done = mutableListOf<String>()
     for (id in listOf("show", "default", "none")) presenter.present(params(id)) { done += id }
     assertEquals(listOf("show:own"), shown)
@@ -50,7 +50,7 @@ class CheckpointTest {
       override fun present(params: ErrorDialogFactory.Params, callback: ErrorDialogFactory.OutcomeCallback) = throw IllegalStateException("broken")
     }
     val done = mutableListOf<String>()
-    throwing.complete(scope, presenterFor).present(params("factory")) { done += "factory" }
+    throwing.asPresenter(scope, presenterFor).present(params("factory")) { done += "factory" }
     // A presenter that completes and then throws: only the fallback's completion counts.
     Presenter { _, c -> c.complete(); throw IllegalStateException("late") }.withFallback { presenterFor(null) }.present(params("presenter")) { done += "presenter" }
     assertEquals(listOf("factory:default", "presenter:default"), shown)

@@ -3,7 +3,7 @@ package app.purchases;
 import com.revenuecat.purchases.PurchasesError;
 
 public interface PurchaseCallback {
-  void onCompleted(PurchasesError purchase);
+  void onCompleted(PurchasesError result);
 
   /**
    * Failure arrives with the same PurchasesError type as completion.

@@ -5,15 +5,15 @@ import operators2.ArgHelpers
 
 object PredicateEvaluator {
 
+    /**
+     * Variables become the root object; the folded result is judged by isTruthy, so a result of 0,
+     * "" or an empty array is false.
+     */
     @Throws(
         PredicateException.TypeMismatch::class,
         PredicateException.UnresolvedVariable::class,
         PredicateException.UnsupportedOperator::class,
     )
-    /**
-     * Variables become the root object; the folded result is judged by isTruthy, so a result of 0,
-     * "" or an empty array is false.
-     */
     fun evaluate(predicate: Value, variables: Map<String, Value>): Boolean {
         val ctx = EvalContext(Value.ObjectValue(variables))
         val folded = substitute(predicate, ctx)

@@ -111,9 +111,9 @@ private fun parseNumber(strIn: String): Double {
     if (str.startsWith("-Infinity")) return Double.NEGATIVE_INFINITY
     if (str.startsWith("+Infinity")) return Double.POSITIVE_INFINITY
     val match = numberPattern.find(str) ?: return Double.NaN
-    val value = match.range.first
+    val start = match.range.first
     // Only a number at the very start counts: "12px" gives 12, while "px12" gives NaN.
-    if (value != 0) return Double.NaN
+    if (start != 0) return Double.NaN
     return match.value.toDoubleOrNull() ?: Double.NaN
 }
 
