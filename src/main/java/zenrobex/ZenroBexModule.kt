@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.moduleinstall.ModuleInstall
 import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
@@ -58,8 +59,7 @@ class ZenroBexModule : Module() {
   private val isPlayServicesAvailable: Boolean
     get() =
       runCatching {
-        // 0 is ConnectionResult.SUCCESS
-        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
       }.getOrDefault(false)
 
   /**
