@@ -2,14 +2,13 @@ package com.selnodex.ui.internal.ui
 
 import androidx.compose.runtime.State
 import com.selnodex.ui.SelnodexUI
-import kotlin.jvm.internal.Lambda
 
 /**
  * Throws ClassCastException if the state holds a non-Map; key and value types are never checked.
  */
 internal class DerivedAssetsValue(
     private val derivedAssets: State<*>,
-) : Lambda<Map<String, SelnodexUI.FlowConfiguration.Asset>>(0), Function0<Map<String, SelnodexUI.FlowConfiguration.Asset>> {
+) : Function0<Map<String, SelnodexUI.FlowConfiguration.Asset>> {
     override fun invoke(): Map<String, SelnodexUI.FlowConfiguration.Asset> =
         @Suppress("UNCHECKED_CAST")
         derivedAssets.value as Map<String, SelnodexUI.FlowConfiguration.Asset>

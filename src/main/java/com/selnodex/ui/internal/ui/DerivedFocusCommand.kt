@@ -1,14 +1,13 @@
 package com.selnodex.ui.internal.ui
 
 import com.selnodex.ui.internal.store.FocusCommand
-import kotlin.jvm.internal.Lambda
 
 /**
  * Null when the state, its ui part or the command is absent.
  */
 internal class DerivedFocusCommand(
     private val viewModel: FlowViewModel,
-) : Lambda<FocusCommand?>(0), Function0<FocusCommand?> {
+) : Function0<FocusCommand?> {
     override fun invoke(): FocusCommand? =
         viewModel.state?.ui?.focusCommand
 }

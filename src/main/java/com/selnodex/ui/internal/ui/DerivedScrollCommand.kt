@@ -1,14 +1,13 @@
 package com.selnodex.ui.internal.ui
 
 import com.selnodex.ui.internal.store.ScrollCommand
-import kotlin.jvm.internal.Lambda
 
 /**
  * Null when the state, its ui part or the command is absent.
  */
 internal class DerivedScrollCommand(
     private val viewModel: FlowViewModel,
-) : Lambda<ScrollCommand?>(0), Function0<ScrollCommand?> {
+) : Function0<ScrollCommand?> {
     override fun invoke(): ScrollCommand? =
         viewModel.state?.ui?.scrollCommand
 }

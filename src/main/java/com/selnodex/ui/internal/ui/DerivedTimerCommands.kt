@@ -1,14 +1,13 @@
 package com.selnodex.ui.internal.ui
 
 import com.selnodex.ui.internal.store.TimerSetCommand
-import kotlin.jvm.internal.Lambda
 
 /**
  * Returns an empty map, never null, when the state or its ui part is absent.
  */
 internal class DerivedTimerCommands(
     private val viewModel: FlowViewModel,
-) : Lambda<Map<String, TimerSetCommand>>(0), Function0<Map<String, TimerSetCommand>> {
+) : Function0<Map<String, TimerSetCommand>> {
     override fun invoke(): Map<String, TimerSetCommand> =
         viewModel.state?.ui?.timerCommands ?: emptyMap()
 }

@@ -2,14 +2,13 @@ package com.selnodex.ui.internal.ui
 
 import com.selnodex.ui.internal.store.Message
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * Passes each message unchanged to the view model's dispatch.
  */
 internal class DispatchMessage(
     private val viewModel: FlowViewModel,
-) : Lambda<Unit>(1), Function1<Message, Unit> {
+) : Function1<Message, Unit> {
     override fun invoke(msg: Message) {
         viewModel.dispatch(msg)
     }

@@ -10,7 +10,6 @@ import com.selnodex.ui.SelnodexUI
 import com.selnodex.ui.internal.text.StringId
 import com.selnodex.ui.internal.text.StringWrapper
 import com.selnodex.ui.internal.ui.element.BaseTextElement
-import kotlin.jvm.internal.Lambda
 
 /**
  * Reads the three states on every call rather than keeping values from construction.
@@ -20,7 +19,7 @@ internal class ResolveTextLambda(
     private val derivedTexts: State<*>,
     private val derivedProducts: State<*>,
     private val derivedAssets: State<*>,
-) : Lambda<StringWrapper?>(4), Function4<StringId, BaseTextElement.Attributes?, Composer, Int, StringWrapper?> {
+) : Function4<StringId, BaseTextElement.Attributes?, Composer, Int, StringWrapper?> {
     override fun invoke(stringId: StringId, attributes: BaseTextElement.Attributes?, composer: Composer, changed: Int): StringWrapper? {
         composer.startReplaceGroup(-1018203053)
         if (isTraceInProgress()) traceEventStart(
