@@ -20,13 +20,13 @@ public final class DoubleInputFactory implements Factory {
         return new DoubleInputFactory(first, second);
     }
 
-    public static CombinedSettings create(SessionHook enter, SessionHook exit) {
-        return new CombinedSettings(enter, exit);
+    public static CombinedSettings create(SessionHook localSettings, SessionHook remoteSettings) {
+        return new CombinedSettings(localSettings, remoteSettings);
     }
 
     @Override
     public CombinedSettings get() {
-        // first supplies the enter hook and second the exit hook. Both are SessionHook, so
+        // first supplies the local settings and second the remote ones. Both are SessionHook, so
         // swapping them in of() swaps their roles without any error.
         return create((SessionHook) this.first.get(), (SessionHook) this.second.get());
     }

@@ -6,23 +6,23 @@ import kotlin.time.Duration;
 import kotlin.Unit;
 
 /**
- * isEnabled and getRatio return boxed values, so either can be null.
+ * isEnabled and getSamplingRate return boxed values, so either can be null.
  */
 public interface SessionHook {
     Boolean isEnabled();
 
-    Duration getScope();
+    Duration getSessionRestartTimeout();
 
-    Double getRatio();
+    Double getSamplingRate();
 
     /**
-     * Implementations can delegate to DefaultImpls.onEvent to complete at once.
+     * Implementations can delegate to DefaultImpls.updateSettings to complete at once.
      */
-    Object onEvent(Continuation continuation);
+    Object updateSettings(Continuation continuation);
 
-    // Default body of onEvent: completes immediately without doing anything.
+    // Default body of updateSettings: completes immediately without doing anything.
     abstract class DefaultImpls {
-        public static Object onEvent(SessionHook sessionHook, Continuation continuation) {
+        public static Object updateSettings(SessionHook sessionHook, Continuation continuation) {
             return Unit.INSTANCE;
         }
     }

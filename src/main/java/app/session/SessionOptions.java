@@ -3,16 +3,16 @@ package app.session;
 import kotlin.coroutines.Continuation;
 
 /**
- * Getters with boxed return types can yield null. isEnabled is primitive and cannot.
+ * Getters with boxed return types can yield null. isCacheExpired is primitive and cannot.
  */
 public interface SessionOptions {
-    Double getTimeout();
+    Double getSamplingRate();
 
-    Object apply(SessionConfig session, Continuation continuation);
+    Object updateConfig(SessionConfig session, Continuation continuation);
 
-    boolean isEnabled();
+    boolean isCacheExpired();
 
-    Boolean getFlag();
+    Boolean getSessionsEnabled();
 
-    Integer getCount();
+    Integer getSessionRestartTimeout();
 }

@@ -41,13 +41,13 @@ class LocalSettings(context: Context) : SessionHook {
 
     override fun isEnabled(): Boolean? = metaData.takeIf { it.containsKey(ENABLED) }?.getBoolean(ENABLED)
 
-    override fun getScope(): Duration? = metaData.takeIf { it.containsKey(TIMEOUT) }?.getInt(TIMEOUT)?.seconds
+    override fun getSessionRestartTimeout(): Duration? = metaData.takeIf { it.containsKey(TIMEOUT) }?.getInt(TIMEOUT)?.seconds
 
     // A decimal meta-data value is kept as a Float.
     @Suppress("DEPRECATION")
-    override fun getRatio(): Double? = (metaData.get(SAMPLING) as? Number)?.toDouble()
+    override fun getSamplingRate(): Double? = (metaData.get(SAMPLING) as? Number)?.toDouble()
 
-    override suspend fun onEvent(): Any? = Unit
+    override suspend fun updateSettings(): Any? = Unit
 
     companion object {
         const val ENABLED = "sessions_enabled"
@@ -59,13 +59,13 @@ class LocalSettings(context: Context) : SessionHook {
 /** The session settings in use: [first]'s values where it sets them, else [second]'s, else the defaults. */
 class CombinedSettings(private val first: SessionHook, private val second: SessionHook) {
     val sessionsEnabled: Boolean get() = first.isEnabled() ?: second.isEnabled() ?: true
-    val samplingRate: Double get() = first.getRatio() ?: second.getRatio() ?: 1.0
-    val restartTimeout: Duration get() = first.getScope() ?: second.getScope() ?: 30.minutes
+    val samplingRate: Double get() = first.getSamplingRate() ?: second.getSamplingRate() ?: 1.0
+    val restartTimeout: Duration get() = first.getSessionRestartTimeout() ?: second.getSessionRestartTimeout() ?: 30.minutes
 
     /** Lets both sources bring their settings up to date. */
     suspend fun update() {
-        first.onEvent()
-        second.onEvent()
+        first.updateSettings()
+        second.updateSettings()
     }
 }
 
@@ -108,14 +108,14 @@ class RemoteSettings(
     private val configLoader: ConfigLoader,
     private val options: SessionOptions,
 ) : SessionHook {
-    override fun isEnabled(): Boolean? = options.getFlag()
+    override fun isEnabled(): Boolean? = options.getSessionsEnabled()
 
-    override fun getScope(): Duration? = options.getCount()?.seconds
+    override fun getSessionRestartTimeout(): Duration? = options.getSessionRestartTimeout()?.seconds
 
-    override fun getRatio(): Double? = options.getTimeout()
+    override fun getSamplingRate(): Double? = options.getSamplingRate()
 
-    override suspend fun onEvent(): Any? {
-        if (!options.isEnabled()) return Unit
+    override suspend fun updateSettings(): Any? {
+        if (!options.isCacheExpired()) return Unit
         val headers = mapOf(
             "X-App-ID" to clientInfo.appId,
             "X-App-Version" to clientInfo.versionName,
@@ -133,7 +133,7 @@ class RemoteSettings(
             cacheDuration = read("cache_duration", quality::getInt),
             cacheUpdatedTime = environment.currentTimeMs(),
         )
-        return options.apply(config)
+        return options.updateConfig(config)
     }
 }
 
@@ -149,19 +149,19 @@ class SessionConfigCache(
     @Volatile
     private var current: SessionConfig = runBlocking(context) { dataStore.data.first() }
 
-    override fun getFlag(): Boolean? = current.sessionsEnabled
+    override fun getSessionsEnabled(): Boolean? = current.sessionsEnabled
 
-    override fun getTimeout(): Double? = current.samplingRate
+    override fun getSamplingRate(): Double? = current.samplingRate
 
-    override fun getCount(): Int? = current.timeoutSeconds
+    override fun getSessionRestartTimeout(): Int? = current.timeoutSeconds
 
-    override fun isEnabled(): Boolean {
+    override fun isCacheExpired(): Boolean {
         val updated = current.cacheUpdatedTime ?: return true
         val duration = current.cacheDuration ?: return true
         return environment.currentTimeMs() - updated >= duration * 1000L
     }
 
-    override suspend fun apply(session: SessionConfig): Any? {
+    override suspend fun updateConfig(session: SessionConfig): Any? {
         current = withContext(context) { dataStore.updateData { session } }
         return Unit
     }

@@ -81,7 +81,7 @@ class SessionSettingsTest {
     val (restarted, cache) = settings()
     assertEquals(false, restarted.sessionsEnabled)
     now += 1_000
-    assertTrue(cache.isEnabled())
+    assertTrue(cache.isCacheExpired())
     restarted.update()
     assertEquals(2, requests.size)
   }
@@ -92,8 +92,8 @@ class SessionSettingsTest {
     val (settings, cache) = settings()
     settings.update()
     assertEquals(1, requests.size)
-    assertNull(cache.getFlag())
-    assertTrue(cache.isEnabled())
+    assertNull(cache.getSessionsEnabled())
+    assertTrue(cache.isCacheExpired())
     val corrupt = runCatching { SessionConfigSerializer.instance.readFrom("{".byteInputStream()) }.exceptionOrNull()
     assertTrue(corrupt is CorruptionException)
   }
