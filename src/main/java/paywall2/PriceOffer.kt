@@ -24,39 +24,39 @@ internal class PriceOffer private constructor(
             PeriodType.FINITE_RECURRING, PeriodType.UNKNOWN -> offerPhase.cycleCount?.takeIf { it > 0 } ?: 1
         }
 
-        private fun computeTotalAmount(monthlyMicros: Long, savings: Double, offerPhases: List<OfferPhase>): BigDecimal {
-            val savingFraction = savings.toBigDecimal()
-            // With zero or negative savings, monthlyMicros comes back unchanged.
-            if (savingFraction.signum() <= 0) {
-                return monthlyMicros.toBigDecimal()
+        private fun computeTotalAmount(periodMicros: Long, months: Double, offerPhases: List<OfferPhase>): BigDecimal {
+            val periodMonths = months.toBigDecimal()
+            // With zero or negative months, periodMicros comes back unchanged.
+            if (periodMonths.signum() <= 0) {
+                return periodMicros.toBigDecimal()
             }
 
             var totalPaidAmount = BigDecimal.ZERO
-            var remainingFraction = savingFraction
+            var remainingMonths = periodMonths
 
-            // Savings is used up as months across the phases in order. Example: savings 2 and a
+            // The period's months are used up across the phases in order. Example: months 2 and a
             // phase of 1 month × 3 cycles at 1_000_000 adds 2_000_000 and leaves nothing for the
-            // monthly price.
+            // period's own price.
             offerPhases.forEach { offerPhase ->
                 val cycleCount = resolveCycleCount(offerPhase)?.toBigDecimal() ?: 1.toBigDecimal()
-                val monthsAmountMonths = offerPhase.period.unitCount.toBigDecimal() * cycleCount
-                // Once the savings are used up, or when a phase has no months, that phase adds
+                val phaseMonths = offerPhase.period.unitCount.toBigDecimal() * cycleCount
+                // Once the months are used up, or when a phase has no months, that phase adds
                 // nothing.
-                if (remainingFraction.signum() <= 0 || monthsAmountMonths.signum() <= 0) {
+                if (remainingMonths.signum() <= 0 || phaseMonths.signum() <= 0) {
                     return@forEach
                 }
 
                 val phaseTotalAmount = offerPhase.price.amountMicros.toBigDecimal() * cycleCount
-                val monthsForSaving = monthsAmountMonths.min(remainingFraction)
-                val priceForSaving =
-                    (phaseTotalAmount * monthsForSaving).divide(monthsAmountMonths, MathContext.DECIMAL64)
+                val coveredMonths = phaseMonths.min(remainingMonths)
+                val coveredAmount =
+                    (phaseTotalAmount * coveredMonths).divide(phaseMonths, MathContext.DECIMAL64)
 
-                totalPaidAmount += priceForSaving
-                remainingFraction -= monthsForSaving
+                totalPaidAmount += coveredAmount
+                remainingMonths -= coveredMonths
             }
 
-            val normalAmount = monthlyMicros.toBigDecimal() * remainingFraction
-            return totalPaidAmount + normalAmount.divide(savingFraction, MathContext.DECIMAL64)
+            val normalAmount = periodMicros.toBigDecimal() * remainingMonths
+            return totalPaidAmount + normalAmount.divide(periodMonths, MathContext.DECIMAL64)
         }
 
         // Rounds a micros amount to the currency's default fraction digits (2 if unknown).
@@ -105,36 +105,35 @@ internal class PriceOffer private constructor(
                     baselineMicros.toBigDecimal() * priceInfo.monthCount.toBigDecimal()
                 }
             }
-            val totalDiscount = computeTotalAmount(product.price.amountMicros, priceInfo.savings, offerPhases)
+            val totalDiscount = computeTotalAmount(product.price.amountMicros, priceInfo.months, offerPhases)
             return createPrice(product, totalAmount, totalDiscount)
         }
 
         fun fromIntroPrice(
             product: StoreProduct,
             offerPhases: List<OfferPhase>,
-            introDurationMonths: Long?
+            monthlyMicros: Long?
         ): PriceOffer? {
-            val introDurationMonths = introDurationMonths ?: return null
+            val monthlyMicros = monthlyMicros ?: return null
 
             val priceInfo = product.priceInfo ?: return null
 
             // Free phases are skipped. An infinitely recurring paid phase yields no offer.
             val firstPaidPhase = offerPhases.firstOrNull { it.price.amountMicros > 0 }
-            val introDiscountMonths: BigDecimal
+            val introMonths: BigDecimal
             val introPhaseAmount: BigDecimal
             if (firstPaidPhase != null) {
                 val cycleCount = resolveCycleCount(firstPaidPhase)?.toBigDecimal() ?: return null
-                introDiscountMonths = firstPaidPhase.period.unitLength.toBigDecimal() * cycleCount
+                introMonths = firstPaidPhase.period.unitLength.toBigDecimal() * cycleCount
                 introPhaseAmount = firstPaidPhase.price.amountMicros.toBigDecimal() * cycleCount
             } else {
                 // Without a paid phase, the full product price and its month count are used.
-                introDiscountMonths = priceInfo.monthCount.toBigDecimal()
+                introMonths = priceInfo.monthCount.toBigDecimal()
                 introPhaseAmount = product.price.amountMicros.toBigDecimal()
             }
 
-            val totalAmount = introDurationMonths.toBigDecimal() * introDiscountMonths
-            val totalDiscount = introPhaseAmount
-            return createPrice(product, totalAmount, totalDiscount)
+            val totalAmount = monthlyMicros.toBigDecimal() * introMonths
+            return createPrice(product, totalAmount, introPhaseAmount)
         }
     }
 

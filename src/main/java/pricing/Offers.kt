@@ -3,8 +3,8 @@ package pricing
 /** A product in the store: its [price] for one billing period, and how long that period is ([priceInfo]). */
 data class StoreProduct(val price: Price, val priceInfo: PricingConfig?)
 
-/** A billing period's length: [monthCount] whole months, and [savings] its length in months, a fraction for a week. */
-data class PricingConfig(val monthCount: Int, val savings: Double = monthCount.toDouble())
+/** A billing period's length: [monthCount] whole months, and [months] its length in months, a fraction for a week. */
+data class PricingConfig(val monthCount: Int, val months: Double = monthCount.toDouble())
 
 /** How a phase of an offer repeats. */
 enum class PeriodType { INFINITE_RECURRING, FINITE_RECURRING, NON_RECURRING, UNKNOWN }
