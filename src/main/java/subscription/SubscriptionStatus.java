@@ -9,5 +9,5 @@ enum SubscriptionStatus {
      */
     EXPIRED, FREE_TRIAL_CANCELLED, CANCELLED, FREE_TRIAL, LIFETIME, ACTIVE, NONE;
 
-    private static final /* synthetic */ EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -10,5 +10,5 @@ public enum Direction {
     /**
      * Built once from values(), so it lists FORWARD then BACKWARD.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -10,5 +10,5 @@ enum CornerStyle {
     /**
      * The entries list is built once from values() when the class loads.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }
